@@ -1,0 +1,108 @@
+package com.SolriLia;
+
+import android.util.Log;
+
+import com.norvalia.BasePage;
+
+import d.b.e.a;
+import d.c.a.a.c_2;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the charge lookup. On STCODE 0 it shows the UPI ID, payee, amount and charge with Yes/No
+ * buttons, and Yes goes to ConfirmChargeListener.
+ */
+class TransactionChargeListener implements d.b.g.p {
+
+    final SubmitClickListener submitListener;
+    final String upiId;
+    final String payeeName;
+    final String senderMobile;
+    final String senderName;
+
+    TransactionChargeListener (SubmitClickListener ref, String upiId, String name, String sMobile, String sName) {
+        submitListener = ref;
+        this.upiId = upiId;
+        payeeName = name;
+        senderMobile = sMobile;
+        senderName = sName;
+    }
+    @Override
+    public void a(a anError) {
+        String TAG = "ContentValues";
+        String errorMessage;
+        if (anError.b() != 0) {
+            Log.d(TAG, "onError errorCode : " + anError.b());
+            Log.d(TAG, "onError errorBody : " + anError.a());
+
+
+        }
+        errorMessage = "onError errorDetail : " + anError.c();
+        Log.d(TAG, errorMessage);
+        BasePage.hideProgressDialog();
+        BasePage.showMessage(submitListener.owner, submitListener.owner.getResources().getString(R.string.common_error), R.drawable.error);
+
+    }
+
+    @Override
+    public void b(String response) {
+        if (!response.isEmpty()) {
+            try {
+
+                // Same extraction as the activity's responses. A body with no braces throws and
+                // ends in the generic error.
+                int firstIdx = response.indexOf("{");
+                int lastIdx = response.lastIndexOf("}");
+
+                String contentXML = response.substring(firstIdx, lastIdx + 1);
+                JSONObject mainObject = new JSONObject(contentXML);
+                Log.d("ContentValues", "" + mainObject);
+                JSONObject msgObj = mainObject.getJSONObject("MRRESP");
+
+                int responseCode = msgObj.getInt("STCODE");
+                BasePage.hideProgressDialog();
+
+                if (responseCode == 0) {
+
+                    submitListener.owner.chargeMessage = msgObj.getString("STMSG");
+
+                    // For example: "UPI ID : ab@bank\nName : A B\nAmount :100.0\nCharge :"
+                    // followed by the server's charge text.
+                    String message = "UPI ID : " + this.upiId + "\nName : " + this.payeeName + "\nAmount :" + submitListener.owner.amount + "\nCharge :" + submitListener.owner.chargeMessage;
+
+                    c_2 infoDialog = (c_2) new c_2(submitListener.owner)
+                            .m(submitListener.owner.getResources().getString(R.string.app_name))
+                            .k(message)
+                            .h(R.color.dialogInfoBackgroundColor).j(R.drawable.ic_dialog_info, R.color.white).g(true)
+                            .u(submitListener.owner.getString(R.string.dialog_yes_button))
+                            .w(R.color.dialogInfoBackgroundColor)
+                            .v(R.color.white)
+                            .q(submitListener.owner.getString(R.string.dialog_no_button))
+                            .s(R.color.dialogInfoBackgroundColor)
+                            .r(R.color.white)
+                            .t(new ConfirmChargeListener(this));
+                    infoDialog.p(new d.c.a.a.k.a() {
+                        @Override
+                        public void a() {
+
+                        }
+                    });
+                    infoDialog.n();
+
+
+                } else {
+                    BasePage.showMessage(submitListener.owner, msgObj.getString("STMSG"), R.drawable.error);
+                    // Cleared so that a refused lookup leaves no earlier charge behind.
+                    submitListener.owner.chargeMessage = "";
+                }
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+                BasePage.hideProgressDialog();
+                BasePage.showMessage(submitListener.owner, submitListener.owner.getResources().getString(R.string.common_error), R.drawable.error);
+            }
+        }
+    }
+}

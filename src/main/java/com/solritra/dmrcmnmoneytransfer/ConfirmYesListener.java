@@ -1,0 +1,23 @@
+package com.solritra.dmrcmnmoneytransfer;
+
+import d.c.a.a.k.a;
+
+/**
+ * Yes handler of the transfer confirm dialog. It returns at once while isClickPending reports
+ * true; otherwise it requests the transfer with the amount and mode that were quoted.
+ */
+class ConfirmYesListener implements a {
+            final TransferResponseCallback responseCallback;
+
+            ConfirmYesListener(TransferResponseCallback responseCallback) {
+                this.responseCallback = responseCallback;
+            }
+
+            @Override
+            public void a() {
+                if (responseCallback.send.isClickPending())
+                    return;
+               TransferResponseCallback callback=this.responseCallback;
+                callback.send.requestTransaction(callback.amount, callback.mode, "", 0, "");
+            }
+        }

@@ -1,0 +1,115 @@
+package com.solritra.dmrcmnmoneytransfer;
+
+import android.util.Log;
+
+import com.norvalia.BasePage;
+import com.norvalia.UserSession.MFSKey;
+
+import d.b.e.a;
+import d.b.g.p;
+import d.c.a.a.d_2;
+import d.c.a.a.f_2;
+import d.c.a.a.g_2;
+import d.c.a.a.j_2;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to one enrol request. The mobile is stored here because the form's mobile
+ * field is cleared on success, before the follow-up lookup runs.
+ */
+class EnrollResponseCallback implements p {
+        final EnrollClickListener clickListener;
+        final String mobile;
+
+        EnrollResponseCallback(EnrollClickListener clickListener, String mobile) {
+            this.clickListener = clickListener;
+            this.mobile = mobile;
+        }
+
+        @Override
+        public void a(a anError) {
+            BasePage.closeProgressDialog();
+            // Only a nonzero code logs the code and body as well. Both paths end in the same
+            // generic error dialog.
+            if (anError.b() != 0) {
+                Log.d(this.clickListener.send.logTag, "onError errorCode : " + anError.b());
+                Log.d(this.clickListener.send.logTag, "onError errorBody : " + anError.a());
+                Log.d(this.clickListener.send.logTag, "onError errorDetail : " + anError.c());
+            } else {
+                Log.d(this.clickListener.send.logTag, "onError errorDetail : " + anError.c());
+            }
+            clickListener.send.basePage.showErrorDialog(clickListener.send, clickListener.send.getResources().getString(R.string.common_error));
+        }
+
+        @Override
+        public void b(String response) {
+            Log.d(this.clickListener.send.logTag, response);
+
+            // An empty reply is dropped without any dialog.
+            if (!response.isEmpty()) {
+                try {
+                    // the JSON object is wrapped inside the SOAP response
+                    int startIdx = response.indexOf("{");
+                    int endIdx = response.lastIndexOf("}");
+                    // Keeps the span from the first '{' to the last '}'. For 'x{"MRRESP":{...}}y'
+                    // it keeps '{"MRRESP":{...}}'. With no '{', indexOf gives -1, substring
+                    // throws, and the catch below takes over.
+                    String parseResponse = response.substring(startIdx, endIdx + 1);
+
+                    JSONObject jobj = new JSONObject(parseResponse);
+
+                    Log.d(clickListener.send.logTag, "" + jobj);
+                    JSONObject dataJsonObj = jobj.getJSONObject("MRRESP");
+                    int statusCode = dataJsonObj.getInt("STCODE");
+                    // The progress dialog closes only after STCODE has been read. A missing key or
+                    // bad JSON closes it in the catch instead.
+                    BasePage.closeProgressDialog();
+                    // STCODE 0 means success. Any other value shows the server's STMSG as the
+                    // error.
+                    if (statusCode == 0) {
+                        int isOTP = dataJsonObj.getInt("OTPREQ");
+                        // deleteStep ends as 1 when OTPREQ is 1 and as 0 otherwise.
+                        clickListener.send.deleteStep = 1;
+                        clickListener.send.registrationMobile.setText("");
+                        clickListener.send.registrationDialog.a();
+                        // OTPREQ 1 asks for an OTP through dbOtpView. Any other value treats
+                        // enrolment as done and shows STMSG.
+                        if (isOTP == 1) {
+                            clickListener.send.deleteStep = 1;
+                            d.e.a.a.a.c_2 dbOtpBuilder = new d.e.a.a.a.c_2(clickListener.send);
+                            dbOtpBuilder.f("Add Customer OTP");
+                            dbOtpBuilder.d(MFSKey.getDialogMessage());
+                            dbOtpBuilder.b(false);
+                            dbOtpBuilder.c(clickListener.send.dbOtpView);
+                            clickListener.send.dbOtpDialog = dbOtpBuilder.a();
+                            clickListener.send.dbOtpDialog.c();
+                        } else {
+                            clickListener.send.deleteStep = 0;
+                            d_2 builder = new d_2(clickListener.send);
+
+                            builder.m(MFSKey.getDialogTitle());
+                            builder.k(dataJsonObj.getString("STMSG"));
+                            builder.h(f_2.dialogSuccessBackgroundColor);
+                            builder.j(g_2.ic_success, f_2.white);
+                            builder.g(false);
+                            builder.s(clickListener.send.getString(j_2.dialog_ok_button));
+                            builder.u(f_2.dialogSuccessBackgroundColor);
+                            builder.t(f_2.white);
+                            builder.r(new OkDialogListener(this));
+                            builder.n();
+                        }
+                    } else {
+                        clickListener.send.basePage.showErrorDialog(clickListener.send, dataJsonObj.getString("STMSG"));
+                    }
+                } catch (Exception ex) {
+                    // Bad JSON, a missing MRRESP/STCODE/OTPREQ/STMSG key or a failed substring all
+                    // end here with the generic error.
+                    BasePage.closeProgressDialog();
+                    clickListener.send.basePage.showErrorDialog(clickListener.send, clickListener.send.getResources().getString(R.string.common_error));
+
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }

@@ -1,0 +1,24 @@
+package com.solritra.dmrcmnmoneytransfer;
+
+import d.c.a.a.k.a;
+
+/**
+ * Passed to the enrol success dialog. It resets the sender panel, then fetches the sender for the
+ * mobile that was just enrolled.
+ */
+class OkDialogListener implements a {
+    final EnrollResponseCallback enrollCallback;
+
+    OkDialogListener(EnrollResponseCallback callback) {
+        this.enrollCallback = callback;
+    }
+
+    @Override
+    public void a() {
+        EnrollResponseCallback callback = this.enrollCallback;
+        callback.clickListener.send.senderPanel.reset();
+        this.enrollCallback.clickListener.send.senderMobile.setText(this.enrollCallback.mobile);
+        EnrollResponseCallback callback2 = this.enrollCallback;
+        callback2.clickListener.send.fetchSender(callback2.mobile);
+    }
+}

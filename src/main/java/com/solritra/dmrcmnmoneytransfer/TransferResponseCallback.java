@@ -1,0 +1,127 @@
+package com.solritra.dmrcmnmoneytransfer;
+
+import android.util.Log;
+
+import com.norvalia.AppConfig;
+import com.norvalia.BasePage;
+import com.norvalia.UserSession.MFSKey;
+
+import d.b.e.a;
+import d.b.g.p;
+import d.c.a.a.c_2;
+import d.c.a.a.f_2;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the pre-transfer reply. Amount and mode are kept so the confirm step sends the same
+ * values that the dialog showed.
+ */
+class TransferResponseCallback implements p {
+        final DMRCMNBMTSend send;
+        final int mode;
+        final String amount;
+        TransferResponseCallback(DMRCMNBMTSend send,int mode,String amount) {
+            this.send=send;
+            this.mode=mode;
+            this.amount=amount;
+        }
+        @Override
+        public void a(a anError) {
+            // Only a nonzero code logs the code and body as well. Both paths close progress and
+            // show the generic error.
+            if (anError.b() != 0) {
+                Log.d(send.logTag, "onError errorCode : " + anError.b());
+                Log.d(send.logTag, "onError errorBody : " + anError.a());
+                Log.d(send.logTag, "onError errorDetail : " + anError.c());
+            } else {
+                Log.d(send.logTag, "onError errorDetail : " + anError.c());
+            }
+            BasePage.closeProgressDialog();
+            send.basePage.showErrorDialog(send, send.getResources().getString(R.string.common_error));
+        }
+
+        @Override
+        public void b(String response) {
+            // An empty reply does nothing.
+            if (!response.isEmpty()) {
+                try {
+                    // the JSON object is wrapped inside the SOAP response
+                    int startIdx = response.indexOf("{");
+                    int endIdx = response.lastIndexOf("}");
+                    // Same brace extraction as enrolment. If no '{' is present, substring throws
+                    // into the catch.
+                    String parseResponse = response.substring(startIdx, endIdx + 1);
+
+                    JSONObject jobj = new JSONObject(parseResponse);
+
+                    Log.d(send.logTag, "" + jobj);
+                    JSONObject dataJsonObj = jobj.getJSONObject("MRRESP");
+
+                    int statusCode = dataJsonObj.getInt("STCODE");
+                    // The progress dialog closes only once STCODE has been read.
+                    BasePage.closeProgressDialog();
+                    if (statusCode == 0) {
+
+
+                        // Mode 1 is labelled IMPS. Every other mode value is shown as NEFT.
+                        String transactionMode = "NEFT";
+                        if (mode == 1) {
+                            transactionMode = "IMPS";
+                        }
+                        // STMSG is shown as the charge and is kept on send, together with OTPREF,
+                        // for the next step.
+                        send.pendingData = dataJsonObj.getString("STMSG");
+                        // getString throws when OTPREF is absent. That sends even a STCODE 0 reply
+                        // to the generic error in the catch.
+                        send.otpReference = dataJsonObj.getString("OTPREF");
+                        String dialogMessage = "Recipient Name : " + send.selectedBeneficiary.getRecipientName()
+                                + "\nBank Name : " + send.selectedBeneficiary.getBankName()
+                                + "\nA/c no : " + send.selectedBeneficiary.getAccountNo()
+                                + "\nMobile No : " + send.selectedBeneficiary.getMobileNo()
+                                + "\nAmount : " + amount
+                                + "\nTrnMode : " + transactionMode
+                                + "\nCharge : " + send.pendingData;
+                        // An sptp of "2" uses the activity's own confirm dialog. Any other value
+                        // builds the Yes/No dialog here.
+                        if (AppConfig.sptp.equals("2")) {
+                            send.showTransactionConfirmDialog(dialogMessage, amount, mode);
+                        } else {
+                            c_2 builder = new c_2(send);
+                            builder.m(MFSKey.getDialogTitle());
+                            builder.k(dialogMessage);
+                            builder.h(ColorRes.dialogInfoBackgroundColor);
+                            builder.j(R.drawable.ic_dialog_info, f_2.white);
+                            builder.g(true);
+                            builder.u(send.getString(R.string.dialog_yes_button));
+                            builder.w(ColorRes.dialogInfoBackgroundColor);
+                            builder.v(f_2.white);
+                            builder.q(send.getString(R.string.dialog_no_button));
+                            builder.s(ColorRes.dialogInfoBackgroundColor);
+                            builder.r(f_2.white);
+
+                            builder.t(new ConfirmYesListener(this));
+
+                            builder.p(new d.c.a.a.k.a() {
+                                @Override
+                                public void a() {
+                                }
+                            });
+
+                            builder.n();
+
+                        }
+                    } else {
+                        // A failed request clears pendingData so no earlier charge is left on
+                        // send.
+                        send.basePage.showErrorDialog(send, dataJsonObj.getString("STMSG"));
+                        send.pendingData = "";
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    BasePage.closeProgressDialog();
+                    send.basePage.showErrorDialog(send, send.getResources().getString(R.string.common_error));
+                }
+            }
+        }
+    }

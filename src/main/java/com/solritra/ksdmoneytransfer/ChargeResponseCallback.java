@@ -1,0 +1,89 @@
+package com.solritra.ksdmoneytransfer;
+
+import android.util.Log;
+
+import com.norvalia.BasePage;
+import com.norvalia.model.AppConfig;
+
+import d.b.e.a;
+import d.b.g.p;
+import d.c.a.a.c_2;
+
+import org.json.JSONObject;
+
+class ChargeResponseCallback implements p {
+    final KSDMTSend screen;
+    final int mode;
+    final String amount;
+    ChargeResponseCallback(KSDMTSend screen, final int tranMode, final String amount) {
+        this.screen = screen; this.mode = tranMode; this.amount = amount;
+    }
+
+    @Override
+    public void a(a anError) {
+        if(anError.b() != 0) {
+            Log.d(screen.tag, "onError errorCode : " + anError.b());
+            Log.d(screen.tag, "onError errorBody : " + anError.a());
+            Log.d(screen.tag, "onError errorDetail : " + anError.c());
+        }
+        else {
+            Log.d(screen.tag, "onError errorDetail : " + anError.c());
+        }
+        BasePage.hideProgress();
+        screen.ksdBasePage.showError(screen,screen.getResources().getString(R.string.common_error));
+    }
+
+    @Override
+    public void b(String result) {
+        // Handle the success parsing and dialog display logic
+        if (!result.isEmpty()) {
+            try {
+                int start = result.indexOf("{");
+                int end = result.lastIndexOf("}");
+                String data = result.substring(start, end + 1);
+                JSONObject obj = new JSONObject(data);
+                Log.d(screen.tag,""+obj);
+                JSONObject root = obj.getJSONObject("MRRESP");
+                int statusCode = root.getInt("STCODE");
+                BasePage.hideProgress();
+                if (statusCode == 0) {
+                    String transactionType = mode == 1 ? "IMPS" : "NEFT";
+                    screen.chargeText = root.getString("STMSG");
+                    String confirmationMessage = "Recpient Name : " + screen.selectedRecipient.getRecipientName() +
+                            "\nBank Name : " + screen.selectedRecipient.getBankName() +
+                            "\nA/c no : " + screen.selectedRecipient.getAccountNo() +
+                            "\nMobile No : " + screen.selectedRecipient.getMobileNo() +
+                            "\nAmount : " + amount +
+                            "\nTrnMode : " + transactionType +
+                            "\nCharge : " + screen.chargeText;
+                    c_2 dialog = new c_2(screen);
+                    dialog.m(AppConfig.getAppTitle());
+                    dialog.k(confirmationMessage);
+                    dialog.h(R.color.dialogInfoBackgroundColor);
+                    dialog.j(R.drawable.ic_dialog_info, R.color.white);
+                    dialog.g(true);
+                    dialog.u(screen.getString(R.string.dialog_yes_button));
+                    dialog.w(R.color.dialogInfoBackgroundColor);
+                    dialog.v(R.color.white);
+                    dialog.q(screen.getString(R.string.dialog_no_button));
+                    dialog.s(R.color.dialogInfoBackgroundColor);
+                    dialog.r(R.color.white);
+                    dialog.t(new ChargeConfirmListener(this));
+                    dialog.p(new d.c.a.a.k.a() {
+                        @Override
+                        public void a() {
+                        }
+                    });
+                    dialog.n();
+                } else {
+                    screen.ksdBasePage.showError(screen, root.getString("STMSG"));
+                    screen.chargeText = "";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                BasePage.hideProgress();
+                screen.ksdBasePage.showError(screen, screen.getResources().getString(R.string.common_error));
+            }
+        }
+    }
+}
