@@ -118,9 +118,9 @@ public class DMRUPIActivity extends BasePage implements a {
         GlobalData.serviceType = intent.getStringExtra("SPTP");
         String title = intent.getStringExtra("title");
 
-        androidx.appcompat.app.b_2 actionBar = a0();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.z(Html.fromHtml("<font color='#FFFFFF'>" + title + "</font>"));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + title + "</font>"));
 
         // Location permissions are asked for only while no coordinates are stored, because
         // latitude, longitude and accuracy go into every payment and verify request. The camera is
@@ -365,9 +365,7 @@ public class DMRUPIActivity extends BasePage implements a {
         showProgressDialog(this);
 
 
-        // Fixed endpoint here, while the charge lookup builds its URL from
-        // ServiceConfig.getBaseUrl().
-        d.b.c.a.j_2 request = d.b.a.b("https://service.example/mRechargeWSA/AppService.asmx");
+        d.b.c.a.j_2 request = d.b.a.b(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
         request.w("application/soap+xml");
         request.u(soapRequest.getBytes());
         request.z("DMRCMN_UPITransaction");
@@ -502,7 +500,7 @@ public class DMRUPIActivity extends BasePage implements a {
             String contentSOAP = buildSoapRequest(requestString, "DMRCMN_UPIVerify");
             showProgressDialog(DMRUPIActivity.this);
 
-            d.b.c.a.j_2 request = d.b.a.b("https://service.example/mRechargeWSA/AppService.asmx");
+            d.b.c.a.j_2 request = d.b.a.b(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
             request.w("application/soap+xml");
             request.u(contentSOAP.getBytes());
             request.z("DMRCMN_UPIVerify");
@@ -795,7 +793,7 @@ public class DMRUPIActivity extends BasePage implements a {
             }
         }
         addressField.setText(UserData.getAddress()+"");
-        cityField.setText(UserData.getAddress()+"");
+        cityField.setText(UserData.getCity()+"");
         emailField.setText(UserData.getEmail()+"");
         pincodeField.setText(UserData.getPincode()+"");
     }
@@ -840,7 +838,7 @@ public class DMRUPIActivity extends BasePage implements a {
             String contentSOAP = buildSoapRequest(requestString, "DMRCMN_UPICustomerData");
             showProgressDialog(DMRUPIActivity.this);
 
-            d.b.c.a.j_2 request = d.b.a.b("https://service.example/mRechargeWSA/AppService.asmx");
+            d.b.c.a.j_2 request = d.b.a.b(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
             request.w("application/soap+xml");
             request.u(contentSOAP.getBytes());
             request.z("DMRCMN_UPICustomerData");

@@ -1,0 +1,66 @@
+package com.SolriLia;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.norvalia.BasePage;
+import com.norvalia.UserSession;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The app's start: loads the settings into the session and offers one button per screen, each
+ * starting that screen with the extras it reads.
+ */
+public class HomePage extends BasePage {
+
+    private LinearLayout screens;
+    private TextView balanceText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try (InputStream in = getAssets().open("settings.properties")) {
+            Properties settings = new Properties();
+            settings.load(in);
+            UserSession.load(settings);
+        } catch (IOException e) {
+            showMessage(this, getString(R.string.common_error), R.drawable.error);
+        }
+        screens = new LinearLayout(this);
+        screens.setOrientation(LinearLayout.VERTICAL);
+        balanceText = new TextView(this);
+        screens.addView(balanceText);
+        addScreen("UPI Payment", DMRUPIActivity.class, "SPTP", "14");
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(screens);
+        setContentView(scroll);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        balanceText.setText(UserSession.getBalance().isEmpty() ? "" : "Balance: " + UserSession.getBalance());
+    }
+
+    /** Adds a button that starts the screen with its title and the given extra name/value pairs. */
+    private void addScreen(String title, Class<?> screen, String... extras) {
+        Button button = new Button(this);
+        button.setText(title);
+        button.setOnClickListener(v -> {
+            Intent intent = new Intent(this, screen);
+            intent.putExtra("title", title);
+            for (int i = 0; i + 1 < extras.length; i += 2) {
+                intent.putExtra(extras[i], extras[i + 1]);
+            }
+            startActivity(intent);
+        });
+        screens.addView(button);
+    }
+}

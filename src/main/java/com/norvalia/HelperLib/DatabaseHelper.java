@@ -1,0 +1,39 @@
+package com.norvalia.HelperLib;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.norvalia.UserSession;
+
+/**
+ * The app's local lookup tables. The state table is filled once, when the database is first
+ * created, from the "states" setting ("id:name|id:name|...").
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    public static final String stateTable = "StateMaster";
+
+    public DatabaseHelper(Context context) {
+        super(context, "retailagent.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + stateTable + " (StateID INTEGER, StateName TEXT)");
+        for (String state : UserSession.getStates().split("\\|")) {
+            String[] parts = state.split(":", 2);
+            if (parts.length == 2) {
+                ContentValues row = new ContentValues();
+                row.put("StateID", Integer.parseInt(parts[0].trim()));
+                row.put("StateName", parts[1].trim());
+                db.insert(stateTable, null, row);
+            }
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

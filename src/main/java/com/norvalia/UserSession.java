@@ -1,0 +1,77 @@
+package com.norvalia;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The signed-in agent's session: values loaded from the app's settings at the start, plus what
+ * the screens store while they run (location, balance). Every value is "" until set.
+ */
+public class UserSession {
+
+    private static final Map<String, String> values = new HashMap<>();
+
+    /** Copies every setting (service URLs, agent credentials, profile) into the session. */
+    public static void load(Properties settings) {
+        for (String key : settings.stringPropertyNames()) {
+            values.put(key, settings.getProperty(key).trim());
+        }
+    }
+
+    static String get(String key) {
+        String value = values.get(key);
+        return value == null ? "" : value;
+    }
+
+    public static String getMobileNo() { return get("session.mobile"); }
+    public static String getSmsPassword() { return get("session.smspwd"); }
+    public static String getSmsPwd() { return getSmsPassword(); }
+    public static String getRegisteredBy() { return get("session.registeredby"); }
+    public static String getLoginLogId() { return get("session.loginlogid"); }
+    public static String getLatitude() { return get("latitude"); }
+    public static String getLongitude() { return get("longitude"); }
+    public static String getGeoAccuracy() { return get("accuracy"); }
+    public static String getAccuracy() { return getGeoAccuracy(); }
+    public static void setLatitude(String value) { values.put("latitude", value); }
+    public static void setLongitude(String value) { values.put("longitude", value); }
+    public static void setAccuracy(String value) { values.put("accuracy", value); }
+    public static int getStateId() {
+        String id = get("session.stateid");
+        return id.isEmpty() ? 0 : Integer.parseInt(id);
+    }
+    public static String getAddress() { return get("session.address"); }
+    public static String getCity() { return get("session.city"); }
+    public static String getEmail() { return get("session.email"); }
+    public static String getPincode() { return get("session.pincode"); }
+    public static String getStates() { return get("states"); }
+    public static String getBalance() { return get("balance"); }
+    public static void setBalance(String value) { values.put("balance", value); }
+
+    /** The signed-in user's data, read under this name by the UPI screens. */
+    public static class UserData extends UserSession {}
+
+    /** Where the app reaches its service, and how it names itself in dialogs. */
+    public static class AppConfig {
+        public static String getBaseUrl() { return get("service.url"); }
+    }
+
+    public static class ServiceConfig extends AppConfig {}
+
+    /** One row of the state table: its id and name. */
+    public static class StateItem {
+        private final int id;
+        private final String name;
+
+        public StateItem(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public int getId() { return id; }
+        public String getName() { return name; }
+
+        @Override
+        public String toString() { return name; }
+    }
+}

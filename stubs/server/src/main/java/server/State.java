@@ -1,0 +1,54 @@
+// Stand-in for the service the app calls: its in-memory state, loaded from stubs/server/seed.properties.
+package server;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/** Plain public fields; StubServer runs every handler synchronized on the State. */
+public final class State {
+    public int port;
+    public String agentMobile;
+    public String agentPin;
+    public BigDecimal balance;
+    /** Known UPI IDs and their holders' names. */
+    public final Map<String, String> upiNames = new LinkedHashMap<>();
+    public final List<UpiTxn> upiTransactions = new ArrayList<>();
+    private long seq = 1000;
+
+    public record UpiTxn(String id, LocalDateTime date, String senderMobile, String senderName, String upiId,
+                         String payee, BigDecimal amount, BigDecimal charge, String status, String sptp,
+                         Map<String, String> kyc) {}
+
+    public static State load(Path seed) {
+        Properties p = new Properties();
+        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            p.load(r);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read seed " + seed.toAbsolutePath(), e);
+        }
+        State s = new State();
+        s.port = Integer.parseInt(p.getProperty("port", "8090").trim());
+        s.agentMobile = p.getProperty("agent.mobile", "").trim();
+        s.agentPin = p.getProperty("agent.pin", "").trim();
+        s.balance = new BigDecimal(p.getProperty("agent.balance", "0").trim());
+        for (String key : p.stringPropertyNames()) {
+            if (key.startsWith("upi.")) s.upiNames.put(key.substring(4), p.getProperty(key).trim());
+        }
+        return s;
+    }
+
+    /** A new transaction id: prefix + a sequence shared by all modules, e.g. "UPI1001". */
+    public String nextId(String prefix) {
+        return prefix + (++seq);
+    }
+}
