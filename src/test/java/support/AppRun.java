@@ -13,16 +13,21 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.SolriLia.HomePage;
+import com.norvalia.UserSession;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** Runs the app from HomePage against the server stand-in, started on the settings' port. */
+/**
+ * Runs the app from HomePage against the server stand-in, started on a free port that the
+ * session's service URL is then pointed at.
+ */
 public class AppRun extends ExternalResource {
 
     public StubServer server;
@@ -30,9 +35,12 @@ public class AppRun extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        server = StubServer.start(8090);
+        server = StubServer.start(0);
         try {
             home = Robolectric.buildActivity(HomePage.class).setup().get();
+            Properties local = new Properties();
+            local.setProperty("service.url", "http://127.0.0.1:" + server.port() + "/mRechargeWSA/");
+            UserSession.load(local);
         } catch (Throwable e) {
             server.stop();
             throw e;

@@ -40,6 +40,26 @@ public class BasePage extends AppCompatActivity {
                 .show();
     }
 
+    public static void showAlertMessage(Context context, String message, int icon) {
+        showMessage(context, message, icon);
+    }
+
+    public static void showToast(Context context, String message, int icon) {
+        showMessage(context, message, icon);
+    }
+
+    public static void showToastMessage(Context context, String message, int icon) {
+        showMessage(context, message, icon);
+    }
+
+    public static void showErrorToast(Context context, String message, int icon) {
+        showMessage(context, message, icon);
+    }
+
+    public static void showProgress(Context context) {
+        showProgressDialog(context);
+    }
+
     public static void showProgressDialog(Context context) {
         hideProgressDialog();
         progressDialog = new ProgressDialog(context);
@@ -54,6 +74,26 @@ public class BasePage extends AppCompatActivity {
             progressDialog.dismiss();
         }
         progressDialog = null;
+    }
+
+    public static void closeProgressDialog() {
+        hideProgressDialog();
+    }
+
+    public static void hideProgress() {
+        hideProgressDialog();
+    }
+
+    public static boolean isInternetConnected(Context context) {
+        return isInternetAvailable(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isInternetAvailable(context);
+    }
+
+    public static boolean isOnline(Context context) {
+        return isInternetAvailable(context);
     }
 
     public static boolean isInternetAvailable(Context context) {
@@ -73,6 +113,14 @@ public class BasePage extends AppCompatActivity {
                 + " xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\"><soap12:Body>"
                 + "<" + method + " xmlns=\"http://tempuri.org/\"><sRequest>" + TextUtils.htmlEncode(request)
                 + "</sRequest></" + method + "></soap12:Body></soap12:Envelope>";
+    }
+
+    public static String createSoapRequest(String request, String method) {
+        return buildSoapRequest(request, method);
+    }
+
+    public static String buildSoapEnvelope(String request, String method) {
+        return buildSoapRequest(request, method);
     }
 
     /** True when every permission in the list is granted; a null list needs none. */

@@ -44,6 +44,7 @@ public class UserSession {
     public static String getCity() { return get("session.city"); }
     public static String getEmail() { return get("session.email"); }
     public static String getPincode() { return get("session.pincode"); }
+    public static String getReceiptFooter() { return get("receipt.footer"); }
     public static String getStates() { return get("states"); }
     public static String getBalance() { return get("balance"); }
     public static void setBalance(String value) { values.put("balance", value); }
@@ -51,12 +52,20 @@ public class UserSession {
     /** The signed-in user's data, read under this name by the UPI screens. */
     public static class UserData extends UserSession {}
 
+    /** The last task's reply and the user's data, read under this name by the module screens. */
+    public static class SessionData extends UserSession {}
+
     /** Where the app reaches its service, and how it names itself in dialogs. */
     public static class AppConfig {
         public static String getBaseUrl() { return get("service.url"); }
+        public static String getDialogTitle() { return get("app.title"); }
+        /** Prefix of the names under which the modules keep their preferences. */
+        public static String getPrefPrefix() { return get("pref.prefix"); }
     }
 
     public static class ServiceConfig extends AppConfig {}
+
+    public static class MFSKey extends AppConfig {}
 
     /** One row of the state table: its id and name. */
     public static class StateItem {

@@ -16,6 +16,8 @@ import java.util.Properties;
 
 /** Plain public fields; StubServer runs every handler synchronized on the State. */
 public final class State {
+    /** The seed's settings; each module reads its own keys from it. */
+    public final Properties seed = new Properties();
     public int port;
     public String agentMobile;
     public String agentPin;
@@ -37,6 +39,7 @@ public final class State {
             throw new IllegalStateException("Cannot read seed " + seed.toAbsolutePath(), e);
         }
         State s = new State();
+        s.seed.putAll(p);
         s.port = Integer.parseInt(p.getProperty("port", "8090").trim());
         s.agentMobile = p.getProperty("agent.mobile", "").trim();
         s.agentPin = p.getProperty("agent.pin", "").trim();

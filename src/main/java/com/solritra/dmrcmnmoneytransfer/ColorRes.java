@@ -1,0 +1,6 @@
+package com.solritra.dmrcmnmoneytransfer;
+
+/** The module's colour resources. */
+public final class ColorRes {
+    public static final int dialogErrorBackgroundColor = R.color.dialogErrorBackgroundColor;
+}
