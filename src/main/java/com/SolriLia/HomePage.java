@@ -38,6 +38,8 @@ public class HomePage extends BasePage {
         balanceText = new TextView(this);
         screens.addView(balanceText);
         addScreen("UPI Payment", DMRUPIActivity.class, "SPTP", "14");
+        addScreen("UPI Payment with KYC", DMRUPIActivity.class, "SPTP", "15");
+        addScreen("UPI Report", DMRUPIReportInput.class, "SPTP", "14");
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);

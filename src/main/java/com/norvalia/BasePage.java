@@ -3,16 +3,20 @@ package com.norvalia;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.SolriLia.DMRUPIReportInput;
+import com.SolriLia.HomePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.UserSession.StateItem;
 
@@ -159,5 +163,34 @@ public class BasePage extends AppCompatActivity {
             return false;
         }
         return true;
+    }
+
+    /** The items of the menus menu_rt and menu_signout: recharge status and sign out. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_recharge_status) {
+            openRechargeStatus(this);
+            return true;
+        } else if (item.getItemId() == R.id.action_signout) {
+            signOut(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Recharge status: the app's transaction status report (the UPI report screen). */
+    public static void openRechargeStatus(Context context) {
+        Intent intent = new Intent(context, DMRUPIReportInput.class);
+        intent.putExtra("title", context.getString(R.string.action_recharge_status));
+        intent.putExtra("SPTP", "14");
+        context.startActivity(intent);
+    }
+
+    /** Sign out: forgets the session and returns to HomePage, closing the screens above it. */
+    public static void signOut(Context context) {
+        UserSession.clear();
+        Intent intent = new Intent(context, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -19,6 +19,11 @@ public class UserSession {
         }
     }
 
+    /** Forgets every value (sign out); HomePage loads the settings again at its start. */
+    public static void clear() {
+        values.clear();
+    }
+
     static String get(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
