@@ -40,6 +40,7 @@ public class AppRun extends ExternalResource {
             home = Robolectric.buildActivity(HomePage.class).setup().get();
             Properties local = new Properties();
             local.setProperty("service.url", "http://127.0.0.1:" + server.port() + "/mRechargeWSA/");
+            local.setProperty("aeps.url", "http://127.0.0.1:" + server.port() + "/");
             UserSession.load(local);
         } catch (Throwable e) {
             server.stop();

@@ -38,6 +38,9 @@ public class HomePage extends BasePage {
         balanceText = new TextView(this);
         screens.addView(balanceText);
         addScreen("UPI Payment", DMRUPIActivity.class, "SPTP", "14");
+        addScreen("AEPS", com.nornenix.NPAeps.class);
+        addScreen("Aadhaar Pay", com.nornenix.NPAdharpay.class);
+        addScreen("Self Bank Account", com.nornenix.NPSelfBank.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);

@@ -28,16 +28,16 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
-import com.nornenix.adapters.BankListAdapter2
-import com.nornenix.adapters.ServiceTypeAdapter
+import com.nornenix.adapter.BankListAdapter2
+import com.nornenix.adapter.ServiceTypeAdapter
 import com.nornenix.data.AppSession
 import com.nornenix.data.BankInfo
-import com.nornenix.dialogs.AlertDialogBuilder
-import com.nornenix.interfaces.ResponseCallback
+import com.nornenix.dialog.AlertDialogBuilder
+import com.nornenix.callback.ResponseCallback
 
 import d.b.g.p
 
-import kotlinx.android.synthetic.main.np_aeps.*
+import com.nornenix.customEditTextView.NPCustomEditText
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -50,6 +50,14 @@ import java.util.Locale
 import java.util.Random
 
 class NPAdharpay : MainActivity() {
+    private val npet_uid: NPCustomEditText get() = findViewById(R.id.npet_uid)
+    private val npet_mobile: NPCustomEditText get() = findViewById(R.id.npet_mobile)
+    private val chkAgentConsent: androidx.appcompat.widget.AppCompatCheckBox get() = findViewById(R.id.chkAgentConsent)
+    private val chkCustomerConsent: androidx.appcompat.widget.AppCompatCheckBox get() = findViewById(R.id.chkCustomerConsent)
+    private val npserviceOption: Spinner get() = findViewById(R.id.npserviceOption)
+    private val llbank: android.widget.LinearLayout get() = findViewById(R.id.llbank)
+    private val npaepsaddmoney_btn: Button get() = findViewById(R.id.npaepsaddmoney_btn)
+    private val buttonConfirm: Button get() = findViewById(R.id.buttonConfirm)
 
     var method: String = "5"
 
@@ -595,8 +603,8 @@ class NPAdharpay : MainActivity() {
             val parsed = ResponseParser.parse(pidData)
 
             if (parsed != null) {
-                val errCode = parsed.a as String
-                val errInfo = parsed.b as String
+                val errCode = parsed.first as String
+                val errInfo = parsed.second as String
 
                 if ("0" == errCode) {
                     try {
@@ -945,9 +953,9 @@ class NPAdharpay : MainActivity() {
         findViewById<TextView>(R.id.buttoncustcap).visibility = View.GONE
 
         for (i in devicePackages.indices) {
-            if (getSharedPreferences(
+            if (getPreferences(Context.MODE_PRIVATE).getString(
                     getString(R.string.np_selectedservies),
-                    Context.MODE_PRIVATE
+                    ""
                 ).equals(devicePackages[i])
             ) {
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
@@ -1040,7 +1048,7 @@ class NPAdharpay : MainActivity() {
     private fun loadBankList(method: String, trid: String) {
         showProgress(this)
 
-        val url = "https://api.aepsgateway.example/NPWAPI/AEPS1Service.ashx?" + method
+        val url = AppSession.getAepsUrl() + "NPWAPI/AEPS1Service.ashx?" + method
 
         val request = d.b.a.b(url)
         request.y(d.b.c.e_2.MEDIUM)
@@ -1104,7 +1112,7 @@ class NPAdharpay : MainActivity() {
     private fun sendAepsRequest(url: String, cData: String) {
         showProgress(this)
 
-        val finalUrl = "https://api.aepsgateway.example/NPWAPIWH/AEPS1Service.ashx?" + url
+        val finalUrl = AppSession.getAepsUrl() + "NPWAPIWH/AEPS1Service.ashx?" + url
 
         val request = d.b.a.b(finalUrl)
         request.y(d.b.c.e_2.MEDIUM)

@@ -276,8 +276,8 @@ class NPAeps : MainActivity() {
 
     private fun loadBankList(param: String, headers: String) {
         showProgress(this)
-        AndroidNetworking.b("https://api.aepsgateway.example/NPWAPI/AEPS1Service.ashx?$param")
-            .setPriority(Priority.MEDIUM).s(headers).build()
+        AndroidNetworking.post("${AppSession.getAepsUrl()}NPWAPI/AEPS1Service.ashx?$param")
+            .setPriority(Priority.MEDIUM).addStringBody(headers).build()
             .getAsString(object : StringRequestListener {
                 // On a network error the bank list stays as it was, empty on first load.
                 override fun onError(anError: ANError) {
@@ -319,13 +319,13 @@ class NPAeps : MainActivity() {
         // Every callback path below dismisses this dialog.
         showProgress(this)
 
-        AndroidNetworking.b("https://api.aepsgateway.example/NPWAPIWH/AEPS1Service.ashx?$params")
-            .setPriority(Priority.MEDIUM).t("CData", formData)
-            .w("application/text").build()
+        AndroidNetworking.post("${AppSession.getAepsUrl()}NPWAPIWH/AEPS1Service.ashx?$params")
+            .setPriority(Priority.MEDIUM).addBodyParameter("CData", formData)
+            .setContentType("application/text").build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
                     dismissProgress()
-                    showMessage(this@NPAeps, "Anerror" + anError.c(), Drawables.nperror)
+                    showMessage(this@NPAeps, "Anerror" + anError.errorDetail, Drawables.nperror)
                 }
 
                 override fun onResponse(sResponse: String) {
@@ -736,7 +736,7 @@ class NPAeps : MainActivity() {
         // "#RRGGBB" or "#AARRGGBB", or is a named colour.
         val colorInt = Color.parseColor(colorCode)
         val colorDrawable = ColorDrawable(colorInt)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         findViewById<EditText>(IdRes.npet_walletmobile)
         amountField = findViewById(IdRes.npet_walletamount)
         kycSpinner = findViewById(IdRes.sp_np_kyc_type)
@@ -806,7 +806,7 @@ class NPAeps : MainActivity() {
 
         for (i in servicePackages.indices) {
             val selectedServices = getString(StringRes.np_selectedservies)
-            val preferences = getSharedPreferences(selectedServices, Context.MODE_PRIVATE)
+            val preferences = getPreferences(Context.MODE_PRIVATE).getString(selectedServices, "")
             if (preferences.equals(servicePackages[i].toString())) findViewById<Spinner>(IdRes.npserviceOption).setSelection(
                 i
             )

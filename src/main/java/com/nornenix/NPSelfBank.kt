@@ -14,16 +14,16 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.nornenix.customEditTextView.NPCustomEditText
-import com.nornenix.d5.BankListAdapter
-import com.nornenix.d5.BankListAdapter2
-import com.nornenix.f5.ResponseCallback
-import com.nornenix.j4.AppSession
-import com.nornenix.j4.BankInfo
-import com.nornenix.j4.BankItem
+import com.nornenix.adapter.BankListAdapter
+import com.nornenix.adapter.BankListAdapter2
+import com.nornenix.callback.ResponseCallback
+import com.nornenix.data.AppSession
+import com.nornenix.data.BankInfo
+import com.nornenix.data.BankItem
 import d.b.a
 import d.b.c.e_2
 import d.b.g.p
-import i.x
+import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -175,7 +175,7 @@ class NPSelfBank : MainActivity() {
     private fun fetchBankList(param: String, cardata: String) {
         showProgress(this)
         // The first request sends an empty body, and its method travels only in the query string.
-        val anrequest = a.b("https://api.service.example/NPWAPI/AEPS1Service.ashx?$param")
+        val anrequest = a.b("${AppSession.getAepsUrl()}NPWAPI/AEPS1Service.ashx?$param")
         anrequest.y(e_2.MEDIUM)
         anrequest.s(cardata)
         anrequest.v().p(object: p {
@@ -233,12 +233,12 @@ class NPSelfBank : MainActivity() {
 
     private fun submitRequest(param: String, cardata: String){
         showProgress(this);
-        val builder = x().x()
-        builder.d(120L, TimeUnit.SECONDS)
-        builder.e(120L, TimeUnit.SECONDS)
-        builder.f(120L, TimeUnit.SECONDS)
-        val client = builder.b()
-        val anrequest = a.b("https://api.service.example/NPWAPI/AEPS1Service.ashx?$param")
+        val builder = OkHttpClient().newBuilder()
+        builder.connectTimeout(120L, TimeUnit.SECONDS)
+        builder.readTimeout(120L, TimeUnit.SECONDS)
+        builder.writeTimeout(120L, TimeUnit.SECONDS)
+        val client = builder.build()
+        val anrequest = a.b("${AppSession.getAepsUrl()}NPWAPI/AEPS1Service.ashx?$param")
         anrequest.y(e_2.MEDIUM)
         anrequest.w("application/text");
         anrequest.s(cardata)

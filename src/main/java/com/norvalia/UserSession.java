@@ -48,6 +48,11 @@ public class UserSession {
     public static String getStates() { return get("states"); }
     public static String getBalance() { return get("balance"); }
     public static void setBalance(String value) { values.put("balance", value); }
+    /** The AEPS gateway session: its id, key, and the service type it was opened for. */
+    public static String getAepsSessionId() { return get("aeps.sessionid"); }
+    public static String getAepsKey() { return get("aeps.askey"); }
+    public static String getAepsServiceType() { return get("aeps.sertype"); }
+    public static void setAepsServiceType(String value) { values.put("aeps.sertype", value); }
 
     /** The signed-in user's data, read under this name by the UPI screens. */
     public static class UserData extends UserSession {}
@@ -61,6 +66,10 @@ public class UserSession {
         public static String getDialogTitle() { return get("app.title"); }
         /** Prefix of the names under which the modules keep their preferences. */
         public static String getPrefPrefix() { return get("pref.prefix"); }
+        /** The AEPS gateway's base URL, ending in "/". */
+        public static String getAepsUrl() { return get("aeps.url"); }
+        /** The AEPS screens' action bar colour, e.g. "#1565C0". */
+        public static String getThemeColor() { return get("app.color"); }
     }
 
     public static class ServiceConfig extends AppConfig {}

@@ -2,6 +2,7 @@
 package server;
 
 import java.math.BigDecimal;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class Json {
@@ -63,5 +64,67 @@ final class Json {
             }
         }
         sb.append('"');
+    }
+
+    /** Reads a JSON object whose values are all scalars: each value as its text (null for null). */
+    static Map<String, String> readFlat(String json) {
+        Map<String, String> out = new LinkedHashMap<>();
+        int[] at = {0};
+        expect(json, at, '{');
+        if (peek(json, at) == '}') return out;
+        do {
+            String key = readString(json, at);
+            expect(json, at, ':');
+            if (peek(json, at) == '"') {
+                out.put(key, readString(json, at));
+            } else {
+                int start = at[0];
+                while (at[0] < json.length() && ",}".indexOf(json.charAt(at[0])) < 0) at[0]++;
+                String literal = json.substring(start, at[0]).trim();
+                out.put(key, literal.equals("null") ? null : literal);
+            }
+        } while (next(json, at) == ',');
+        if (json.charAt(at[0] - 1) != '}') throw new IllegalArgumentException("Bad JSON at " + at[0]);
+        return out;
+    }
+
+    private static char peek(String s, int[] at) {
+        while (Character.isWhitespace(s.charAt(at[0]))) at[0]++;
+        return s.charAt(at[0]);
+    }
+
+    private static char next(String s, int[] at) {
+        char c = peek(s, at);
+        at[0]++;
+        return c;
+    }
+
+    private static void expect(String s, int[] at, char c) {
+        if (next(s, at) != c) throw new IllegalArgumentException("Expected " + c + " at " + at[0]);
+    }
+
+    private static String readString(String s, int[] at) {
+        expect(s, at, '"');
+        StringBuilder sb = new StringBuilder();
+        for (char c; (c = s.charAt(at[0]++)) != '"'; ) {
+            if (c != '\\') {
+                sb.append(c);
+                continue;
+            }
+            char e = s.charAt(at[0]++);
+            switch (e) {
+                case 'n' -> sb.append('\n');
+                case 'r' -> sb.append('\r');
+                case 't' -> sb.append('\t');
+                case 'b' -> sb.append('\b');
+                case 'f' -> sb.append('\f');
+                case 'u' -> {
+                    sb.append((char) Integer.parseInt(s.substring(at[0], at[0] + 4), 16));
+                    at[0] += 4;
+                }
+                default -> sb.append(e);
+            }
+        }
+        return sb.toString();
     }
 }
