@@ -40,6 +40,9 @@ public class HomePage extends BasePage {
         addScreen("UPI Payment", DMRUPIActivity.class, "SPTP", "14");
         addScreen("UPI Payment with KYC", DMRUPIActivity.class, "SPTP", "15");
         addScreen("UPI Report", DMRUPIReportInput.class, "SPTP", "14");
+        addScreen("AEPS", com.nornenix.NPAeps.class);
+        addScreen("Aadhaar Pay", com.nornenix.NPAdharpay.class);
+        addScreen("Self Bank Account", com.nornenix.NPSelfBank.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);
