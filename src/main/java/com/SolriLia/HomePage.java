@@ -40,6 +40,7 @@ public class HomePage extends BasePage {
         addScreen("UPI Payment", DMRUPIActivity.class, "SPTP", "14");
         addScreen("UPI Payment with KYC", DMRUPIActivity.class, "SPTP", "15");
         addScreen("UPI Report", DMRUPIReportInput.class, "SPTP", "14");
+        addScreen("Member Registration", Registration.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);

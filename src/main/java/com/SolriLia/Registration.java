@@ -24,6 +24,7 @@ import com.SolriLia.adapter.SchemeAdapter;
 import com.SolriLia.crash.CrashHandler;
 import com.norvalia.BasePage;
 import com.norvalia.UserLevels;
+import com.norvalia.base.BaseActivity;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.adapter.SpinnerItemAdapter;
 import com.norvalia.beans.ListItem;

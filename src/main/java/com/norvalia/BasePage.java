@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -19,6 +18,7 @@ import com.SolriLia.DMRUPIReportInput;
 import com.SolriLia.HomePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.UserSession.StateItem;
+import com.norvalia.beans.SpinnerItem;
 
 import java.util.ArrayList;
 
@@ -139,17 +139,26 @@ public class BasePage extends AppCompatActivity {
         return true;
     }
 
-    /** The states of the given table, after a prompt row at position 0. */
-    public ArrayList<StateItem> getStateList(Context context, String table) {
-        ArrayList<StateItem> states = new ArrayList<>();
-        states.add(new StateItem(0, "Select State"));
-        SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
-        try (Cursor cursor = db.query(table, new String[]{"StateID", "StateName"}, null, null, null, null, "StateName")) {
+    /**
+     * The states of the given table, after a prompt row at position 0. The rows are SpinnerItems,
+     * which are StateItems, so the list serves callers that name either type.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends StateItem> ArrayList<T> getStateList(Context context, String table) {
+        ArrayList<T> states = new ArrayList<>();
+        states.add((T) new SpinnerItem(0, "Select State"));
+        try (DatabaseHelper helper = new DatabaseHelper(context);
+             Cursor cursor = helper.getReadableDatabase().query(table, new String[]{"StateID", "StateName"}, null, null, null, null, "StateName")) {
             while (cursor.moveToNext()) {
-                states.add(new StateItem(cursor.getInt(0), cursor.getString(1)));
+                states.add((T) new SpinnerItem(cursor.getInt(0), cursor.getString(1)));
             }
         }
         return states;
+    }
+
+    /** True when the text has the form of an email address. */
+    public static boolean isValidEmail(String email) {
+        return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /** Checks the entered PIN against the agent's SMS PIN; on failure sets validationMessage. */

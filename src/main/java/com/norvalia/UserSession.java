@@ -53,6 +53,16 @@ public class UserSession {
     public static String getStates() { return get("states"); }
     public static String getBalance() { return get("balance"); }
     public static void setBalance(String value) { values.put("balance", value); }
+    /** The user's level and the retailer level (numbers; see GlobalData.userType). */
+    public static String getUserType() { return get("session.usertype"); }
+    public static String getRetailerType() { return get("session.retailertype"); }
+    /** The last registration task's reply: STCODE ("0" = success) and STMSG. */
+    public static String getStatusCode() { return get("status.code"); }
+    public static String getStatusMessage() { return get("status.message"); }
+    public static void setStatus(String code, String message) {
+        values.put("status.code", code);
+        values.put("status.message", message);
+    }
 
     /** The signed-in user's data, read under this name by the UPI screens. */
     public static class UserData extends UserSession {}
@@ -72,10 +82,12 @@ public class UserSession {
 
     public static class MFSKey extends AppConfig {}
 
-    /** One row of the state table: its id and name. */
+    /** One row of the state table (or of another id/name list): its id and name. */
     public static class StateItem {
-        private final int id;
-        private final String name;
+        private int id;
+        private String name;
+
+        public StateItem() {}
 
         public StateItem(int id, String name) {
             this.id = id;
@@ -84,6 +96,8 @@ public class UserSession {
 
         public int getId() { return id; }
         public String getName() { return name; }
+        public void setId(int id) { this.id = id; }
+        public void setName(String name) { this.name = name; }
 
         @Override
         public String toString() { return name; }

@@ -14,6 +14,10 @@ import com.norvalia.UserSession;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static final String stateTable = "StateMaster";
+    public static final String TABLE_STATE = stateTable;
+    /** Registration's discount patterns and member groups, as the last list tasks received them. */
+    public static final String TABLE_PATTERN = "PatternMaster";
+    public static final String TABLE_GROUP = "GroupMaster";
 
     public DatabaseHelper(Context context) {
         super(context, "retailagent.db", null, 1);
@@ -22,6 +26,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + stateTable + " (StateID INTEGER, StateName TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_PATTERN + " (PatternID TEXT, PatternName TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_GROUP + " (GroupID TEXT, GroupName TEXT)");
         for (String state : UserSession.getStates().split("\\|")) {
             String[] parts = state.split(":", 2);
             if (parts.length == 2) {

@@ -17,8 +17,9 @@ public class StateAdapter extends ArrayAdapter<StateItem> {
 
     private final int layout;
 
-    public StateAdapter(Context context, int layout, List<StateItem> states) {
-        super(context, layout, states);
+    @SuppressWarnings("unchecked")
+    public StateAdapter(Context context, int layout, List<? extends StateItem> states) {
+        super(context, layout, (List<StateItem>) states);
         this.layout = layout;
     }
 

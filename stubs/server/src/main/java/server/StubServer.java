@@ -37,6 +37,7 @@ public final class StubServer {
     private StubServer(int port, State state) throws IOException {
         this.state = state;
         UpiMethods.register(this);
+        RegistrationMethods.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -115,8 +116,7 @@ public final class StubServer {
         Reply reply;
         synchronized (state) {
             if (h == null) reply = Reply.error(1, "Unknown method " + method);
-            else if (!state.agentMobile.equals(req.get("MOBILENO").trim()) || !state.agentPin.equals(req.get("SMSPWD").trim()))
-                reply = Reply.error(1, "Invalid login");
+            else if (!signedIn(req)) reply = Reply.error(1, "Invalid login");
             else reply = h.handle(req);
         }
         send(ex, 200, "application/soap+xml; charset=utf-8",
@@ -125,6 +125,12 @@ public final class StubServer {
                         + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>"
                         + reply.toJson()
                         + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>");
+    }
+
+    /** The agent's MOBILENO and SMSPWD; a request without MOBILENO (MemberRegistration) names the agent in REGBY. */
+    private boolean signedIn(Request req) {
+        if (!req.fields().containsKey("MOBILENO")) return state.agentMobile.equals(req.get("REGBY").trim());
+        return state.agentMobile.equals(req.get("MOBILENO").trim()) && state.agentPin.equals(req.get("SMSPWD").trim());
     }
 
     private void gateway(HttpExchange ex, String prefix, String body) throws IOException {
