@@ -43,6 +43,7 @@ public class HomePage extends BasePage {
         addScreen("AEPS", com.nornenix.NPAeps.class);
         addScreen("Aadhaar Pay", com.nornenix.NPAdharpay.class);
         addScreen("Self Bank Account", com.nornenix.NPSelfBank.class);
+        addScreen("Member Registration", Registration.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);
