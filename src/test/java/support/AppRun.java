@@ -36,6 +36,8 @@ public class AppRun extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = StubServer.start(0);
+        // A fresh start: no balance left in the (static) session by an earlier run.
+        UserSession.setBalance("");
         try {
             home = Robolectric.buildActivity(HomePage.class).setup().get();
             Properties local = new Properties();

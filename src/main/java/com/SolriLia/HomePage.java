@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norvalia.BasePage;
 import com.norvalia.UserSession;
+import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +39,7 @@ public class HomePage extends BasePage {
         balanceText = new TextView(this);
         screens.addView(balanceText);
         addScreen("UPI Payment", DMRUPIActivity.class, "SPTP", "14");
+        addScreen("DMR Money Transfer", DMRCMNBMTSend.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);

@@ -145,6 +145,7 @@ public class BasePage extends AppCompatActivity {
                 states.add(new StateItem(cursor.getInt(0), cursor.getString(1)));
             }
         }
+        db.close();
         return states;
     }
 
@@ -159,5 +160,12 @@ public class BasePage extends AppCompatActivity {
             return false;
         }
         return true;
+    }
+
+    /** Shows the session's balance under the screen's title, after a transaction has set it. */
+    public static void refreshBalance(Context context) {
+        if (context instanceof AppCompatActivity && ((AppCompatActivity) context).getSupportActionBar() != null) {
+            ((AppCompatActivity) context).getSupportActionBar().setSubtitle("Balance: " + UserSession.getBalance());
+        }
     }
 }

@@ -17,6 +17,7 @@ public class UserSession {
         for (String key : settings.stringPropertyNames()) {
             values.put(key, settings.getProperty(key).trim());
         }
+        AppConstants.serviceProviderType = get("dmr.sptp");
     }
 
     static String get(String key) {
@@ -33,9 +34,11 @@ public class UserSession {
     public static String getLongitude() { return get("longitude"); }
     public static String getGeoAccuracy() { return get("accuracy"); }
     public static String getAccuracy() { return getGeoAccuracy(); }
+    public static String getGac() { return getGeoAccuracy(); }
     public static void setLatitude(String value) { values.put("latitude", value); }
     public static void setLongitude(String value) { values.put("longitude", value); }
     public static void setAccuracy(String value) { values.put("accuracy", value); }
+    public static void setGeoAccuracy(String value) { setAccuracy(value); }
     public static int getStateId() {
         String id = get("session.stateid");
         return id.isEmpty() ? 0 : Integer.parseInt(id);
@@ -48,6 +51,8 @@ public class UserSession {
     public static String getStates() { return get("states"); }
     public static String getBalance() { return get("balance"); }
     public static void setBalance(String value) { values.put("balance", value); }
+    public static void setDiscount(String value) { values.put("discount", value); }
+    public static void setOutstanding(String value) { values.put("outstanding", value); }
 
     /** The signed-in user's data, read under this name by the UPI screens. */
     public static class UserData extends UserSession {}
@@ -55,10 +60,16 @@ public class UserSession {
     /** The last task's reply and the user's data, read under this name by the module screens. */
     public static class SessionData extends UserSession {}
 
+    /** The same, under the name the DMR screens use. */
+    public static class UserInfo extends UserSession {}
+
     /** Where the app reaches its service, and how it names itself in dialogs. */
     public static class AppConfig {
         public static String getBaseUrl() { return get("service.url"); }
         public static String getDialogTitle() { return get("app.title"); }
+        public static String getAppTitle() { return getDialogTitle(); }
+        /** The app's icon, shown on the bottom dialogs. */
+        public static int getDialogIcon() { return R.drawable.icon; }
         /** Prefix of the names under which the modules keep their preferences. */
         public static String getPrefPrefix() { return get("pref.prefix"); }
     }
@@ -79,6 +90,8 @@ public class UserSession {
 
         public int getId() { return id; }
         public String getName() { return name; }
+        public int getStateId() { return id; }
+        public String getStateName() { return name; }
 
         @Override
         public String toString() { return name; }

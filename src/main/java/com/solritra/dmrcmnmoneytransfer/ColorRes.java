@@ -3,4 +3,5 @@ package com.solritra.dmrcmnmoneytransfer;
 /** The module's colour resources. */
 public final class ColorRes {
     public static final int dialogErrorBackgroundColor = R.color.dialogErrorBackgroundColor;
+    public static final int dialogInfoBackgroundColor = R.color.dialogInfoBackgroundColor;
 }

@@ -3,7 +3,7 @@ package com.solritra.dmrcmnmoneytransfer;
 import d.c.a.a.k.a;
 
 /**
- * Yes handler of the transfer confirm dialog. It returns at once while isClickPending reports
+ * Yes handler of the transfer confirm dialog. It returns at once while isRecentlyClicked reports
  * true; otherwise it requests the transfer with the amount and mode that were quoted.
  */
 class ConfirmYesListener implements a {
@@ -15,7 +15,7 @@ class ConfirmYesListener implements a {
 
             @Override
             public void a() {
-                if (responseCallback.send.isClickPending())
+                if (responseCallback.send.isRecentlyClicked())
                     return;
                TransferResponseCallback callback=this.responseCallback;
                 callback.send.requestTransaction(callback.amount, callback.mode, "", 0, "");

@@ -42,11 +42,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
-import com.norvalia.HelperLib.LookupTables;
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.UserSession.AppConfig;
 import com.norvalia.UserSession.StateItem;
 import com.norvalia.UserSession.UserInfo;
-import com.norvalia.adapters.StateAdapter;
+import com.norvalia.adapter.StateAdapter;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solritra.dmrcmnmoneytransfer.adapters.BeneficiaryAdapter;
@@ -60,7 +60,7 @@ import com.solritra.dmrcmnmoneytransfer.util.PidDataParser;
 import d.b.g.p;
 import d.h.a.c.a;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -93,7 +93,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
     d.e.a.a.a registrationDialog;
     d.e.a.a.a deleteOtpDialog;
     private int animationType = 0;
-    BasePage basePage;
+    DMRCMNBasePage basePage;
     // State lookup values for sender registration
     ArrayList<StateItem> stateList;
     String[] locationPermissions;
@@ -408,11 +408,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_TransactionRequest");
 
-            x.b_2 builder = new x().x();
-            builder.d(3L, TimeUnit.MINUTES);
-            builder.e(3L, TimeUnit.MINUTES);
-            builder.f(3L, TimeUnit.MINUTES);
-            x okHttpClient = builder.b();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.connectTimeout(3L, TimeUnit.MINUTES);
+            builder.readTimeout(3L, TimeUnit.MINUTES);
+            builder.writeTimeout(3L, TimeUnit.MINUTES);
+            OkHttpClient okHttpClient = builder.build();
 
             d.b.c.a.j_2 jsonstst = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
             jsonstst.w("application/soap+xml");
@@ -512,9 +512,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         beneficiaryAdapter = new BeneficiaryAdapter(this);
 
         recyclerView.setAdapter(beneficiaryAdapter);
-        beneficiaryAdapter.setBeneficiaryList(beneficiaryList);
-        beneficiaryAdapter.initAnimation();
-        beneficiaryAdapter.enableAnimation();
+        beneficiaryAdapter.addAll(beneficiaryList);
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout_recycler_view);
         swipeRefreshLayout.setColorSchemeResources(
@@ -534,7 +532,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                             animationType = 0;
                         }
 
-                        beneficiaryAdapter.setAnimationType(++animationType);
+                        beneficiaryAdapter.refreshAt(++animationType);
                         swipeRefreshLayout.setRefreshing(false);
 
                     }
@@ -571,8 +569,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                     } else {
                         beneficiaryList.clear();
                         beneficiaryList.addAll(updateList);
-                        beneficiaryAdapter.clearList();
-                        beneficiaryAdapter.setBeneficiaryList(beneficiaryList);
+                        beneficiaryAdapter.clear();
+                        beneficiaryAdapter.addAll(beneficiaryList);
                     }
                 }
             }
@@ -1028,11 +1026,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         String rsaRequestString = BasePage.buildSoapRequest("<MRREQ><REQTYPE>DMRKYC</REQTYPE><MOBILENO>" + UserInfo.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd().trim() + "</SMSPWD><CUSTOMERNO>" + customerno + "</CUSTOMERNO><ADRNO>" + AdarNo + "</ADRNO><PID>" + pidData + "</PID><KYCTYP>" + KycType + "</KYCTYP><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGeoAccuracy() + "</GAC><SPTP>" + AppConstants.serviceProviderType + "</SPTP><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>", "DMRCMN_CustomerEKYC");
         BasePage.showProgressDialog(this);
 
-        x.b_2 builder = new x().x();
-        builder.d(3L, TimeUnit.MINUTES);
-        builder.e(3L, TimeUnit.MINUTES);
-        builder.f(3L, TimeUnit.MINUTES);
-        x okHttpClient = builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.connectTimeout(3L, TimeUnit.MINUTES);
+        builder.readTimeout(3L, TimeUnit.MINUTES);
+        builder.writeTimeout(3L, TimeUnit.MINUTES);
+        OkHttpClient okHttpClient = builder.build();
 
         d.b.c.a.j_2 insertAPI = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
         insertAPI.w("application/soap+xml");
@@ -1200,7 +1198,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         senderLimit = findViewById(R.id.sender_limit);
         noRecordText = findViewById(R.id.nofound);
 
-        basePage = new BasePage();
+        basePage = new DMRCMNBasePage();
         dbHelper = new SenderPrefs(this);
 
         beneficiaryList = new ArrayList<>();
@@ -1216,7 +1214,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         }
 
         //Load state list from local lookup table
-        stateList = basePage.getStateList(DMRCMNBMTSend.this, LookupTables.stateTable);
+        stateList = basePage.getStateList(DMRCMNBMTSend.this, DatabaseHelper.stateTable);
 
         /* Request location when GPS values are missing */
         if (UserInfo.getLongitude().isEmpty() || UserInfo.getLatitude().isEmpty() || UserInfo.getGeoAccuracy().isEmpty()) {
@@ -1589,8 +1587,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                                 beneficiaryOtpEdit.setText("");
                                                 dmrBasePage.showSuccessDialog(DMRCMNBMTSend.this, "Beneficiary Deleted Successfully");
                                                 if (beneficiaryList != null && beneficiaryList.size() > 0) {
-                                                    beneficiaryAdapter.clearList();
-                                                    beneficiaryAdapter.setBeneficiaryList(beneficiaryList);
+                                                    beneficiaryAdapter.clear();
+                                                    beneficiaryAdapter.addAll(beneficiaryList);
                                                     beneficiaryAdapter.notifyDataSetChanged();
                                                 } else {
                                                     noRecordText.setVisibility(View.VISIBLE);
@@ -1747,7 +1745,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add_beneficiary) {
-            Intent intent = new Intent(this, DMRCMNAddRecipient.class);
+            // Named, not referenced, until DMRCMNAddRecipient joins the build.
+            Intent intent = new Intent().setClassName(this, "com.solritra.dmrcmnmoneytransfer.DMRCMNAddRecipient");
             startActivityForResult(intent, AppConstants.addRecipientRequestCode);
         }
         return true;
@@ -1804,11 +1803,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 return;
             }
 
-            c.g.k.d_2 xmlData = PidDataParser.parse(pidData);
+            androidx.core.util.Pair xmlData = PidDataParser.parse(pidData);
 
             if (xmlData != null) {
-                String errorCode = (String) xmlData.a;
-                String errorMessage = (String) xmlData.b;
+                String errorCode = (String) xmlData.first;
+                String errorMessage = (String) xmlData.second;
 
                 if ("0".equals(errorCode)) {
                     // grant location permission from device
@@ -1908,11 +1907,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 return;
             }
 
-            c.g.k.d_2 xmlData = PidDataParser.parse(pidData);
+            androidx.core.util.Pair xmlData = PidDataParser.parse(pidData);
 
             if (xmlData != null) {
-                String errorCode = (String) xmlData.a;
-                String errorMessage = (String) xmlData.b;
+                String errorCode = (String) xmlData.first;
+                String errorMessage = (String) xmlData.second;
 
                 if ("0".equals(errorCode)) {
                     // grant location permission from device

@@ -3,7 +3,7 @@ package com.solritra.dmrcmnmoneytransfer;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.norvalia.AppConfig;
+import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.UserSession.MFSKey;
 import com.norvalia.UserSession.SessionData;
@@ -25,72 +25,72 @@ class EnrollClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            String mobile = send.registrationMobile.getText().toString();
-            String firstName = send.firstNameEdit.getText().toString();
-            String lastName = send.lastNameEdit.getText().toString();
-            String address1 = send.address1Edit.getText().toString();
-            String address2 = send.address2Edit.getText().toString();
-            String address3 = send.address3Edit.getText().toString();
-            String pinCode = send.pincodeEdit.getText().toString();
-            String city = send.cityEdit.getText().toString();
+            String mobile = send.regSenderMob.getText().toString();
+            String firstName = send.regFirstName.getText().toString();
+            String lastName = send.regLastName.getText().toString();
+            String address1 = send.regAddress1.getText().toString();
+            String address2 = send.regAddress2.getText().toString();
+            String address3 = send.regAddress3.getText().toString();
+            String pinCode = send.regPincode.getText().toString();
+            String city = send.regCity.getText().toString();
 
             // Checks run in form order, and only the first failure is reported. Values are not
             // trimmed, so whitespace-only input passes these emptiness checks.
             if (mobile.isEmpty()) {
                 send.basePage.showErrorDialog(send, "Kindly Provide Sender Mobile No.");
-                send.registrationMobile.requestFocus();
+                send.regSenderMob.requestFocus();
                 return;
             }
             // Requires exactly 10 characters. Whether they are digits is not checked here.
             if (mobile.length() != 10) {
                 send.basePage.showErrorDialog(send, "Kindly Provide 10 Digit Sender Mobile No.");
-                send.registrationMobile.requestFocus();
+                send.regSenderMob.requestFocus();
                 return;
             }
             if (firstName.isEmpty()) {
                 send.basePage.showErrorDialog(send, "Kindly Provide Sender Name");
-                send.firstNameEdit.requestFocus();
+                send.regFirstName.requestFocus();
                 return;
             }
             if (lastName.isEmpty()) {
                 send.basePage.showErrorDialog(send, "Kindly Provide Sender Name");
-                send.lastNameEdit.requestFocus();
+                send.regLastName.requestFocus();
                 return;
             }
 
             if (address1.isEmpty()) {
                 send.basePage.showErrorDialog(send, "Kindly Provide Sender Address");
-                send.address1Edit.requestFocus();
+                send.regAddress1.requestFocus();
                 return;
             }
             if (address2.isEmpty()) {
                 send.basePage.showErrorDialog(send, "Kindly Provide Sender Address");
-                send.address2Edit.requestFocus();
+                send.regAddress2.requestFocus();
                 return;
             }
             if (address3.isEmpty()) {
                 send.basePage.showErrorDialog(send, "Kindly Provide Sender Address");
-                send.address3Edit.requestFocus();
+                send.regAddress3.requestFocus();
                 return;
             }
 
             if (pinCode.isEmpty()) {
                 send.basePage.showErrorDialog(send, "Kindly Provide Sender Pincode");
-                send.pincodeEdit.requestFocus();
+                send.regPincode.requestFocus();
                 return;
             }
 
             if (city.isEmpty()) {
                 send.basePage.showErrorDialog(send, "Kindly Provide Sender City");
-                send.cityEdit.requestFocus();
+                send.regCity.requestFocus();
                 return;
             }
 
             // AdapterView returns -1 when nothing is selected. The else branch uses the position
             // as an index into stateList, so the spinner rows must follow stateList order.
-            if (send.stateSpinner.getSelectedItemPosition() < 0) {
+            if (send.regStateSpinner.getSelectedItemPosition() < 0) {
                 send.basePage.showErrorDialog(send, "Kindly Select Sender State");
-                send.stateSpinner.requestFocus();
+                send.regStateSpinner.requestFocus();
                 return;
             } else {
                 // Typed values are HTML-escaped, e.g. 'A&B' becomes 'A&amp;B', so they stay text
@@ -108,18 +108,18 @@ class EnrollClickListener implements View.OnClickListener {
                         "<AD3>" + TextUtils.htmlEncode(address3) + "</AD3>" +
                         "<PC>" + TextUtils.htmlEncode(pinCode) + "</PC>" +
                         "<CITY>" + TextUtils.htmlEncode(city) + "</CITY>" +
-                        "<STATE>" + ((StateItem) send.stateList.get(send.stateSpinner.getSelectedItemPosition())).getStateId() + "</STATE>" +
-                        "<SPTP>" + AppConfig.sptp + "</SPTP>" +
+                        "<STATE>" + ((StateItem) send.stateList.get(send.regStateSpinner.getSelectedItemPosition())).getStateId() + "</STATE>" +
+                        "<SPTP>" + AppConstants.serviceProviderType + "</SPTP>" +
                         "<LT>" + SessionData.getLatitude() + "</LT>" +
                         "<LG>" + SessionData.getLongitude() + "</LG>" +
                         "<GAC>" + SessionData.getGac() + "</GAC>" +
-                        "<BNKPP>" + DMRCMNBMTSend.bankCode + "</BNKPP>" +
-                        "<CANO>" + TextUtils.htmlEncode(send.registrationAadhaar.getText().toString().trim()) + "</CANO>" +
+                        "<BNKPP>" + DMRCMNBMTSend.selectedBankPipe + "</BNKPP>" +
+                        "<CANO>" + TextUtils.htmlEncode(send.regAadhaarNo.getText().toString().trim()) + "</CANO>" +
                         "</MRREQ>";
 
                 // The MRREQ XML is wrapped by buildSoapRequest for the DMRCMN_CustomerEnroll
                 // method.
-                sender = send.commonPage.buildSoapRequest(sender, "DMRCMN_CustomerEnroll");
+                sender = BasePage.buildSoapRequest(sender, "DMRCMN_CustomerEnroll");
 
                 // The progress dialog opens before sending. Every reply path in
                 // EnrollResponseCallback closes it, except an empty body.

@@ -33,18 +33,18 @@ class EnrollResponseCallback implements p {
             // Only a nonzero code logs the code and body as well. Both paths end in the same
             // generic error dialog.
             if (anError.b() != 0) {
-                Log.d(this.clickListener.send.logTag, "onError errorCode : " + anError.b());
-                Log.d(this.clickListener.send.logTag, "onError errorBody : " + anError.a());
-                Log.d(this.clickListener.send.logTag, "onError errorDetail : " + anError.c());
+                Log.d(this.clickListener.send.TAG, "onError errorCode : " + anError.b());
+                Log.d(this.clickListener.send.TAG, "onError errorBody : " + anError.a());
+                Log.d(this.clickListener.send.TAG, "onError errorDetail : " + anError.c());
             } else {
-                Log.d(this.clickListener.send.logTag, "onError errorDetail : " + anError.c());
+                Log.d(this.clickListener.send.TAG, "onError errorDetail : " + anError.c());
             }
             clickListener.send.basePage.showErrorDialog(clickListener.send, clickListener.send.getResources().getString(R.string.common_error));
         }
 
         @Override
         public void b(String response) {
-            Log.d(this.clickListener.send.logTag, response);
+            Log.d(this.clickListener.send.TAG, response);
 
             // An empty reply is dropped without any dialog.
             if (!response.isEmpty()) {
@@ -59,7 +59,7 @@ class EnrollResponseCallback implements p {
 
                     JSONObject jobj = new JSONObject(parseResponse);
 
-                    Log.d(clickListener.send.logTag, "" + jobj);
+                    Log.d(clickListener.send.TAG, "" + jobj);
                     JSONObject dataJsonObj = jobj.getJSONObject("MRRESP");
                     int statusCode = dataJsonObj.getInt("STCODE");
                     // The progress dialog closes only after STCODE has been read. A missing key or
@@ -69,23 +69,23 @@ class EnrollResponseCallback implements p {
                     // error.
                     if (statusCode == 0) {
                         int isOTP = dataJsonObj.getInt("OTPREQ");
-                        // deleteStep ends as 1 when OTPREQ is 1 and as 0 otherwise.
-                        clickListener.send.deleteStep = 1;
-                        clickListener.send.registrationMobile.setText("");
+                        // otpMode ends as 1 when OTPREQ is 1 and as 0 otherwise.
+                        clickListener.send.otpMode = 1;
+                        clickListener.send.regSenderMob.setText("");
                         clickListener.send.registrationDialog.a();
-                        // OTPREQ 1 asks for an OTP through dbOtpView. Any other value treats
+                        // OTPREQ 1 asks for an OTP through otpView. Any other value treats
                         // enrolment as done and shows STMSG.
                         if (isOTP == 1) {
-                            clickListener.send.deleteStep = 1;
+                            clickListener.send.otpMode = 1;
                             d.e.a.a.a.c_2 dbOtpBuilder = new d.e.a.a.a.c_2(clickListener.send);
                             dbOtpBuilder.f("Add Customer OTP");
-                            dbOtpBuilder.d(MFSKey.getDialogMessage());
+                            dbOtpBuilder.d(MFSKey.getDialogIcon());
                             dbOtpBuilder.b(false);
-                            dbOtpBuilder.c(clickListener.send.dbOtpView);
-                            clickListener.send.dbOtpDialog = dbOtpBuilder.a();
-                            clickListener.send.dbOtpDialog.c();
+                            dbOtpBuilder.c(clickListener.send.otpView);
+                            clickListener.send.deleteOtpDialog = dbOtpBuilder.a();
+                            clickListener.send.deleteOtpDialog.c();
                         } else {
-                            clickListener.send.deleteStep = 0;
+                            clickListener.send.otpMode = 0;
                             d_2 builder = new d_2(clickListener.send);
 
                             builder.m(MFSKey.getDialogTitle());

@@ -16,9 +16,9 @@ class OkDialogListener implements a {
     @Override
     public void a() {
         EnrollResponseCallback callback = this.enrollCallback;
-        callback.clickListener.send.senderPanel.reset();
-        this.enrollCallback.clickListener.send.senderMobile.setText(this.enrollCallback.mobile);
+        callback.clickListener.send.btnSubmit.M();
+        this.enrollCallback.clickListener.send.senderMobEdit.setText(this.enrollCallback.mobile);
         EnrollResponseCallback callback2 = this.enrollCallback;
-        callback2.clickListener.send.fetchSender(callback2.mobile);
+        callback2.clickListener.send.requestCustomerLogin(callback2.mobile);
     }
 }

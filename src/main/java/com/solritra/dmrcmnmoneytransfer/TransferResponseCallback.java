@@ -2,7 +2,7 @@ package com.solritra.dmrcmnmoneytransfer;
 
 import android.util.Log;
 
-import com.norvalia.AppConfig;
+import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.UserSession.MFSKey;
 
@@ -31,11 +31,11 @@ class TransferResponseCallback implements p {
             // Only a nonzero code logs the code and body as well. Both paths close progress and
             // show the generic error.
             if (anError.b() != 0) {
-                Log.d(send.logTag, "onError errorCode : " + anError.b());
-                Log.d(send.logTag, "onError errorBody : " + anError.a());
-                Log.d(send.logTag, "onError errorDetail : " + anError.c());
+                Log.d(send.TAG, "onError errorCode : " + anError.b());
+                Log.d(send.TAG, "onError errorBody : " + anError.a());
+                Log.d(send.TAG, "onError errorDetail : " + anError.c());
             } else {
-                Log.d(send.logTag, "onError errorDetail : " + anError.c());
+                Log.d(send.TAG, "onError errorDetail : " + anError.c());
             }
             BasePage.closeProgressDialog();
             send.basePage.showErrorDialog(send, send.getResources().getString(R.string.common_error));
@@ -55,7 +55,7 @@ class TransferResponseCallback implements p {
 
                     JSONObject jobj = new JSONObject(parseResponse);
 
-                    Log.d(send.logTag, "" + jobj);
+                    Log.d(send.TAG, "" + jobj);
                     JSONObject dataJsonObj = jobj.getJSONObject("MRRESP");
 
                     int statusCode = dataJsonObj.getInt("STCODE");
@@ -71,20 +71,20 @@ class TransferResponseCallback implements p {
                         }
                         // STMSG is shown as the charge and is kept on send, together with OTPREF,
                         // for the next step.
-                        send.pendingData = dataJsonObj.getString("STMSG");
+                        send.emptyText = dataJsonObj.getString("STMSG");
                         // getString throws when OTPREF is absent. That sends even a STCODE 0 reply
                         // to the generic error in the catch.
                         send.otpReference = dataJsonObj.getString("OTPREF");
                         String dialogMessage = "Recipient Name : " + send.selectedBeneficiary.getRecipientName()
                                 + "\nBank Name : " + send.selectedBeneficiary.getBankName()
                                 + "\nA/c no : " + send.selectedBeneficiary.getAccountNo()
-                                + "\nMobile No : " + send.selectedBeneficiary.getMobileNo()
+                                + "\nMobile No : " + send.selectedBeneficiary.getRecipientMobile()
                                 + "\nAmount : " + amount
                                 + "\nTrnMode : " + transactionMode
-                                + "\nCharge : " + send.pendingData;
+                                + "\nCharge : " + send.emptyText;
                         // An sptp of "2" uses the activity's own confirm dialog. Any other value
                         // builds the Yes/No dialog here.
-                        if (AppConfig.sptp.equals("2")) {
+                        if (AppConstants.serviceProviderType.equals("2")) {
                             send.showTransactionConfirmDialog(dialogMessage, amount, mode);
                         } else {
                             c_2 builder = new c_2(send);
@@ -112,10 +112,10 @@ class TransferResponseCallback implements p {
 
                         }
                     } else {
-                        // A failed request clears pendingData so no earlier charge is left on
+                        // A failed request clears emptyText so no earlier charge is left on
                         // send.
                         send.basePage.showErrorDialog(send, dataJsonObj.getString("STMSG"));
-                        send.pendingData = "";
+                        send.emptyText = "";
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

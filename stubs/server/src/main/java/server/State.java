@@ -9,10 +9,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 
 /** Plain public fields; StubServer runs every handler synchronized on the State. */
 public final class State {
@@ -25,6 +27,9 @@ public final class State {
     /** Known UPI IDs and their holders' names. */
     public final Map<String, String> upiNames = new LinkedHashMap<>();
     public final List<UpiTxn> upiTransactions = new ArrayList<>();
+    /** OTPs sent and not yet used, by what they were sent for (a reference, or a sender and step). */
+    public final Map<String, String> otps = new HashMap<>();
+    private final Random random = new Random();
     private long seq = 1000;
 
     public record UpiTxn(String id, LocalDateTime date, String senderMobile, String senderName, String upiId,
@@ -53,5 +58,19 @@ public final class State {
     /** A new transaction id: prefix + a sequence shared by all modules, e.g. "UPI1001". */
     public String nextId(String prefix) {
         return prefix + (++seq);
+    }
+
+    /** A new 6-digit OTP, kept under the key until used; it replaces one sent before for the same key. */
+    public String newOtp(String key) {
+        String otp = String.format("%06d", random.nextInt(1_000_000));
+        otps.put(key, otp);
+        return otp;
+    }
+
+    /** True, and the OTP used up, when the one kept under the key matches. */
+    public boolean useOtp(String key, String otp) {
+        if (key.isEmpty() || !otp.trim().equals(otps.get(key))) return false;
+        otps.remove(key);
+        return true;
     }
 }

@@ -34,7 +34,10 @@ final class UpiMethods {
         if (amount == null) return Reply.error(1, "Invalid Amount");
         BigDecimal charge = charge(amount, req.get("MODE"));
         if (charge == null) return Reply.error(1, "Invalid Mode");
-        return Reply.ok(Reply.money(charge));
+        // OTPREF: a DMR quote under SPTP 2 sends the sender an OTP that the transfer must carry.
+        if (!req.get("SPTP").trim().equals("2")) return Reply.ok(Reply.money(charge)).with("OTPREF", "");
+        String ref = req.state().nextId("OTP");
+        return Reply.ok(Reply.money(charge)).with("OTPREF", ref).with("OTP", req.state().newOtp(ref));
     }
 
     // UPITR: CUMOB, CUNM, UPIID, BNM, AMT, LT, LG, GAC, TMOD, SPTP (+ KYC_TAGS for SPTP 15)

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AppSettings;
+import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
-import com.norvalia.common.AppConfig;
-import com.norvalia.common.UserInfo;
+import com.norvalia.UserSession.AppConfig;
+import com.norvalia.UserSession.UserInfo;
 import com.solritra.dmrcmnmoneytransfer.AnimResIds;
 import com.solritra.dmrcmnmoneytransfer.ColorRes;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend;
@@ -27,11 +27,11 @@ import com.solritra.dmrcmnmoneytransfer.LayoutRes;
 import com.solritra.dmrcmnmoneytransfer.SenderPrefs;
 import com.solritra.dmrcmnmoneytransfer.StringRes;
 import com.solritra.dmrcmnmoneytransfer.callbacks.BeneficiaryCallback;
-import com.solritra.dmrcmnmoneytransfer.model.Beneficiary;
+import com.solritra.dmrcmnmoneytransfer.models.Beneficiary;
 
 import d.b.g.p;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -143,8 +143,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     String _REQXML = "<MRREQ><REQTYPE>" + reqId + "</REQTYPE><MOBILENO>" + UserInfo.getMobileNo()
                                             + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD>" +
                                             "<CM>" + sndnum + "</CM>" +
-                                            "<RNO>" + bene_mob + "</RNO><SPTP>" + AppSettings.serviceType + "</SPTP><BNKPP>" +
-                                            DMRCMNBMTSend.bankCode + "</BNKPP>" +
+                                            "<RNO>" + bene_mob + "</RNO><SPTP>" + AppConstants.serviceProviderType + "</SPTP><BNKPP>" +
+                                            DMRCMNBMTSend.selectedBankPipe + "</BNKPP>" +
                                             "</MRREQ>";
 
                                     BasePage bp = new BasePage();
@@ -209,7 +209,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                             item.setRecipientId(jsonObjdata.getString("RID"));
                                                                             item.setRecipientName(jsonObjdata.getString("RNM"));
                                                                             item.setRecipientMobile(jsonObjdata.getString("RMNO"));
-                                                                            item.setBankName(jsonObjdata.getString("BKID"));
+                                                                            item.setBankId(jsonObjdata.getString("BKID"));
                                                                             item.setBankName(jsonObjdata.getString("RBNM"));
                                                                             item.setIfsc(jsonObjdata.getString("RIFSC"));
                                                                             item.setAccountNo(jsonObjdata.getString("RACNO"));
@@ -230,7 +230,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                             item.setRecipientId(rno.getString("RID"));
                                                                             item.setRecipientName(rno.getString("RNM"));
                                                                             item.setRecipientMobile(rno.getString("RMNO"));
-                                                                            item.setBankName(rno.getString("BKID"));
+                                                                            item.setBankId(rno.getString("BKID"));
                                                                             item.setBankName(rno.getString("RBNM"));
                                                                             item.setIfsc(rno.getString("RIFSC"));
                                                                             item.setAccountNo(rno.getString("RACNO"));
@@ -308,7 +308,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 "<BKID>" + bankId + "</BKID>" +
                 "<ACNO>" + bankAccountNo + "</ACNO>" +
                 "<IFSC>" + ifscCode + "</IFSC>" +
-                "<SPTP>" + AppSettings.serviceType + "</SPTP>" +
+                "<SPTP>" + AppConstants.serviceProviderType + "</SPTP>" +
                 "<TMOD>APP</TMOD>" +
                 "<LT>" + UserInfo.getLatitude() + "</LT>" +
                 "<LG>" + UserInfo.getLongitude() + "</LG>" +
@@ -341,11 +341,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Only this request uses a separately built client, with three time limits of 3
                 // minutes each. The delete request uses the default client.
-                x.b_2 builder = new x().x();
-                builder.d(3, TimeUnit.MINUTES);
-                builder.e(3, TimeUnit.MINUTES);
-                builder.f(3, TimeUnit.MINUTES);
-                x okHttpClient = builder.b();
+                OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                builder.connectTimeout(3, TimeUnit.MINUTES);
+                builder.readTimeout(3, TimeUnit.MINUTES);
+                builder.writeTimeout(3, TimeUnit.MINUTES);
+                OkHttpClient okHttpClient = builder.build();
 
                 d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx")
                         .w("application/soap+xml")
@@ -484,7 +484,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.recipientAccount = (TextView) itemView.findViewById(IdRes.recepient_acno);
             // For any service type other than "2", the verify button is made visible as soon as
             // the holder is created.
-            if (!AppSettings.serviceType.equals("2")) {
+            if (!AppConstants.serviceProviderType.equals("2")) {
                 verifyButton.setVisibility(View.VISIBLE);
             }
         }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.solritra.dmrcmnmoneytransfer.IdRes;
-import com.solritra.dmrcmnmoneytransfer.model.Operator;
+import com.solritra.dmrcmnmoneytransfer.models.Operator;
 
 import java.util.ArrayList;
 

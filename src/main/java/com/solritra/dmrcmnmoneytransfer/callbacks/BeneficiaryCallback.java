@@ -1,6 +1,6 @@
 package com.solritra.dmrcmnmoneytransfer.callbacks;
 
-import com.solritra.dmrcmnmoneytransfer.model.Beneficiary;
+import com.solritra.dmrcmnmoneytransfer.models.Beneficiary;
 
 import java.util.ArrayList;
 
