@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norvalia.BasePage;
 import com.norvalia.UserSession;
+import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,6 +45,7 @@ public class HomePage extends BasePage {
         addScreen("Aadhaar Pay", com.nornenix.NPAdharpay.class);
         addScreen("Self Bank Account", com.nornenix.NPSelfBank.class);
         addScreen("Member Registration", Registration.class);
+        addScreen("DMR Money Transfer", DMRCMNBMTSend.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);

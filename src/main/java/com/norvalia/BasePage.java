@@ -202,4 +202,11 @@ public class BasePage extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Shows the session's balance under the screen's title, after a transaction has set it. */
+    public static void refreshBalance(Context context) {
+        if (context instanceof AppCompatActivity && ((AppCompatActivity) context).getSupportActionBar() != null) {
+            ((AppCompatActivity) context).getSupportActionBar().setSubtitle("Balance: " + UserSession.getBalance());
+        }
+    }
 }

@@ -39,6 +39,7 @@ public final class StubServer {
         UpiMethods.register(this);
         AepsMethods.register(this);
         RegistrationMethods.register(this);
+        DmrMethods.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
