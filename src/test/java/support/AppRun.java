@@ -19,6 +19,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,10 @@ public class AppRun extends ExternalResource {
     protected void before() throws Throwable {
         server = StubServer.start(0);
         try {
+            // Each test is a new start of the app: no session values from an earlier test.
+            Field session = UserSession.class.getDeclaredField("values");
+            session.setAccessible(true);
+            ((Map<?, ?>) session.get(null)).clear();
             home = Robolectric.buildActivity(HomePage.class).setup().get();
             Properties local = new Properties();
             local.setProperty("service.url", "http://127.0.0.1:" + server.port() + "/mRechargeWSA/");

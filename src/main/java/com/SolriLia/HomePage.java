@@ -38,6 +38,7 @@ public class HomePage extends BasePage {
         balanceText = new TextView(this);
         screens.addView(balanceText);
         addScreen("UPI Payment", DMRUPIActivity.class, "SPTP", "14");
+        addScreen("PayScript Money Transfer", com.solritra.payscriptmoneytransfer.PSMTSend.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);

@@ -148,6 +148,13 @@ public class BasePage extends AppCompatActivity {
         return states;
     }
 
+    /** Shows the session's balance under the screen's title, once a transaction has changed it. */
+    public static void refreshBalance(Context context) {
+        if (context instanceof AppCompatActivity && ((AppCompatActivity) context).getSupportActionBar() != null) {
+            ((AppCompatActivity) context).getSupportActionBar().setSubtitle("Balance: " + UserSession.getBalance());
+        }
+    }
+
     /** Checks the entered PIN against the agent's SMS PIN; on failure sets validationMessage. */
     public boolean isValidPin(Context context, String pin) {
         if (pin.trim().isEmpty()) {

@@ -27,6 +27,7 @@ public class UserSession {
     public static String getMobileNo() { return get("session.mobile"); }
     public static String getSmsPassword() { return get("session.smspwd"); }
     public static String getSmsPwd() { return getSmsPassword(); }
+    public static String getSmsPin() { return getSmsPassword(); }
     public static String getRegisteredBy() { return get("session.registeredby"); }
     public static String getLoginLogId() { return get("session.loginlogid"); }
     public static String getLatitude() { return get("latitude"); }
@@ -44,10 +45,15 @@ public class UserSession {
     public static String getCity() { return get("session.city"); }
     public static String getEmail() { return get("session.email"); }
     public static String getPincode() { return get("session.pincode"); }
+    public static String getFirstName() { return get("session.firstname"); }
+    public static String getLastName() { return get("session.lastname"); }
+    public static String getDob() { return get("session.dob"); }
     public static String getReceiptFooter() { return get("receipt.footer"); }
     public static String getStates() { return get("states"); }
     public static String getBalance() { return get("balance"); }
     public static void setBalance(String value) { values.put("balance", value); }
+    public static void setDiscount(String value) { values.put("discount", value); }
+    public static void setOutstanding(String value) { values.put("outstanding", value); }
 
     /** The signed-in user's data, read under this name by the UPI screens. */
     public static class UserData extends UserSession {}
@@ -55,17 +61,28 @@ public class UserSession {
     /** The last task's reply and the user's data, read under this name by the module screens. */
     public static class SessionData extends UserSession {}
 
+    /** The same, under the name the PayScript screens read it by. */
+    public static class UserInfo extends UserSession {}
+
     /** Where the app reaches its service, and how it names itself in dialogs. */
     public static class AppConfig {
         public static String getBaseUrl() { return get("service.url"); }
         public static String getDialogTitle() { return get("app.title"); }
         /** Prefix of the names under which the modules keep their preferences. */
         public static String getPrefPrefix() { return get("pref.prefix"); }
+        /** The icon the app's dialogs show. */
+        public static int getDialogIcon() { return R.drawable.icon; }
+        public static int getAppIcon() { return getDialogIcon(); }
+        public static int getDialogColor() { return getDialogIcon(); }
     }
 
     public static class ServiceConfig extends AppConfig {}
 
     public static class MFSKey extends AppConfig {}
+
+    public static class AppSettings extends AppConfig {}
+
+    public static class Config extends AppConfig {}
 
     /** One row of the state table: its id and name. */
     public static class StateItem {
@@ -79,6 +96,8 @@ public class UserSession {
 
         public int getId() { return id; }
         public String getName() { return name; }
+        public int getStateId() { return id; }
+        public String getStateName() { return name; }
 
         @Override
         public String toString() { return name; }

@@ -9,11 +9,13 @@ import com.norvalia.UserSession;
 
 /**
  * The app's local lookup tables. The state table is filled once, when the database is first
- * created, from the "states" setting ("id:name|id:name|...").
+ * created, from the "states" setting ("id:name|id:name|..."). The bank table caches the money
+ * transfer screens' bank list (BankID, BankName, IFSCStatus = master IFSC, ACC_VER = verify allowed).
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static final String stateTable = "StateMaster";
+    public static final String bankListTable = "BankMaster";
 
     public DatabaseHelper(Context context) {
         super(context, "retailagent.db", null, 1);
@@ -22,6 +24,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + stateTable + " (StateID INTEGER, StateName TEXT)");
+        db.execSQL("CREATE TABLE " + bankListTable + " (BankID INTEGER, BankName TEXT, IFSCStatus TEXT, ACC_VER INTEGER)");
         for (String state : UserSession.getStates().split("\\|")) {
             String[] parts = state.split(":", 2);
             if (parts.length == 2) {

@@ -18,20 +18,20 @@ public class SenderPrefs {
      * first used does not change them.
      */
     private static final String isSendTokenKey = AppConfig.getPrefPrefix()+"_isSendToken";
-    private static final String senderNoKey = AppConfig.getPrefPrefix()+"_Sender_No_KEY";
+    public static final String senderNoKey = AppConfig.getPrefPrefix()+"_Sender_No_KEY";
     public static final String senderMobNoKey = AppConfig.getPrefPrefix()+"_Sender_Mob_No_KEY";
     private static final String senderNameKey = AppConfig.getPrefPrefix()+"_Sender_Name_KEY";
     private static final String senderLimitKey = AppConfig.getPrefPrefix()+"_Sender_Limit_KEY";
-    static final String verifyChargeKey = AppConfig.getPrefPrefix()+"_Verify_Charge_KEY";
-    static final String impsStatusKey = AppConfig.getPrefPrefix()+"_IMPS_Status_KEY";
-    static final String neftStatusKey = AppConfig.getPrefPrefix()+"_NEFT_Status_KEY";
-    static final String locationEnableKey = AppConfig.getPrefPrefix()+"_LOCATION_Enable_KEY";
+    public static final String verifyChargeKey = AppConfig.getPrefPrefix()+"_Verify_Charge_KEY";
+    public static final String impsStatusKey = AppConfig.getPrefPrefix()+"_IMPS_Status_KEY";
+    public static final String neftStatusKey = AppConfig.getPrefPrefix()+"_NEFT_Status_KEY";
+    public static final String locationEnableKey = AppConfig.getPrefPrefix()+"_LOCATION_Enable_KEY";
 
     public SenderPrefs(Context context){
         // The isSendToken key also serves as the preferences file name.
         prefs = context.getSharedPreferences(isSendTokenKey,Context.MODE_PRIVATE);
     }
-    int getInt(String key, int defaultValue){
+    public int getInt(String key, int defaultValue){
         return prefs.getInt(key,defaultValue);
     }
     public String getString(String key, String defaultValue){
@@ -43,7 +43,8 @@ public class SenderPrefs {
         // All eight values are written in one apply. This updates memory at once and writes to
         // disk in the background.
         editor = prefs.edit();
-        editor.putInt(senderNoKey,sno);
+        // The sender number is kept as text: the screens that send it read it with getString.
+        editor.putString(senderNoKey,String.valueOf(sno));
         editor.putString(senderMobNoKey,smob);
         editor.putString(senderNameKey,sname);
         editor.putString(SenderPrefs.senderLimitKey,slimit);

@@ -25,6 +25,8 @@ public final class State {
     /** Known UPI IDs and their holders' names. */
     public final Map<String, String> upiNames = new LinkedHashMap<>();
     public final List<UpiTxn> upiTransactions = new ArrayList<>();
+    /** The last OTP texted to each mobile number: what that phone shows. */
+    public final Map<String, String> sms = new LinkedHashMap<>();
     private long seq = 1000;
 
     public record UpiTxn(String id, LocalDateTime date, String senderMobile, String senderName, String upiId,

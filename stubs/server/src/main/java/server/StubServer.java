@@ -37,6 +37,7 @@ public final class StubServer {
     private StubServer(int port, State state) throws IOException {
         this.state = state;
         UpiMethods.register(this);
+        PsMethods.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -40,7 +40,7 @@ import com.solritra.payscriptmoneytransfer.model.Beneficiary;
 import d.b.c.e_2;
 import d.b.g.p;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -126,7 +126,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((BeneficiaryListener) context).onSendBeneficiary(position);
+                    ((BeneficiaryListener) context).onBeneficiarySelected(position);
                 }
             });
             sessionPrefs = new PrefsHelper(context);
@@ -250,7 +250,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     if (mrResp.has("OTPREQ")) {
                                                         int otpReq = mrResp.getInt("OTPREQ");
                                                         if (otpReq == 1) {
-                                                            ((BeneficiaryListener) context).onVerifyResponse(beneficiaryId,otpReq,(mrResp.has("OTP") ? mrResp.getString("OTP") : ""),beneficiaries);
+                                                            ((BeneficiaryListener) context).onBeneficiaryDelete(beneficiaryId,otpReq,(mrResp.has("OTP") ? mrResp.getString("OTP") : ""),beneficiaries);
                                                         } else {
                                                             JSONObject stMsgObj;
                                                             Object strTxnDatetime = mrResp.get("STMSG");
@@ -285,7 +285,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                 }
 
                                                             }
-                                                            ((BeneficiaryListener) context).onVerifyResponse(beneficiaryId,otpReq,(mrResp.has("OTP") ? mrResp.getString("OTP") : ""),beneficiaries);
+                                                            ((BeneficiaryListener) context).onBeneficiaryDelete(beneficiaryId,otpReq,(mrResp.has("OTP") ? mrResp.getString("OTP") : ""),beneficiaries);
                                                         }
                                                     } else {
                                                         JSONObject stMsgObj;
@@ -321,7 +321,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                             }
 
                                                         }
-                                                        ((BeneficiaryListener) context).onVerifyResponse(beneficiaryId,0,
+                                                        ((BeneficiaryListener) context).onBeneficiaryDelete(beneficiaryId,0,
                                                                 (mrResp.has("OTP") ? mrResp.getString("OTP") : ""),beneficiaries);
                                                     }
                                                 } else {
@@ -444,9 +444,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String recipientName = item.getRecipientName();
             String bankId = item.getBankId();
             String ifsc = item.getIfsc();
-            String remitterNo = item.getRemitterNo();
-            String bankName = item.getBankName();
-            String remitterName = item.getCustomerId();
+            String accountNo = item.getAccountNo();
+            String mobile = item.getRecipientMobile();
+            String beneficiaryId = item.getBeneficiaryId();
             BasePage basePage = new BasePage();
             final PSBasePage psBasePage = new PSBasePage();
             if (basePage.isOnline(context)) {
@@ -457,19 +457,19 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         sessionPrefs.getString(PrefsHelper.KEY_SESSION_ID, ""),
                         recipientName,
                         Integer.parseInt(bankId),
+                        accountNo,
                         ifsc,
-                        remitterNo,
-                        bankName,
-                        remitterName);
+                        mobile,
+                        beneficiaryId);
 
                 String soapEnvelope = BasePage.buildSoapEnvelope(requestBody,
                         "PS_BenenameVerify");
-                x.b_2 builder = new x().x();
-                builder.d(3, TimeUnit.MINUTES);
-                builder.e(3, TimeUnit.MINUTES);
-                builder.f(3, TimeUnit.MINUTES);
+                OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                builder.connectTimeout(3, TimeUnit.MINUTES);
+                builder.readTimeout(3, TimeUnit.MINUTES);
+                builder.writeTimeout(3, TimeUnit.MINUTES);
 
-                final x client = builder.b();
+                final OkHttpClient client = builder.build();
                 d.b.c.a.j_2 anRequest = d.b.a.b(UserSession.Config.getBaseUrl() + "DMRService.asmx");
                 anRequest.w("application/soap+xml");
                 anRequest.u(soapEnvelope.getBytes());
@@ -504,8 +504,6 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (sc_code == 0) {
                                     psBasePage.showMessage(context,mrResp.getString("STMSG"));
                                     item.setRecipientName(mrResp.getString("RNM"));
-                                    String RNM = item.getRecipientName();
-                                    viewHolder.recipientNameView.setText(RNM);
                                     notifyItemChanged(position);
                                 } else {
                                     psBasePage.showError(context,mrResp.getString("STMSG"));
@@ -645,7 +643,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                             otpInput.setText("");
                                             otpDialog.a();
-                                            ((BeneficiaryListener) context).onOtpVerified(beneficiaries);
+                                            ((BeneficiaryListener) context).onBeneficiaryAdded(beneficiaries);
                                         } else {
                                             new PSBasePage().showError(context,mrResp.getString("STMSG"));
                                         }

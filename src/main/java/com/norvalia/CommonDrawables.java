@@ -1,0 +1,6 @@
+package com.norvalia;
+
+/** Shared message icons. */
+public class CommonDrawables {
+    public static final int error = R.drawable.error;
+}

@@ -1,0 +1,4 @@
+package com.norvalia;
+
+/** CommonLayouts under the name some screens use. */
+public class LibLayoutRes extends CommonLayouts {}

@@ -1,0 +1,58 @@
+package com.solritra.payscriptmoneytransfer;
+
+/** The view ids the PayScript screens look up. */
+public final class IdRes {
+    public static final int FromToDate = R.id.FromToDate;
+    public static final int SenderAddr1 = R.id.SenderAddr1;
+    public static final int SenderAddr2 = R.id.SenderAddr2;
+    public static final int SenderAddr3 = R.id.SenderAddr3;
+    public static final int SenderCity = R.id.SenderCity;
+    public static final int SenderFName = R.id.SenderFName;
+    public static final int SenderLName = R.id.SenderLName;
+    public static final int SenderMob = R.id.SenderMob;
+    public static final int SenderPincode = R.id.SenderPincode;
+    public static final int acno = R.id.acno;
+    public static final int action_add_beneficiary = R.id.action_add_beneficiary;
+    public static final int autoCompleteBank = R.id.autoCompleteBank;
+    public static final int benOTP = R.id.benOTP;
+    public static final int benlist_lv = R.id.benlist_lv;
+    public static final int bottomDialog_cancel = R.id.bottomDialog_cancel;
+    public static final int bottomDialog_register = R.id.bottomDialog_register;
+    public static final int bottomDialog_send = R.id.bottomDialog_send;
+    public static final int bottomDialog_submit = R.id.bottomDialog_submit;
+    public static final int btnSubmit = R.id.btnSubmit;
+    public static final int btnVerify = R.id.btnVerify;
+    public static final int btnoldbeneficiary = R.id.btnoldbeneficiary;
+    public static final int deleteButton = R.id.deleteButton;
+    public static final int editotp = R.id.editotp;
+    public static final int ifsc = R.id.ifsc;
+    public static final int nofound = R.id.nofound;
+    public static final int radioIMPS = R.id.radioIMPS;
+    public static final int radioNEFT = R.id.radioNEFT;
+    public static final int rec_mobno = R.id.rec_mobno;
+    public static final int rec_name = R.id.rec_name;
+    public static final int recepient_acno = R.id.recepient_acno;
+    public static final int recepient_name = R.id.recepient_name;
+    public static final int recycler_view_recycler_view = R.id.recycler_view_recycler_view;
+    public static final int resendDBOTPTxt = R.id.resendDBOTPTxt;
+    public static final int resendOTPTxt = R.id.resendOTPTxt;
+    public static final int resendotp = R.id.resendotp;
+    public static final int sendButton = R.id.sendButton;
+    public static final int send_amount = R.id.send_amount;
+    public static final int senderDetailLayout = R.id.senderDetailLayout;
+    public static final int senderInputLayout = R.id.senderInputLayout;
+    public static final int senderMob = R.id.senderMob;
+    public static final int senderOTP = R.id.senderOTP;
+    public static final int senderState = R.id.senderState;
+    public static final int sender_limit = R.id.sender_limit;
+    public static final int sender_mobile = R.id.sender_mobile;
+    public static final int sender_name = R.id.sender_name;
+    public static final int smsPin = R.id.smsPin;
+    public static final int summary_recepient_acno = R.id.summary_recepient_acno;
+    public static final int summary_recepient_name = R.id.summary_recepient_name;
+    public static final int swipe_refresh_layout_recycler_view = R.id.swipe_refresh_layout_recycler_view;
+    public static final int txt_verifycharge = R.id.txt_verifycharge;
+    public static final int updateBank = R.id.updateBank;
+    public static final int verify = R.id.verify;
+    public static final int verifyButton = R.id.verifyButton;
+}

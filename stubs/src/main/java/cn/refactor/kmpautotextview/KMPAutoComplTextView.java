@@ -1,0 +1,32 @@
+// Stand-in for the KMPAutoComplTextView library (not served): an AutoCompleteTextView that suggests
+// the given names (setDatas) and tells its d_2 listener (a(text, position)) which one was picked.
+package cn.refactor.kmpautotextview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KMPAutoComplTextView extends AutoCompleteTextView {
+
+    public interface d_2 {
+        void a(CharSequence text, int position);
+    }
+
+    public KMPAutoComplTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setThreshold(1);
+    }
+
+    public void setDatas(List<String> names) {
+        setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<>(names)));
+    }
+
+    public void setOnPopupItemClickListener(d_2 listener) {
+        setOnItemClickListener((parent, view, position, id) ->
+                listener.a((CharSequence) getAdapter().getItem(position), position));
+    }
+}
