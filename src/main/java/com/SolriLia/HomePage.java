@@ -46,6 +46,7 @@ public class HomePage extends BasePage {
         addScreen("Self Bank Account", com.nornenix.NPSelfBank.class);
         addScreen("Member Registration", Registration.class);
         addScreen("DMR Money Transfer", DMRCMNBMTSend.class);
+        addScreen("PayScript Money Transfer", com.solritra.payscriptmoneytransfer.PSMTSend.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);

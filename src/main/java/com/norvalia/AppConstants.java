@@ -9,4 +9,5 @@ public class AppConstants {
     public static String serviceProviderType = "";
     /** Request code under which the send screen starts the add-recipient screen. */
     public static final int addRecipientRequestCode = 101;
+    public static final int REQUEST_ADD_RECIPIENT = addRecipientRequestCode;
 }

@@ -33,6 +33,7 @@ public class UserSession {
     public static String getMobileNo() { return get("session.mobile"); }
     public static String getSmsPassword() { return get("session.smspwd"); }
     public static String getSmsPwd() { return getSmsPassword(); }
+    public static String getSmsPin() { return getSmsPassword(); }
     public static String getRegisteredBy() { return get("session.registeredby"); }
     public static String getLoginLogId() { return get("session.loginlogid"); }
     public static String getLatitude() { return get("latitude"); }
@@ -52,6 +53,9 @@ public class UserSession {
     public static String getCity() { return get("session.city"); }
     public static String getEmail() { return get("session.email"); }
     public static String getPincode() { return get("session.pincode"); }
+    public static String getFirstName() { return get("session.firstname"); }
+    public static String getLastName() { return get("session.lastname"); }
+    public static String getDob() { return get("session.dob"); }
     public static String getReceiptFooter() { return get("receipt.footer"); }
     public static String getStates() { return get("states"); }
     public static String getBalance() { return get("balance"); }
@@ -80,7 +84,7 @@ public class UserSession {
     /** The last task's reply and the user's data, read under this name by the module screens. */
     public static class SessionData extends UserSession {}
 
-    /** The same, under the name the DMR screens use. */
+    /** The same, under the name the DMR and PayScript screens use. */
     public static class UserInfo extends UserSession {}
 
     /** Where the app reaches its service, and how it names itself in dialogs. */
@@ -96,11 +100,17 @@ public class UserSession {
         public static String getAepsUrl() { return get("aeps.url"); }
         /** The AEPS screens' action bar colour, e.g. "#1565C0". */
         public static String getThemeColor() { return get("app.color"); }
+        public static int getAppIcon() { return getDialogIcon(); }
+        public static int getDialogColor() { return getDialogIcon(); }
     }
 
     public static class ServiceConfig extends AppConfig {}
 
     public static class MFSKey extends AppConfig {}
+
+    public static class AppSettings extends AppConfig {}
+
+    public static class Config extends AppConfig {}
 
     /** One row of the state table (or of another id/name list): its id and name. */
     public static class StateItem {

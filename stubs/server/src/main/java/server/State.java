@@ -32,6 +32,8 @@ public final class State {
     /** OTPs sent and not yet used, by what they were sent for (a reference, or a sender and step). */
     public final Map<String, String> otps = new HashMap<>();
     private final Random random = new Random();
+    /** The last OTP texted to each mobile number: what that phone shows. */
+    public final Map<String, String> sms = new LinkedHashMap<>();
     private long seq = 1000;
 
     public record UpiTxn(String id, LocalDateTime date, String senderMobile, String senderName, String upiId,
