@@ -3,6 +3,7 @@ package com.SolriLia;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.norvalia.BasePage;
 import com.norvalia.UserSession;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend;
+import com.solritra.dmrcmnmoneytransfer.HorizontalCycleFragment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +40,12 @@ public class HomePage extends BasePage {
         screens.setOrientation(LinearLayout.VERTICAL);
         balanceText = new TextView(this);
         screens.addView(balanceText);
+        FrameLayout cycle = new FrameLayout(this);
+        cycle.setId(R.id.home_cycle);
+        screens.addView(cycle);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.home_cycle, new HorizontalCycleFragment()).commit();
+        }
         addScreen("UPI Payment", DMRUPIActivity.class, "SPTP", "14");
         addScreen("UPI Payment with KYC", DMRUPIActivity.class, "SPTP", "15");
         addScreen("UPI Report", DMRUPIReportInput.class, "SPTP", "14");
@@ -46,6 +54,7 @@ public class HomePage extends BasePage {
         addScreen("Self Bank Account", com.nornenix.NPSelfBank.class);
         addScreen("Member Registration", Registration.class);
         addScreen("DMR Money Transfer", DMRCMNBMTSend.class);
+        addScreen("DMR Transfer Report", com.solritra.dmrcmnmoneytransfer.DMRCMNMTReport.class);
         addScreen("PayScript Money Transfer", com.solritra.payscriptmoneytransfer.PSMTSend.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);

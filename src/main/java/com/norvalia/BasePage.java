@@ -21,6 +21,7 @@ import com.norvalia.UserSession.StateItem;
 import com.norvalia.beans.SpinnerItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Base of the app's screens, and the helpers they share: messages, the progress dialog, the
@@ -159,6 +160,31 @@ public class BasePage extends AppCompatActivity {
     /** True when the text has the form of an email address. */
     public static boolean isValidEmail(String email) {
         return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Checks a From-To date range (months from 1) for the check named by the caller;
+     * "validatebothFromToDate" wants neither date after today and From not after To. On failure it
+     * shows why and returns false.
+     */
+    public boolean validateDate(Context context, int fromMonth, int fromYear, int fromDay,
+                                int toMonth, int toYear, int toDay, String check) {
+        Calendar from = Calendar.getInstance();
+        from.clear();
+        from.set(fromYear, fromMonth - 1, fromDay);
+        Calendar to = Calendar.getInstance();
+        to.clear();
+        to.set(toYear, toMonth - 1, toDay);
+        String error = null;
+        if (to.after(Calendar.getInstance())) {
+            error = "To Date should not be after today";
+        } else if (from.after(to)) {
+            error = "From Date should not be after To Date";
+        }
+        if (error != null) {
+            showMessage(context, error, R.drawable.error);
+        }
+        return error == null;
     }
 
     /** Checks the entered PIN against the agent's SMS PIN; on failure sets validationMessage. */

@@ -90,8 +90,10 @@ public class UserSession {
     /** Where the app reaches its service, and how it names itself in dialogs. */
     public static class AppConfig {
         public static String getBaseUrl() { return get("service.url"); }
+        public static String getServiceUrl() { return getBaseUrl(); }
         public static String getDialogTitle() { return get("app.title"); }
         public static String getAppTitle() { return getDialogTitle(); }
+        public static String getAppName() { return getDialogTitle(); }
         /** The app's icon, shown on the bottom dialogs. */
         public static int getDialogIcon() { return R.drawable.icon; }
         /** Prefix of the names under which the modules keep their preferences. */
@@ -111,6 +113,8 @@ public class UserSession {
     public static class AppSettings extends AppConfig {}
 
     public static class Config extends AppConfig {}
+
+    public static class AppInfo extends AppConfig {}
 
     /** One row of the state table (or of another id/name list): its id and name. */
     public static class StateItem {

@@ -33,7 +33,7 @@ import com.solritra.dmrcmnmoneytransfer.callbacks.ResultCallback;
 import d.b.g.p;
 import d.c.a.a.f_2;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -409,7 +409,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
     public void requestOtp(final boolean isResend) {
         try {
             BasePage.showProgressDialog(DMRCMNAddRecipient.this);
-            String otpRequest = "<MRREQ><REQTYPE>DMRGO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword().trim() + "</SMSPWD><CUSTOMERNO>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "").trim() + "</CUSTOMERNO><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGac() + "</GAC><SPTP>" + com.norvalia.AppSettings.spType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankCode + "</BNKPP></MRREQ>";
+            String otpRequest = "<MRREQ><REQTYPE>DMRGO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword().trim() + "</SMSPWD><CUSTOMERNO>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "").trim() + "</CUSTOMERNO><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGac() + "</GAC><SPTP>" + com.norvalia.AppConstants.serviceProviderType + "</SPTP><BNKPP>" + DMRCMNBMTSend.selectedBankPipe + "</BNKPP></MRREQ>";
 
             String generateOtpRequest = BasePage.createSoapRequest(otpRequest, "DMRCMN_GenerateOTP");
 
@@ -533,17 +533,17 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
         try {
             if (BasePage.isNetworkAvailable(DMRCMNAddRecipient.this)) {
                 BasePage.showProgressDialog(DMRCMNAddRecipient.this);
-                String verifyBenRequest = "<MRREQ><REQTYPE>DMRVB</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD><CM>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "") + "</CM><BN>" + escapeXml(rName) + "</BN><BKID>" + bankId + "</BKID><ACNO>" + escapeXml(acNo) + "</ACNO><IFSC>" + escapeXml(ifscCode) + "</IFSC><SPTP>" + com.norvalia.AppSettings.spType + "</SPTP><TMOD>APP</TMOD><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGac() + "</GAC><PID>" + escapeXml(pId) + "</PID><OTPREF>" + escapeXml(otpRef) + "</OTPREF><OTP>" + escapeXml(otpValue) + "</OTP><KYCTYPE>" + kycType + "</KYCTYPE><BNKPP>" + DMRCMNBMTSend.bankCode + "</BNKPP></MRREQ>";
+                String verifyBenRequest = "<MRREQ><REQTYPE>DMRVB</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD><CM>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "") + "</CM><BN>" + escapeXml(rName) + "</BN><BKID>" + bankId + "</BKID><ACNO>" + escapeXml(acNo) + "</ACNO><IFSC>" + escapeXml(ifscCode) + "</IFSC><SPTP>" + com.norvalia.AppConstants.serviceProviderType + "</SPTP><TMOD>APP</TMOD><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGac() + "</GAC><PID>" + escapeXml(pId) + "</PID><OTPREF>" + escapeXml(otpRef) + "</OTPREF><OTP>" + escapeXml(otpValue) + "</OTP><KYCTYPE>" + kycType + "</KYCTYPE><BNKPP>" + DMRCMNBMTSend.selectedBankPipe + "</BNKPP></MRREQ>";
 
                 String verifyBeneficiaryReq = BasePage.createSoapRequest(verifyBenRequest, "DMRCMN_VerifyBeneficiary");
 
                 // Verification can take long, so this request uses a client with 3 minute timeouts
-                x.b_2 clientBuilder = new x().x();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
                 TimeUnit timeUnit = TimeUnit.MINUTES;
-                clientBuilder.d(3L, timeUnit);
-                clientBuilder.e(3L, timeUnit);
-                clientBuilder.f(3L, timeUnit);
-                x okClient = clientBuilder.b();
+                clientBuilder.connectTimeout(3L, timeUnit);
+                clientBuilder.readTimeout(3L, timeUnit);
+                clientBuilder.writeTimeout(3L, timeUnit);
+                OkHttpClient okClient = clientBuilder.build();
 
                 d.b.c.a.j_2 verifyBeneficiary = d.b.a.b(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
                 verifyBeneficiary.w("application/soap+xml");
@@ -650,7 +650,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
         TextView accNoLength = (TextView) findViewById(IdRes.tv_acc_no_length);
         // Objects.equals keeps this check null-safe. With spType "0" there is no account
         // verification step, so the button is hidden.
-        if (Objects.equals(com.norvalia.AppSettings.spType, "0")) {
+        if (Objects.equals(com.norvalia.AppConstants.serviceProviderType, "0")) {
             verifyButton.setVisibility(View.GONE);
         }
         bankList = new ArrayList<>();
@@ -747,7 +747,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                         BasePage.showProgressDialog(DMRCMNAddRecipient.this);
                         // RNO must be the referenceNo returned by the add-beneficiary call that
                         // opened this dialog. The OTP is escaped because it is user input.
-                        String submitOTPReq = "<MRREQ><REQTYPE>DMRSABO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD><CM>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "") + "</CM><RNO>" + referenceNo + "</RNO><OTP>" + escapeXml(benOTP) + "</OTP><SPTP>" + com.norvalia.AppSettings.spType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankCode + "</BNKPP></MRREQ>";
+                        String submitOTPReq = "<MRREQ><REQTYPE>DMRSABO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD><CM>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "") + "</CM><RNO>" + referenceNo + "</RNO><OTP>" + escapeXml(benOTP) + "</OTP><SPTP>" + com.norvalia.AppConstants.serviceProviderType + "</SPTP><BNKPP>" + DMRCMNBMTSend.selectedBankPipe + "</BNKPP></MRREQ>";
 
                         String submitABOTPRequest = basePage.createSoapRequest(submitOTPReq, "DMRCMN_SubmitABOTP");
 
@@ -876,7 +876,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                     BasePage.showProgressDialog(DMRCMNAddRecipient.this);
                     // This resends the OTP for the pending beneficiary identified by referenceNo.
                     // It does not start a new add request.
-                    String resendOTPRequest = "<MRREQ><REQTYPE>DMRRABO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD><CM>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "") + "</CM><RNO>" + referenceNo + "</RNO><SPTP>" + com.norvalia.AppSettings.spType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankCode + "</BNKPP></MRREQ>";
+                    String resendOTPRequest = "<MRREQ><REQTYPE>DMRRABO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD><CM>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "") + "</CM><RNO>" + referenceNo + "</RNO><SPTP>" + com.norvalia.AppConstants.serviceProviderType + "</SPTP><BNKPP>" + DMRCMNBMTSend.selectedBankPipe + "</BNKPP></MRREQ>";
 
                     String resendABOTPRequest = basePage.createSoapRequest(resendOTPRequest, "DMRCMN_ResendABOTP");
 
@@ -980,7 +980,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                     // An spType of "2" requires an OTP before account verification, so requestOtp
                     // is called first. Any other spType verifies at once with KYC type 0, no OTP
                     // reference and no OTP.
-                    if (!com.norvalia.AppSettings.spType.equals("2")) {
+                    if (!com.norvalia.AppConstants.serviceProviderType.equals("2")) {
                         verifyBeneficiary(recipientName, accountNo, ifscCode, "", "", "", 0);
                     } else {
                         requestOtp(false);
@@ -1022,7 +1022,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                     try {
                         if (BasePage.isNetworkAvailable(DMRCMNAddRecipient.this)) {
                             BasePage.showProgressDialog(DMRCMNAddRecipient.this);
-                            String addRecInnerResult = "<MRREQ><REQTYPE>DMRAB</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD><CM>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "") + "</CM><RNM>" + escapeXml(recipientName) + "</RNM><RMNO>" + escapeXml(recipientMobile) + "</RMNO><BKID>" + bankId + "</BKID><ACNO>" + escapeXml(accountNo) + "</ACNO><IFSC>" + escapeXml(ifscCode) + "</IFSC><SPTP>" + com.norvalia.AppSettings.spType + "</SPTP><BNKPP>" + DMRCMNBMTSend.bankCode + "</BNKPP></MRREQ>";
+                            String addRecInnerResult = "<MRREQ><REQTYPE>DMRAB</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD><CM>" + appPreferences.getString(SenderPrefs.senderMobNoKey, "") + "</CM><RNM>" + escapeXml(recipientName) + "</RNM><RMNO>" + escapeXml(recipientMobile) + "</RMNO><BKID>" + bankId + "</BKID><ACNO>" + escapeXml(accountNo) + "</ACNO><IFSC>" + escapeXml(ifscCode) + "</IFSC><SPTP>" + com.norvalia.AppConstants.serviceProviderType + "</SPTP><BNKPP>" + DMRCMNBMTSend.selectedBankPipe + "</BNKPP></MRREQ>";
 
                             String addBeneficiaryRequest = basePage.createSoapRequest(addRecInnerResult, "DMRCMN_AddBeneficiary");
 

@@ -1745,8 +1745,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add_beneficiary) {
-            // Named, not referenced, until DMRCMNAddRecipient joins the build.
-            Intent intent = new Intent().setClassName(this, "com.solritra.dmrcmnmoneytransfer.DMRCMNAddRecipient");
+            Intent intent = new Intent(this, DMRCMNAddRecipient.class);
             startActivityForResult(intent, AppConstants.addRecipientRequestCode);
         }
         return true;

@@ -250,6 +250,10 @@ public class DMRCMNBasePage extends BaseActivity {
                 null, html, "text/HTML", "UTF-8", null);
     }
 
+    public void downloadReceipt(Context context, String bankrefno, String ackno, String sendername, String sendermobile, String benename, String accountno, String account, String amount, String transDate, String status, String transactionMode) {
+        printReceipt(context, bankrefno, ackno, sendername, sendermobile, benename, accountno, account, amount, transDate, status, transactionMode);
+    }
+
     /**
      * Shows the message in an error-styled dialog with an OK button whose handler does nothing.
      */

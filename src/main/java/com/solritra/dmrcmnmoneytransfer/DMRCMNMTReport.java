@@ -21,7 +21,7 @@ import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.solritra.dmrcmnmoneytransfer.adapters.ReportPagerAdapter;
 import com.solritra.dmrcmnmoneytransfer.model.TransactionReportItem;
 import com.solritra.dmrcmnmoneytransfer.pager.ReportPageChangeListener;
-import com.solritra.dmrcmnmoneytransfer.pager.ReportPageItem;
+import com.solritra.dmrcmnmoneytransfer.report.ReportPageItem;
 
 import d.b.c.a;
 import d.b.g.p;
@@ -127,7 +127,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                         + "<RMN>"+rmob+"</RMN>"
                         + "<TRNID></TRNID>"
                         + "<ACNO></ACNO>"
-                        + "<SPTP>"+ModuleSettings.spType+"</SPTP>"
+                        + "<SPTP>"+com.norvalia.AppConstants.serviceProviderType+"</SPTP>"
                         + "</MRREQ>";
                 // The same method name is passed to z below, so keep the two strings identical.
                 String md5Body = new BasePage().buildSoapRequest(reqXml,"DMRCMN_TransactionReport");

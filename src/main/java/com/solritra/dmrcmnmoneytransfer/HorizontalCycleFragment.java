@@ -28,11 +28,11 @@ public class HorizontalCycleFragment extends Fragment {
 
         // useAltCycleAdapter is read only when the view is created. Changing it later takes effect
         // only after the view is recreated.
-        hicvp.setAdapter(ModuleSettings.useAltCycleAdapter ? new AltCyclePagerAdapter(s()) : new CyclePagerAdapter(s()));
+        hicvp.setAdapter(ModuleSettings.useAltCycleAdapter ? new AltCyclePagerAdapter(requireContext()) : new CyclePagerAdapter(requireContext()));
         // The duration and scale values below are fixed tuning numbers, with no other setting
         // behind them.
         hicvp.setScrollDuration(300);
-        hicvp.setInterpolator(AnimationUtils.loadInterpolator(s(),android.R.anim.overshoot_interpolator));
+        hicvp.setInterpolator(AnimationUtils.loadInterpolator(requireContext(),android.R.anim.overshoot_interpolator));
         hicvp.setMediumScaled(false);
         hicvp.setMaxPageScale(0.8F);
         hicvp.setMinPageScale(0.5F);

@@ -15,6 +15,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.Function;
 
 final class PsMethods {
     private static final DateTimeFormatter DOB = DateTimeFormatter.ofPattern("d/M/yyyy");
@@ -94,6 +95,7 @@ final class PsMethods {
 
     static void register(StubServer s) {
         PsMethods ps = new PsMethods(s.state());
+        s.state().beneficiaryTables.put("PS_DMTBeneficiary", ps::searchAccount);
         s.register("PS_FetchCustomer", ps::fetchCustomer);
         s.register("PS_ResendCOTP", ps::resendCustomerOtp);
         s.register("PS_VerifyCustomer", ps::verifyCustomer);
@@ -387,12 +389,20 @@ final class PsMethods {
         return Reply.ok("OTP sent to " + s.mobile).with("OTPREQ", 1).with("RNO", b.rid).with("OTP", b.otp);
     }
 
-    // DSB: CM, AN, CTN (the table: PS_DMTBeneficiary). Beneficiaries of any sender with this account number.
+    // DSB: CM, AN, CTN (the table: PS_DMTBeneficiary here, DMRCMN_Beneficiary in DmrMethods). Beneficiaries
+    // of any sender with this account number.
     Reply searchBeneficiary(Request req) {
-        if (!req.get("CTN").trim().equals("PS_DMTBeneficiary")) return Reply.error(1, "Unknown beneficiary table");
+        Function<String, List<Map<String, Object>>> table = st.beneficiaryTables.get(req.get("CTN").trim());
+        if (table == null) return Reply.error(1, "Unknown beneficiary table");
+        List<Map<String, Object>> list = table.apply(req.get("AN").trim());
+        return list.isEmpty() ? Reply.error(1, "No Record Found") : Reply.ok(list);
+    }
+
+    /** The PS_DMTBeneficiary table's search. */
+    private List<Map<String, Object>> searchAccount(String account) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Beneficiary b : beneficiaries) {
-            if (!b.accountNo.equals(req.get("AN").trim())) continue;
+            if (!b.accountNo.equals(account)) continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("BN", b.name);
             m.put("BKN", banks.get(b.bankId)[0]);
@@ -402,6 +412,6 @@ final class PsMethods {
             m.put("LTD", b.lastTxn);
             list.add(m);
         }
-        return list.isEmpty() ? Reply.error(1, "No Record Found") : Reply.ok(list);
+        return list;
     }
 }

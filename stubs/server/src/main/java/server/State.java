@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
+import java.util.function.Function;
 
 /** Plain public fields; StubServer runs every handler synchronized on the State. */
 public final class State {
@@ -34,6 +35,8 @@ public final class State {
     private final Random random = new Random();
     /** The last OTP texted to each mobile number: what that phone shows. */
     public final Map<String, String> sms = new LinkedHashMap<>();
+    /** DMR_SearchBeneficiary's tables (its CTN): an account number -> the beneficiaries found under it (BN, BKN, IFS, ACN, VER, LTD). */
+    public final Map<String, Function<String, List<Map<String, Object>>>> beneficiaryTables = new HashMap<>();
     private long seq = 1000;
 
     public record UpiTxn(String id, LocalDateTime date, String senderMobile, String senderName, String upiId,

@@ -2,17 +2,11 @@ package com.solritra.dmrcmnmoneytransfer.database;
 
 import android.content.Context;
 
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.solritra.payscriptmoneytransfer.db.BankDbHelper;
 
-/** The DMR screens' access to the app's local tables. */
-public class BeneficiaryDatabase {
-    private final DatabaseHelper helper;
-
+/** The DMR screens' name for the app's bank list cache. */
+public class BeneficiaryDatabase extends BankDbHelper {
     public BeneficiaryDatabase(Context context) {
-        helper = new DatabaseHelper(context);
-    }
-
-    public void close() {
-        helper.close();
+        super(context);
     }
 }

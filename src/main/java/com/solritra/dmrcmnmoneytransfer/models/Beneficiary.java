@@ -19,6 +19,7 @@ public class Beneficiary implements Serializable {
 
     public String getRecipientNo() { return recipientNo; }
     public void setRecipientNo(String recipientNo) { this.recipientNo = recipientNo; }
+    public void setReferenceNo(String referenceNo) { setRecipientNo(referenceNo); }
     public String getBeneficiaryId() { return recipientId; }
     public void setRecipientId(String recipientId) { this.recipientId = recipientId; }
     public String getRecipientName() { return recipientName; }
@@ -34,4 +35,5 @@ public class Beneficiary implements Serializable {
     public String getAccountNo() { return accountNo; }
     public void setAccountNo(String accountNo) { this.accountNo = accountNo; }
     public void setAccountStatus(int accountStatus) { this.accountStatus = accountStatus; }
+    public void setStatus(int status) { setAccountStatus(status); }
 }

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 /** Rows of an account-number search; tapping one hands that beneficiary to the listener. */
 public class BeneficiaryListAdapter extends RecyclerView.Adapter<BeneficiaryListAdapter.Row> {
     private final Context context;
-    private final ArrayList<AccountSearchResult> results;
+    private final ArrayList<? extends AccountSearchResult> results;
     private final int layout;
     private final BeneficiaryPickListener listener;
 
-    public BeneficiaryListAdapter(Context context, ArrayList<AccountSearchResult> results, int layout,
+    public BeneficiaryListAdapter(Context context, ArrayList<? extends AccountSearchResult> results, int layout,
                                   BeneficiaryPickListener listener) {
         this.context = context;
         this.results = results;

@@ -42,4 +42,8 @@ public class BankDbHelper extends DatabaseHelper {
     public Cursor getData(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
         return getReadableDatabase().query(table, columns, selection, selectionArgs, null, null, orderBy);
     }
+
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {
+        return getData(table, columns, selection, selectionArgs, orderBy);
+    }
 }
