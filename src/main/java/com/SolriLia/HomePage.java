@@ -47,6 +47,7 @@ public class HomePage extends BasePage {
         addScreen("Member Registration", Registration.class);
         addScreen("DMR Money Transfer", DMRCMNBMTSend.class);
         addScreen("PayScript Money Transfer", com.solritra.payscriptmoneytransfer.PSMTSend.class);
+        addScreen("KSD Money Transfer", com.solritra.ksdmoneytransfer.KSDMTSend.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);

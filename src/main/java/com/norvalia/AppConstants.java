@@ -10,4 +10,5 @@ public class AppConstants {
     /** Request code under which the send screen starts the add-recipient screen. */
     public static final int addRecipientRequestCode = 101;
     public static final int REQUEST_ADD_RECIPIENT = addRecipientRequestCode;
+    public static final int ADD_RECIPIENT_REQUEST = addRecipientRequestCode;
 }

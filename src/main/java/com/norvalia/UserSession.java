@@ -90,6 +90,7 @@ public class UserSession {
     /** Where the app reaches its service, and how it names itself in dialogs. */
     public static class AppConfig {
         public static String getBaseUrl() { return get("service.url"); }
+        public static String getServiceUrl() { return getBaseUrl(); }
         public static String getDialogTitle() { return get("app.title"); }
         public static String getAppTitle() { return getDialogTitle(); }
         /** The app's icon, shown on the bottom dialogs. */

@@ -41,6 +41,7 @@ public final class StubServer {
         RegistrationMethods.register(this);
         DmrMethods.register(this);
         PsMethods.register(this);
+        KsdMethods.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

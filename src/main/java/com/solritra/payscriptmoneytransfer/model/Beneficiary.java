@@ -26,11 +26,14 @@ public class Beneficiary implements Serializable {
 
     public void setRecipientNo(String recipientNo) { this.recipientNo = recipientNo; }
     public void setRemitterNo(String remitterNo) { this.recipientNo = remitterNo; }
+    public String getRecipientNo() { return recipientNo; }
 
     public String getRecipientName() { return recipientName; }
     public void setRecipientName(String recipientName) { this.recipientName = recipientName; }
     public String getRecipientMobile() { return recipientMobile; }
     public void setRecipientMobile(String recipientMobile) { this.recipientMobile = recipientMobile; }
+    public String getMobileNo() { return recipientMobile; }
+    public void setMobileNo(String mobileNo) { this.recipientMobile = mobileNo; }
     public String getBankId() { return bankId; }
     public void setBankId(String bankId) { this.bankId = bankId; }
     public String getBankName() { return bankName; }

@@ -1,0 +1,4 @@
+package com.norvalia;
+
+/** AppConstants under the name the KSD screen uses. */
+public class Constants extends AppConstants {}
