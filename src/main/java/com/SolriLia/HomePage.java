@@ -56,6 +56,7 @@ public class HomePage extends BasePage {
         addScreen("DMR Money Transfer", DMRCMNBMTSend.class);
         addScreen("DMR Transfer Report", com.solritra.dmrcmnmoneytransfer.DMRCMNMTReport.class);
         addScreen("PayScript Money Transfer", com.solritra.payscriptmoneytransfer.PSMTSend.class);
+        addScreen("KSD Money Transfer", com.solritra.ksdmoneytransfer.KSDMTSend.class);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(screens);
         setContentView(scroll);
