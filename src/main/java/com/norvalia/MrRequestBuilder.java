@@ -1127,4 +1127,51 @@ public class MrRequestBuilder {
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                 "</MRREQ>";
     }
+
+    // The PayScript screens' names for the builders of the same shape above.
+
+    public static String buildCustomerRequest(String type, String mobile, String extra) {
+        return buildBankCodeRequest(type, mobile, extra);
+    }
+
+    public static String buildVerifyRequest(String type, String mobile, String otp, String extra) {
+        return buildOtpCodeRequest(type, mobile, otp, extra);
+    }
+
+    public static String buildVerifyRequest(String type, String mobile, String name, int bankId, String account, String ifsc, String beneficiaryMobile) {
+        return buildBeneficiaryAddRequest(type, mobile, name, bankId, account, ifsc, beneficiaryMobile);
+    }
+
+    public static String buildSubmitDbOtpRequest(String type, String customerNo, String referenceId, String otp, String extra) {
+        return buildOtpVerifyRequest(type, customerNo, referenceId, otp, extra);
+    }
+
+    public static String buildOtpRequest(String type, String customerNo, String referenceId, String otp, String extra) {
+        return buildOtpVerifyRequest(type, customerNo, referenceId, otp, extra);
+    }
+
+    public static String buildResendDbOtpRequest(String type, String customerNo, String referenceId, String extra) {
+        return buildRemitterStatusRequest(type, customerNo, referenceId, extra);
+    }
+
+    public static String buildTransactionRequest(String type, String amount, int mode, String customerNo, String recipient,
+                                                 String longitude, String latitude, String accuracy) {
+        return buildPaymentRequest(type, amount, mode, customerNo, recipient, longitude, latitude, accuracy);
+    }
+
+    public static String buildAddCustomerRequest(String type, String mobile, String firstName, String lastName, String address1,
+                                                 String address2, String address3, String pincode, String city, String state,
+                                                 String dob, String stateId, String otp) {
+        return buildRemitterRegistrationRequest(type, mobile, firstName, lastName, address1, address2, address3, pincode, city,
+                state, dob, stateId, otp);
+    }
+
+    public static String buildAddBeneficiaryRequest(String type, String mobile, String name, String beneficiaryMobile,
+                                                    String account, String ifsc, int bankId, int mode) {
+        return buildBankAccountVerifyRequest(type, mobile, name, beneficiaryMobile, account, ifsc, bankId, mode);
+    }
+
+    public static String buildTypeRequest(String type) {
+        return buildTypedRequest(type);
+    }
 }

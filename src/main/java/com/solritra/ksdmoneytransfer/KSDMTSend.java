@@ -33,7 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norvalia.BasePage;
 import com.norvalia.Constants;
-import com.norvalia.MrRequestBuilder;
+import com.norvalia.RequestBuilder;
 import com.norvalia.adapter.StateAdapter;
 import com.norvalia.model.AppConfig;
 import com.norvalia.model.StateInfo;
@@ -66,7 +66,7 @@ public class KSDMTSend extends KSDBasePage
         }
     }
     final void customerLogin(String mobileNo){
-        String sendRequest = MrRequestBuilder.buildLocationRequest("KGC",mobileNo,longitude,latitude);
+        String sendRequest = RequestBuilder.buildLoginRequest("KGC",mobileNo,longitude,latitude);
         String requestData = basePage.buildSoapEnvelope(sendRequest,"KSD_CustomerLogin");
         d.b.c.a.j_2 custLoginRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
         custLoginRequest.w("application/soap+xml");
@@ -137,7 +137,7 @@ public class KSDMTSend extends KSDBasePage
                                 otpDialogBuilder.c(beneficiaryOtpDialogView);
                                 beneficiaryOtpDialog = otpDialogBuilder.a();
                                 beneficiaryOtpDialog.c();
-                                String sendOTPRequest = MrRequestBuilder.buildBankCodeRequest("KRCO",senderMobile.getText().toString(),"");
+                                String sendOTPRequest = RequestBuilder.buildResendOtpRequest("KRCO",senderMobile.getText().toString(),"");
                                 String requestOTPData = basePage.buildSoapEnvelope(sendOTPRequest,"KSD_ResendCOTP");
                                 sendOtpRequest(requestOTPData,"KSD_ResendCOTP");
                             }
@@ -226,7 +226,7 @@ public class KSDMTSend extends KSDBasePage
                             resendOtpText.setVisibility(View.VISIBLE);
                             otpStep = 2;
                             ksdBasePage.showError(KSDMTSend.this, root.getString("STMSG"));
-                            String sendOTPRequest = MrRequestBuilder.buildBankCodeRequest("KRCO",senderMobile.getText().toString(),"");
+                            String sendOTPRequest = RequestBuilder.buildResendOtpRequest("KRCO",senderMobile.getText().toString(),"");
                             String requestOTPData = basePage.buildSoapEnvelope(sendOTPRequest,"KSD_ResendCOTP");
                             sendOtpRequest(requestOTPData,"KSD_ResendCOTP");
                             submitButton.E();
@@ -436,7 +436,7 @@ public class KSDMTSend extends KSDBasePage
                 ksdBasePage.showError(this, "Location detail not found");
             } else {
                 BasePage.showProgress(this);
-                String sendRequest = MrRequestBuilder.buildFundRequest("KTR", amount, tranMode, prefs.getString(CustomerSession.CUSTOMER_NO, ""), selectedRecipient.getRecipientId(), longitude, latitude, accuracy,"");
+                String sendRequest = RequestBuilder.buildTransactionRequest("KTR", amount, tranMode, prefs.getString(CustomerSession.CUSTOMER_NO, ""), selectedRecipient.getRecipientId(), longitude, latitude, accuracy,"");
                 String requestData = BasePage.buildSoapEnvelope(sendRequest, "KSD_TransactionRequest");
                 OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
                 clientBuilder.connectTimeout(3, TimeUnit.MINUTES);
@@ -510,7 +510,7 @@ public class KSDMTSend extends KSDBasePage
     private void fetchTransactionCharge(final String amount, final int tranMode) { // tranMode 1=IMPS, 2=NEFT
         try {
             BasePage.showProgress(KSDMTSend.this);
-            String sendRequest = MrRequestBuilder.buildFundRequest("KGTC", amount, tranMode, prefs.getString(CustomerSession.CUSTOMER_NO, ""), selectedRecipient.getRecipientNo(), "", "", "","");
+            String sendRequest = RequestBuilder.buildTransactionRequest("KGTC", amount, tranMode, prefs.getString(CustomerSession.CUSTOMER_NO, ""), selectedRecipient.getRecipientNo(), "", "", "","");
             String requestData = BasePage.buildSoapEnvelope(sendRequest, "KSD_GetTransactionCharge");
             d.b.c.a.j_2 chargeRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
             chargeRequest.w("application/soap+xml");
@@ -580,7 +580,7 @@ public class KSDMTSend extends KSDBasePage
                             submitButton.E();
                             return;
                         }
-                        String sendRequest = MrRequestBuilder.buildOtpCodeRequest("KVC",senderMobile.getText().toString(),senderOtp.getText().toString(),"");
+                        String sendRequest = RequestBuilder.buildVerifyOtpRequest("KVC",senderMobile.getText().toString(),senderOtp.getText().toString(),"");
                         String requestData = basePage.buildSoapEnvelope(sendRequest, "KSD_SubmitCustOTP");
                         d.b.c.a.j_2 verifyOtpRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
                         verifyOtpRequest.w("application/soap+xml");
@@ -645,7 +645,7 @@ public class KSDMTSend extends KSDBasePage
         resendOtpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sendOTPRequest = MrRequestBuilder.buildBankCodeRequest("KRCO",senderMobile.getText().toString(),"");
+                String sendOTPRequest = RequestBuilder.buildResendOtpRequest("KRCO",senderMobile.getText().toString(),"");
                 String requestOTPData = basePage.buildSoapEnvelope(sendOTPRequest,"KSD_ResendCOTP");
                 sendOtpRequest(requestOTPData,"KSD_ResendCOTP");
             }
@@ -786,10 +786,10 @@ public class KSDMTSend extends KSDBasePage
                         String sendRequest = "";
                         String methodName = "";
                         if (otpMode == 1) {
-                            sendRequest = MrRequestBuilder.buildOtpCodeRequest("KVC",senderMobile.getText().toString(),otpValue,"");
+                            sendRequest = RequestBuilder.buildVerifyOtpRequest("KVC",senderMobile.getText().toString(),otpValue,"");
                             methodName = "KSD_SubmitCustOTP";
                         } else {
-                            sendRequest = MrRequestBuilder.buildOtpVerifyRequest("KSDBOTP", prefs.getString(CustomerSession.CUSTOMER_NO, ""), beneficiaryId, otpValue,"");
+                            sendRequest = RequestBuilder.buildBeneficiaryOtpRequest("KSDBOTP", prefs.getString(CustomerSession.CUSTOMER_NO, ""), beneficiaryId, otpValue,"");
                             methodName = "KSD_SubmitDBOTP";
                         }
                         String requestData = BasePage.buildSoapEnvelope(sendRequest, methodName);
@@ -895,10 +895,10 @@ public class KSDMTSend extends KSDBasePage
                     String sendRequest = "";
                     String methodName = "";
                     if (otpMode == 1) {
-                        sendRequest = MrRequestBuilder.buildBankCodeRequest("KRCO",senderMobile.getText().toString(),"");
+                        sendRequest = RequestBuilder.buildResendOtpRequest("KRCO",senderMobile.getText().toString(),"");
                         methodName = "KSD_ResendCOTP";
                     } else {
-                        sendRequest = MrRequestBuilder.buildRemitterStatusRequest("KRDBO", prefs.getString(CustomerSession.CUSTOMER_NO, ""), beneficiaryId,"");
+                        sendRequest = RequestBuilder.buildResendBeneficiaryOtpRequest("KRDBO", prefs.getString(CustomerSession.CUSTOMER_NO, ""), beneficiaryId,"");
                         methodName = "KSD_ResendDBOTP";
                     }
                     String sendOTPRequest = sendRequest;

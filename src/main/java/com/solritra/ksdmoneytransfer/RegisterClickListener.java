@@ -3,7 +3,7 @@ package com.solritra.ksdmoneytransfer;
 import android.view.View;
 
 import com.norvalia.BasePage;
-import com.norvalia.MrRequestBuilder;
+import com.norvalia.RequestBuilder;
 import com.norvalia.model.AppConfig;
 
 import d.b.c.a;
@@ -53,7 +53,7 @@ class RegisterClickListener implements View.OnClickListener {
             screen.ksdBasePage.showError(screen, "Kindly Select Sender State");
             screen.stateSpinner.requestFocus();
         } else {
-            String sendRequest = MrRequestBuilder.buildAddressRegistrationRequest("KCENR", mobile, firstName, lastName, address1, address2, address3, pincode, city, screen.stateList.get(screen.stateSpinner.getSelectedItemPosition()).getName());
+            String sendRequest = RequestBuilder.buildEnrollRequest("KCENR", mobile, firstName, lastName, address1, address2, address3, pincode, city, screen.stateList.get(screen.stateSpinner.getSelectedItemPosition()).getName());
             String requestData = screen.basePage.buildSoapEnvelope(sendRequest, "KSD_CustomerEnroll");
             BasePage.showProgress(screen);
             a.j_2 registerRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");

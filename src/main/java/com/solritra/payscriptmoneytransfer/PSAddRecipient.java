@@ -167,7 +167,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                 BasePage.showProgressDialog(this);
                 // The customer mobile comes from preferences and defaults to an empty string when
                 // unset.
-                String request_Data = MrRequestBuilder.buildBankAccountVerifyRequest("ADDBC", prefs.getString(PrefsHelper.CUSTOMER_MOBILE, ""), name, mobile, accountNumber, ifsc, selectedBankId, requestMode);
+                String request_Data = MrRequestBuilder.buildAddBeneficiaryRequest("ADDBC", prefs.getString(PrefsHelper.CUSTOMER_MOBILE, ""), name, mobile, accountNumber, ifsc, selectedBankId, requestMode);
                 String request = BasePage.buildSoapRequest(request_Data, "PS_AddBeneficiary");
 
                 d.b.c.a.j_2 m_request = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
@@ -507,7 +507,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
         BankDbHelper db = new BankDbHelper(this);
         if (BasePage.isNetworkAvailable(PSAddRecipient.this)) {
             BasePage.showProgressDialog(PSAddRecipient.this);
-            String request_content = MrRequestBuilder.buildTypedRequest("PSGB");
+            String request_content = MrRequestBuilder.buildTypeRequest("PSGB");
             String request = BasePage.buildSoapRequest(request_content, "PS_GetBankList");
             d.b.c.a.j_2 m_request = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
             m_request.w("application/soap+xml");
@@ -761,7 +761,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                         BasePage.showProgressDialog(PSAddRecipient.this);
                         // Sends the OTP together with the reference number from the add response
                         // that asked for it.
-                        String request_data = MrRequestBuilder.buildOtpVerifyRequest("NSABOTP",
+                        String request_data = MrRequestBuilder.buildOtpRequest("NSABOTP",
                                 prefs.getString(PrefsHelper.CUSTOMER_MOBILE, ""),
                                 referenceNo,
                                 otp,
@@ -858,7 +858,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                 public void onClick(View v) {
                     BasePage.showProgressDialog(PSAddRecipient.this);
                     // The resend uses the same reference number as the pending add.
-                    String request_data = MrRequestBuilder.buildOtpVerifyRequest("NROTP",
+                    String request_data = MrRequestBuilder.buildOtpRequest("NROTP",
                             prefs.getString(PrefsHelper.CUSTOMER_MOBILE, ""),
                             referenceNo,
                             "",
@@ -976,7 +976,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                         BasePage.showProgressDialog(PSAddRecipient.this);
                         // Sends the form values and the selected bank to the name verification
                         // request, using the customer mobile from preferences.
-                        String request_data = MrRequestBuilder.buildBeneficiaryAddRequest("BCVRY", prefs.getString(PrefsHelper.CUSTOMER_MOBILE, ""), name, selectedBankId, accountNumber, ifsc, mobile);
+                        String request_data = MrRequestBuilder.buildVerifyRequest("BCVRY", prefs.getString(PrefsHelper.CUSTOMER_MOBILE, ""), name, selectedBankId, accountNumber, ifsc, mobile);
                         String request = basePage.buildSoapRequest(request_data, "PS_BenenameVerify");
                         // Name verification can take long, so this request gets its own client with longer timeouts
                         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();

@@ -205,7 +205,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                         submitButton.E();
                         return;
                     }
-                    final String reqXML = MrRequestBuilder.buildOtpCodeRequest("NVC", senderMobileInput.getText().toString(), senderOtpInput.getText().toString(), "");
+                    final String reqXML = MrRequestBuilder.buildVerifyRequest("NVC", senderMobileInput.getText().toString(), senderOtpInput.getText().toString(), "");
                     final String soapReq = baseUtils.buildSoapEnvelope(reqXML, "PS_VerifyCustomer");
 
                     d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
@@ -277,7 +277,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
         resendRegisterOtpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String reqXML = MrRequestBuilder.buildBankCodeRequest("NRCOTP", senderMobileInput.getText().toString(), "");
+                String reqXML = MrRequestBuilder.buildCustomerRequest("NRCOTP", senderMobileInput.getText().toString(), "");
                 String reqUrl = baseUtils.buildSoapEnvelope(reqXML, "PS_ResendCOTP");
                 resendOtp(reqUrl, "PS_ResendCOTP");
             }
@@ -518,7 +518,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                     }
 
                     final String strState = String.valueOf(stateList.get(stateSpinner.getSelectedItemPosition()).getStateId());
-                    final String reqXML = MrRequestBuilder.buildRemitterRegistrationRequest("ADDC", strSenderMobileNumber, strSenderFName, strSenderLName, strSenderAddr1, strSenderAddr2, strSenderAddr3, strPincode, strCity, strState, selectedDate, stateResponse, strOTP);
+                    final String reqXML = MrRequestBuilder.buildAddCustomerRequest("ADDC", strSenderMobileNumber, strSenderFName, strSenderLName, strSenderAddr1, strSenderAddr2, strSenderAddr3, strPincode, strCity, strState, selectedDate, stateResponse, strOTP);
                     final String soapReq = baseUtils.buildSoapEnvelope(reqXML, "PS_AddCustomer");
                     baseUtils.showProgress(PSMTSend.this);
 
@@ -641,10 +641,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                     baseUtils.showProgress(PSMTSend.this);
 
                     if (otpMode == 1) {
-                        reqXML = MrRequestBuilder.buildOtpCodeRequest("NVC", senderMobileInput.getText().toString(), strOtp, "");
+                        reqXML = MrRequestBuilder.buildVerifyRequest("NVC", senderMobileInput.getText().toString(), strOtp, "");
                         reqMethod = "PS_VerifyCustomer";
                     } else {
-                        reqXML = MrRequestBuilder.buildOtpVerifyRequest("NSDBOTP", sessionStore.getString(PrefsHelper.CUSTOMER_NO, ""), deleteRefId, strOtp, "");
+                        reqXML = MrRequestBuilder.buildSubmitDbOtpRequest("NSDBOTP", sessionStore.getString(PrefsHelper.CUSTOMER_NO, ""), deleteRefId, strOtp, "");
                         reqMethod = "PS_SubmitDBOTP";
                     }
                     final String soapReq = baseUtils.buildSoapEnvelope(reqXML, reqMethod);
@@ -762,10 +762,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
 
                     baseUtils.showProgress(PSMTSend.this);
                     if (otpMode == 1) {
-                        reqXML = MrRequestBuilder.buildBankCodeRequest("NRCOTP", senderMobileInput.getText().toString(), "");
+                        reqXML = MrRequestBuilder.buildCustomerRequest("NRCOTP", senderMobileInput.getText().toString(), "");
                         reqMethod = "PS_ResendCOTP";
                     } else {
-                        reqXML = MrRequestBuilder.buildRemitterStatusRequest("NRDBOTP", sessionStore.getString(PrefsHelper.CUSTOMER_NO, ""), deleteRefId, "");
+                        reqXML = MrRequestBuilder.buildResendDbOtpRequest("NRDBOTP", sessionStore.getString(PrefsHelper.CUSTOMER_NO, ""), deleteRefId, "");
                         reqMethod = "PS_ResendDBOTP";
                     }
                     final String reqUrl = baseUtils.buildSoapEnvelope(reqXML, reqMethod);
@@ -818,7 +818,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
     }
 
     private void loadCustomer(final String strMobileNumber) {
-        final String reqXML = MrRequestBuilder.buildBankCodeRequest("PSFC", strMobileNumber, "");
+        final String reqXML = MrRequestBuilder.buildCustomerRequest("PSFC", strMobileNumber, "");
         final String soapReq = baseUtils.buildSoapEnvelope(reqXML, "PS_FetchCustomer");
 
         d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
@@ -932,7 +932,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
 
                                     pageHelper.showError(PSMTSend.this, jsonObject.getString("STMSG"));
 
-                                    final String reqXML = MrRequestBuilder.buildBankCodeRequest("NRCOTP", senderMobileInput.getText().toString(), "");
+                                    final String reqXML = MrRequestBuilder.buildCustomerRequest("NRCOTP", senderMobileInput.getText().toString(), "");
                                     final String reqUrl = baseUtils.buildSoapEnvelope(reqXML, "PS_ResendCOTP");
                                     resendOtp(reqUrl, "PS_ResendCOTP");
 
@@ -995,7 +995,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
 
             final String strBeneficiaryId = selectedBeneficiary.getRecipientId();
 
-            final String reqText = MrRequestBuilder.buildPaymentRequest("PSTC", strAmount, strTrnMode, sessionStore.getString(PrefsHelper.CUSTOMER_NO, ""), strBeneficiaryId, "", "", "");
+            final String reqText = MrRequestBuilder.buildTransactionRequest("PSTC", strAmount, strTrnMode, sessionStore.getString(PrefsHelper.CUSTOMER_NO, ""), strBeneficiaryId, "", "", "");
             final String reqUrl = baseUtils.buildSoapEnvelope(reqText, "PS_GetTransactionCharge");
 
             d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
@@ -1265,7 +1265,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
 
     private void sendRegistrationOtp(final String strSenderMobile) {
         baseUtils.showProgress(PSMTSend.this);
-        final String reqXML = MrRequestBuilder.buildBankCodeRequest("PSFC", strSenderMobile, "");
+        final String reqXML = MrRequestBuilder.buildCustomerRequest("PSFC", strSenderMobile, "");
         final String soapReq = baseUtils.buildSoapEnvelope(reqXML, "PS_FetchCustomer");
 
         d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
@@ -1402,7 +1402,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
 
             baseUtils.showProgress(PSMTSend.this);
 
-            final String reqText = MrRequestBuilder.buildPaymentRequest("PSTR", amount , mode, sessionStore.getString(PrefsHelper.CUSTOMER_NO,""), selectedBeneficiary.getRecipientId(), longitude, latitude, accuracy);
+            final String reqText = MrRequestBuilder.buildTransactionRequest("PSTR", amount , mode, sessionStore.getString(PrefsHelper.CUSTOMER_NO,""), selectedBeneficiary.getRecipientId(), longitude, latitude, accuracy);
             final String reqUrl = baseUtils.buildSoapEnvelope(reqText, "PS_TransactionRequest");
 
             final OkHttpClient.Builder okhttpClientBuilder = new OkHttpClient().newBuilder();
