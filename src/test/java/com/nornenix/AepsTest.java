@@ -24,32 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.math.BigDecimal;
 
 import support.AppRun;
+import support.PrintedPage;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AepsTest.PrintedPage.class)
+@Config(shadows = PrintedPage.class)
 public class AepsTest {
-
-    /** Keeps the HTML last handed to a WebView for printing. */
-    @Implements(WebView.class)
-    public static class PrintedPage extends ShadowWebView {
-        static String html;
-
-        @Implementation
-        @Override
-        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-            html = data;
-        }
-    }
 
     static final String PID = "<PidData><Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\"/><Data type=\"X\">QUJD</Data></PidData>";
 

@@ -28,34 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import support.AppRun;
+import support.PrintedPage;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DmrReportTest.PrintedPage.class)
+@Config(shadows = PrintedPage.class)
 public class DmrReportTest {
-
-    /** Keeps the HTML last handed to a WebView for printing, and that WebView's shadow. */
-    @Implements(WebView.class)
-    public static class PrintedPage extends ShadowWebView {
-        static String html;
-        static PrintedPage page;
-
-        @Implementation
-        @Override
-        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-            html = data;
-            page = this;
-        }
-    }
 
     @Rule
     public AppRun run = new AppRun();
