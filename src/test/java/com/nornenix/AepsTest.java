@@ -67,8 +67,12 @@ public class AepsTest {
         }
     }
 
-    /** Plays the RD service: the INFO reply, then the CAPTURE reply with a PID block. */
     static void fingerprint(Activity screen) {
+        fingerprint(screen, PID);
+    }
+
+    /** Plays the RD service: the INFO reply, then the CAPTURE reply with this PID block. */
+    static void fingerprint(Activity screen, String pid) {
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult info = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(info.intent, Activity.RESULT_OK, new Intent()
@@ -77,7 +81,7 @@ public class AepsTest {
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
         assertTrue(capture.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class)
                 .getStringExtra("PID_OPTIONS").contains("<CustOpts><Param name=\"sr\" value=\"7\"/></CustOpts>"));
-        shadow.receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("PID_DATA", PID));
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("PID_DATA", pid));
     }
 
     @Test
@@ -190,7 +194,7 @@ public class AepsTest {
     }
 
     @Test
-    public void aWithdrawalBeyondTheCustomersBalanceIsRefusedAndNeedsANewCapture() {
+    public void aWithdrawalBeyondTheCustomersBalanceOrWithAFailedCaptureIsRefused() {
         NPAeps screen = start(run.open("AEPS", NPAeps.class), "9876543210");
         pickBank(screen, "Union Trust Bank");
         type(screen, R.id.npet_walletamount, "30000");
@@ -200,11 +204,24 @@ public class AepsTest {
         screen.findViewById(R.id.buttonConfirm).performClick();
         AlertDialog confirm = nextDialog(captured);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Insufficient Balance in Customer Account", message(nextDialog(confirm)));
+        AlertDialog refused = nextDialog(confirm);
+        assertEquals("Insufficient Balance in Customer Account", message(refused));
         assertEquals(new BigDecimal("10000.00"), run.server.state().balance);
 
         screen.findViewById(R.id.buttonConfirm).performClick();
-        assertEquals("Invalid Captured Data, Please Try Again", message(ShadowAlertDialog.getLatestAlertDialog()));
+        AlertDialog noCapture = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Invalid Captured Data, Please Try Again", message(noCapture));
+
+        // A capture the RD app reports as failed holds no biometric: the service refuses it.
+        type(screen, R.id.npet_walletamount, "1200");
+        screen.findViewById(R.id.buttoncustcap).performClick();
+        fingerprint(screen, "<PidData><Resp errCode=\"720\" errInfo=\"Capture timed out\"/></PidData>");
+        captured = nextDialog(noCapture);
+        screen.findViewById(R.id.buttonConfirm).performClick();
+        confirm = nextDialog(captured);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Biometric capture failed: Capture timed out", message(nextDialog(confirm)));
+        assertEquals(new BigDecimal("10000.00"), run.server.state().balance);
     }
 
     @Test

@@ -691,6 +691,8 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                                             ssl.setIfsc(objRecp.getString("RIFSC"));
                                                             ssl.setAccountNo(objRecp.getString("RACNO"));
                                                             ssl.setAccountStatus(objRecp.getInt("ASTATUS"));
+                                                            ssl.setBankId(objRecp.getString("RBID"));
+                                                            ssl.setVerified(objRecp.getInt("VERIFY"));
 
                                                             beneficiaries.add(ssl);
                                                         }
@@ -708,6 +710,8 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                                                 ssl.setIfsc(node.getString("RIFSC"));
                                                                 ssl.setAccountNo(node.getString("RACNO"));
                                                                 ssl.setAccountStatus(node.getInt("ASTATUS"));
+                                                                ssl.setBankId(node.getString("RBID"));
+                                                                ssl.setVerified(node.getInt("VERIFY"));
 
                                                                 beneficiaries.add(ssl);
                                                             }

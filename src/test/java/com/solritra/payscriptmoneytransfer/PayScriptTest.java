@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,9 +152,17 @@ public class PayScriptTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("14/5/1990", text(form, R.id.FromToDate));
         fill(form.findViewById(R.id.editotp), run.server.state().sms.get("9800011122"));
+        Spinner state = form.findViewById(R.id.senderState);
+        int agentState = state.getSelectedItemPosition();
+        state.setSelection(0);
+        click(form, R.id.bottomDialog_register);
+        AlertDialog refused = nextDialog(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Invalid State", message(refused));
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        state.setSelection(agentState);
         click(form, R.id.bottomDialog_register);
 
-        Dialog done = next(form);
+        Dialog done = next(refused);
         assertEquals("Sender registered successfully", text(done, R.id.txt_errormsg));
         click(done, R.id.btn_ok);
         waitFor(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
@@ -206,6 +215,15 @@ public class PayScriptTest {
         assertEquals("Beneficiary Deleted Successfully", message(nextDialog(added)));
         waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
         assertEquals("Sunita Devi - HDFC Bank", text(row(screen, 0), R.id.recepient_name));
+
+        // The rows rebuilt from the delete reply keep their mobile, bank and verified mark.
+        assertEquals(View.GONE, row(screen, 0).findViewById(R.id.verify).getVisibility());
+        row(screen, 1).findViewById(R.id.verify).performClick();
+        AlertDialog holder = nextDialog(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Account holder: Kiran Patil", message(holder));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        row(screen, 0).findViewById(R.id.sendButton).performClick();
+        assertEquals("Sunita Devi - 9797979797", text(next(holder), R.id.summary_recepient_name));
     }
 
     @Test

@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class AepsMethods {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
@@ -151,9 +153,11 @@ final class AepsMethods {
             bank = null;
         }
         if (bank == null) return error("Please Select Bank");
-        // The biometric match is the device's; any PID block that parses is accepted.
+        // The biometric match is the device's; a PID block that parses and whose capture succeeded (Resp errCode 0)
+        // is accepted.
         String pid = StubServer.unescape(String.valueOf(in.get("RDCI"))).trim();
         if (!pid.matches("(?s)(<\\?xml[^>]*>\\s*)?<PidData\\b.*</PidData>")) return error("Invalid Biometric Data, please capture again");
+        if (!"0".equals(respAttribute(pid, "errCode"))) return error("Biometric capture failed: " + respAttribute(pid, "errInfo"));
 
         String key = uid + ":" + in.get("BIN");
         BigDecimal balance = accounts.computeIfAbsent(key,
@@ -183,6 +187,12 @@ final class AepsMethods {
                 ? "Balance Enquiry Successful. Account Balance : " + Reply.money(balance)
                 : type + " of Rs " + Reply.money(amount) + " Successful. Txn Id : " + id;
         return result(message, null, id);
+    }
+
+    /** An attribute of the PID block's Resp element, or "" when it has none. */
+    private static String respAttribute(String pid, String name) {
+        Matcher m = Pattern.compile("<Resp\\b[^>]*\\s" + name + "=\"([^\"]*)\"").matcher(pid);
+        return m.find() ? m.group(1) : "";
     }
 
     /** The account's money movements, newest first, and its balance, as an HTML table. */

@@ -219,6 +219,7 @@ final class PsMethods {
         if (reg == null || !reg[0].equals(req.get("STATERESP").trim())) return Reply.error(1, "Kindly fetch the sender first");
         if (req.get("FNAME").isBlank() || req.get("LNAME").isBlank()) return Reply.error(1, "Invalid Sender Name");
         if (!digits(req.get("PINCODE").trim(), 6, 6)) return Reply.error(1, "Invalid Pincode");
+        if (st.seed.getProperty("state." + req.get("GSTATE").trim()) == null) return Reply.error(1, "Invalid State");
         try {
             if (!LocalDate.parse(req.get("DOB").trim(), DOB).isBefore(LocalDate.now().minusYears(18))) {
                 return Reply.error(1, "Sender must be at least 18 years old");

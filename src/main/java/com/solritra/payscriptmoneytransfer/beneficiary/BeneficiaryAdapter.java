@@ -267,6 +267,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                     bn.setIfsc(stMsgObj.getString("RIFSC"));
                                                                     bn.setAccountNo(stMsgObj.getString("RACNO"));
                                                                     bn.setStatus(stMsgObj.getInt("ASTATUS"));
+                                                                    bn.setRecipientMobile(stMsgObj.getString("RMNO"));
+                                                                    bn.setBankId(stMsgObj.getString("RBID"));
+                                                                    bn.setVerified(stMsgObj.getInt("VERIFY"));
                                                                     beneficiaries.add(bn);
 
                                                                 }
@@ -281,6 +284,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                     bn.setIfsc(stMsgObj.getString("RIFSC"));
                                                                     bn.setAccountNo(stMsgObj.getString("RACNO"));
                                                                     bn.setStatus(stMsgObj.getInt("ASTATUS"));
+                                                                    bn.setRecipientMobile(stMsgObj.getString("RMNO"));
+                                                                    bn.setBankId(stMsgObj.getString("RBID"));
+                                                                    bn.setVerified(stMsgObj.getInt("VERIFY"));
                                                                     beneficiaries.add(bn);
                                                                 }
 
@@ -303,6 +309,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                 bn.setIfsc(stMsgObj.getString("RIFSC"));
                                                                 bn.setAccountNo(stMsgObj.getString("RACNO"));
                                                                 bn.setStatus(stMsgObj.getInt("ASTATUS"));
+                                                                bn.setRecipientMobile(stMsgObj.getString("RMNO"));
+                                                                bn.setBankId(stMsgObj.getString("RBID"));
+                                                                bn.setVerified(stMsgObj.getInt("VERIFY"));
                                                                 beneficiaries.add(bn);
 
                                                             }
@@ -317,6 +326,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                 bn.setIfsc(stMsgObj.getString("RIFSC"));
                                                                 bn.setAccountNo(stMsgObj.getString("RACNO"));
                                                                 bn.setStatus(stMsgObj.getInt("ASTATUS"));
+                                                                bn.setRecipientMobile(stMsgObj.getString("RMNO"));
+                                                                bn.setBankId(stMsgObj.getString("RBID"));
+                                                                bn.setVerified(stMsgObj.getInt("VERIFY"));
                                                                 beneficiaries.add(bn);
                                                             }
 
@@ -624,6 +636,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     bn.setIfsc(stMsgObj.getString("RIFSC"));
                                                     bn.setAccountNo(stMsgObj.getString("RACNO"));
                                                     bn.setStatus(stMsgObj.getInt("ASTATUS"));
+                                                    bn.setRecipientMobile(stMsgObj.getString("RMNO"));
+                                                    bn.setBankId(stMsgObj.getString("RBID"));
+                                                    bn.setVerified(stMsgObj.getInt("VERIFY"));
                                                     beneficiaries.add(bn);
 
                                                 }
@@ -638,6 +653,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 bn.setIfsc(stMsgObj.getString("RIFSC"));
                                                 bn.setAccountNo(stMsgObj.getString("RACNO"));
                                                 bn.setStatus(stMsgObj.getInt("ASTATUS"));
+                                                bn.setRecipientMobile(stMsgObj.getString("RMNO"));
+                                                bn.setBankId(stMsgObj.getString("RBID"));
+                                                bn.setVerified(stMsgObj.getInt("VERIFY"));
                                                 beneficiaries.add(bn);
                                             }
 
