@@ -1,5 +1,7 @@
 package com.norvalia;
 
+import android.text.TextUtils;
+
 import com.norvalia.UserSession;
 
 /**
@@ -51,7 +53,7 @@ public class MrRequestBuilder {
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                 "<MEMBERCODE>" + splitString.trim() + "</MEMBERCODE>" +
                 "<AMOUNT>" + d + "</AMOUNT>" +
-                "<REASON>" + splitString2.trim() + "</REASON>" +
+                "<REASON>" + TextUtils.htmlEncode(splitString2.trim()) + "</REASON>" +
                 "<WT>" + i + "</WT>" +
                 "</MRREQ>";
     }
@@ -301,7 +303,7 @@ public class MrRequestBuilder {
                 "<REQTYPE>WAREQ</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<MSG>" + splitString.trim() + "</MSG>" +
+                "<MSG>" + TextUtils.htmlEncode(splitString.trim()) + "</MSG>" +
                 "</MRREQ>";
     }
 
@@ -712,7 +714,7 @@ public class MrRequestBuilder {
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                 "<CTYPE>" + splitString.trim() + "</CTYPE>" +
-                "<CDTL>" + splitString2.trim() + "</CDTL>" +
+                "<CDTL>" + TextUtils.htmlEncode(splitString2.trim()) + "</CDTL>" +
                 "</MRREQ>";
     }
 
@@ -794,7 +796,7 @@ public class MrRequestBuilder {
                 "<PAYMODE>" + splitString.trim() + "</PAYMODE>" +
                 "<AMOUNT>" + splitString2.trim() + "</AMOUNT>" +
                 "<BID>" + splitString3.trim() + "</BID>" +
-                "<REM>" + splitString4.trim() + "</REM>" +
+                "<REM>" + TextUtils.htmlEncode(splitString4.trim()) + "</REM>" +
                 "<WT>" + splitString5.trim() + "</WT>" +
                 "<OT>" + splitString6.trim() + "</OT>" +
                 "<ACNO>" + splitString7.trim() + "</ACNO>" +
@@ -834,7 +836,7 @@ public class MrRequestBuilder {
                         "<ORDERID>" + splitString.trim() + "</ORDERID>" +
                         "<AMOUNT>" + splitString2.trim() + "</AMOUNT>" +
                         "<ACTION>" + splitString3.trim() + "</ACTION>" +
-                        "<REM>" + splitString5.trim() + "</REM>" +
+                        "<REM>" + TextUtils.htmlEncode(splitString5.trim()) + "</REM>" +
                         "<WT>" + splitString4.trim() + "</WT>" +
                         "</MRREQ>";
     }
@@ -1057,7 +1059,7 @@ public class MrRequestBuilder {
                 "<REFNO>" + splitString2.trim() + "</REFNO>" +
                 "<AMOUNT>" + splitString3.trim() + "</AMOUNT>" +
                 "<VDATE>" + splitString4.trim() + "</VDATE>" +
-                "<REMARKS>" + splitString5.trim() + "</REMARKS>" +
+                "<REMARKS>" + TextUtils.htmlEncode(splitString5.trim()) + "</REMARKS>" +
                 "<WT>" + splitString6.trim() + "</WT>" +
                 "</MRREQ>";
     }

@@ -84,6 +84,9 @@ class ChargeResponseCallback implements p {
                 BasePage.hideProgress();
                 screen.ksdBasePage.showError(screen, screen.getResources().getString(R.string.common_error));
             }
+        } else {
+            BasePage.hideProgress();
+            screen.ksdBasePage.showError(screen, screen.getResources().getString(R.string.common_error));
         }
     }
 }

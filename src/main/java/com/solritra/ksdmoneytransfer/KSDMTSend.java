@@ -828,6 +828,7 @@ public class KSDMTSend extends KSDBasePage
                                             beneficiaryOtpDialog.a();
                                             if (otpMode == 1) {
                                                 ksdBasePage.showSuccess(KSDMTSend.this, root.getString("STMSG"));
+                                                recipientList.clear();
                                                 customerLogin(senderMobile.getText().toString());
                                             } else {
                                                 recipientList.clear();
@@ -969,7 +970,7 @@ public class KSDMTSend extends KSDBasePage
     @Override
     public void onRecipientVerified(ArrayList<RecipientDetail> recipientArrayList) {
         ksdBasePage.showSuccess(KSDMTSend.this, "Verify Beneficiary Successfully");
-        if (recipientList != null && recipientList.size() > 0)
+        if (recipientArrayList != null && recipientArrayList.size() > 0)
         {
             recipientList.clear();
             recipientList.addAll(recipientArrayList);

@@ -80,6 +80,9 @@ class RegisterResponseCallback implements p {
                 click.screen.ksdBasePage.showError(click.screen,click.screen.getResources().getString(R.string.common_error));
                 e.printStackTrace();
             }
+        } else {
+            BasePage.hideProgress();
+            click.screen.ksdBasePage.showError(click.screen,click.screen.getResources().getString(R.string.common_error));
         }
     }
 }
