@@ -62,7 +62,8 @@ class NPAdharpay : MainActivity() {
     var method: String = "5"
 
     /**
-     * This IIN is used until a bank is picked. The form resets set it to 0 instead.
+     * This IIN stands until a bank is picked, and Confirm refuses until then. The form resets
+     * set it to 0 instead.
      */
     var bankIin: Long = 608112L
     var bankName: String = ""
@@ -130,6 +131,7 @@ class NPAdharpay : MainActivity() {
         // This WebView is never attached to a layout. It only renders the receipt HTML so that
         // onPageFinished can hand it to the print service.
         val webView = WebView(this)
+        this.webView = webView
 
         webView.webViewClient = object : WebViewClient() {
             // Returning false keeps any navigation inside this WebView rather than passing it to
@@ -299,6 +301,15 @@ class NPAdharpay : MainActivity() {
                 showMessage(
                     this,
                     "Please Accept Customer Consent.",
+                    R.drawable.nperror
+                )
+                return
+            }
+
+            if (bankName == "" || bankIin == 0L) {
+                showMessage(
+                    this,
+                    "Please Select Bank",
                     R.drawable.nperror
                 )
                 return
@@ -976,7 +987,7 @@ class NPAdharpay : MainActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

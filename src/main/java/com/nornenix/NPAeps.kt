@@ -613,6 +613,7 @@ class NPAeps : MainActivity() {
         // Same off-screen render-then-print path as showReceipt. The server's HTML is wrapped in a
         // fixed page shell.
         val myWebView = WebView(this)
+        printWebView = myWebView
         myWebView.webViewClient = object : WebViewClient() {
 
             override fun onPageFinished(view: WebView, url: String) {
@@ -667,6 +668,7 @@ class NPAeps : MainActivity() {
     ) {
         // This WebView is never attached to a layout. It only renders the HTML for printing.
         val myWebView = WebView(this)
+        printWebView = myWebView
         myWebView.webViewClient = object : WebViewClient() {
 
             // Printing waits for onPageFinished so the HTML is loaded before the print adapter
@@ -822,7 +824,7 @@ class NPAeps : MainActivity() {
         findViewById<Spinner>(IdRes.npserviceOption)
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
-                parent: AdapterView<*>?, view: View, position: Int, id: Long
+                parent: AdapterView<*>?, view: View?, position: Int, id: Long
             ) {
                 // Position 0 is the placeholder. Only a real choice sets servicePackage, which
                 // both fingerprint intents are pinned to.
@@ -849,7 +851,7 @@ class NPAeps : MainActivity() {
         findViewById<Spinner>(IdRes.sp_trntype).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>?, view: View, position: Int, id: Long
+                    parent: AdapterView<*>?, view: View?, position: Int, id: Long
                 ) {
                     // A Spinner also reports its first selection after layout, so the cash
                     // withdraw setup runs once at start-up.
@@ -911,8 +913,8 @@ class NPAeps : MainActivity() {
                     amount = amountString.toInt()
                 }
                 // Checks run in this order and stop at the first failure: UID, a mobile of exactly
-                // 10 characters, action, agent consent, customer consent, then amount and bank for
-                // cash withdraw, then the capture.
+                // 10 characters, action, agent consent, customer consent, then amount (cash withdraw
+                // only) and bank, then the capture.
                 if (findViewById<NPCustomEditText>(IdRes.npet_uid).text.toString().isEmpty()) {
                     showMessage(this, resources.getString(StringRes.plsenteraaharno), Drawables.nperror)
                     findViewById<NPCustomEditText>(IdRes.npet_uid).requestFocus()
@@ -939,8 +941,8 @@ class NPAeps : MainActivity() {
 
                     showMessage(this, "Please Accept Customer Consent.", Drawables.nperror)
                 } else {
-                    // Only cash withdraw checks amount and bank. bankIin starts non-zero, so the
-                    // empty bankName is what blocks Confirm until a bank is picked.
+                    // Only cash withdraw checks the amount; every type needs a bank. bankIin starts
+                    // non-zero, so the empty bankName is what blocks Confirm until a bank is picked.
                     if (findViewById<Spinner>(IdRes.sp_trntype)
                             .selectedItemPosition == cashWithdrawIndex
                     ) {
@@ -964,6 +966,10 @@ class NPAeps : MainActivity() {
                             findViewById<AutoCompleteTextView>(IdRes.bankList).requestFocus()
                             return@setOnClickListener
                         }
+                    } else if (bankName == "" || bankIin == 0L) {
+                        showMessage(this, "Please Select Bank", Drawables.nperror)
+                        findViewById<AutoCompleteTextView>(IdRes.bankList).requestFocus()
+                        return@setOnClickListener
                     }
                     // capturedData is empty unless a capture succeeded since the last type change,
                     // reset or submission.
@@ -1108,8 +1114,7 @@ class NPAeps : MainActivity() {
             obj.put("Method", transactionType)
             obj.put("UID", findViewById<NPCustomEditText>(IdRes.npet_uid).text)
             obj.put("CNO", findViewById<NPCustomEditText>(IdRes.npet_mobile).text)
-            // Only cash withdraw validates the bank. For the other types, bankIin and bankName are
-            // sent as they stand.
+            // Confirm has checked that a bank was picked.
             obj.put("BIN", bankIin)
             obj.put("BNM", bankName)
             obj.put("AMT", amount)

@@ -27,6 +27,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 @Suppress("UNREFERENCED_PARAMETER", "UNUSED_VARIABLE")
@@ -101,9 +102,10 @@ class NPSelfBank : MainActivity() {
                     e.printStackTrace()
                 }
                 val data = jsonObject.toString()
-                // the request payload travels Base64-encoded both in the query and the body
+                // the request payload travels Base64-encoded both in the query (URL-encoded there)
+                // and the body
                 val cardata = base64Encode(data)
-                val param: String = "&Method=" + paymentMethod+"&CData=" + cardata
+                val param: String = "&Method=" + paymentMethod+"&CData=" + URLEncoder.encode(cardata, "UTF-8")
                 this.submitRequest(param, cardata!!)
             } catch (exeption: Exception) {
                 exeption.printStackTrace()
@@ -120,10 +122,8 @@ class NPSelfBank : MainActivity() {
                 if(data.get("STMSG") is JSONArray){
                     val contents: JSONArray = data.getJSONArray("STMSG")
                     var idx =0
-                    // A do-while reads index 0 before checking length. An empty STMSG array
-                    // therefore throws JSONException, which the catch below swallows, and the list
-                    // view is left as it was.
-                    do {
+                    // An empty STMSG array adds nothing, so the label below is hidden.
+                    while(idx < contents.length()) {
                         // placeholder entry ahead of the first bank
                         if (idx == 0) {
                             val bank_items = BankItem()
@@ -138,7 +138,7 @@ class NPSelfBank : MainActivity() {
                         bank_items.setName(bankname)
                         bankList!!.add(bank_items)
                         idx++
-                    }while(idx < contents.length())
+                    }
 
                 }else if(data.get("STMSG") is JSONObject){
                     // A single-object STMSG gets no "Select" entry, so the list holds just that
@@ -250,8 +250,8 @@ class NPSelfBank : MainActivity() {
             }
 
             override fun b(response: String) {
-                // Only a body starting with "{" is handled, and only then is the progress
-                // indicator hidden here.
+                // Only a body starting with "{" is parsed. Any other body is shown to the user as
+                // a message.
                 if(response.startsWith("{")){
                     hideProgress();
                     val obResponse = JSONObject(response);
@@ -260,11 +260,13 @@ class NPSelfBank : MainActivity() {
                         // as no message.
                         if(paymentMethod.equals("7") && obResponse.getString("Success")!="null"){
                             paymentMethod = "7"
-                            // After a successful submit the form fields are emptied and the agent
-                            // bank list is reloaded through the refresh callback.
+                            // After a successful submit the form fields and the picked bank are
+                            // emptied and the agent bank list is reloaded through the refresh callback.
                             findViewById<NPCustomEditText>(R.id.edt_npifsc).setText("")
                             findViewById<NPCustomEditText>(R.id.edt_npaccountno).setText("")
                             findViewById<AutoCompleteTextView>(R.id.np_edtbankList).setText("")
+                            bankName = ""
+                            bankId = ""
                             try {
                                 callService(
                                     "<REQTYPE>NPWAGABL</REQTYPE>",
@@ -282,6 +284,9 @@ class NPSelfBank : MainActivity() {
                         }
                     }
 
+                }else {
+                    hideProgress();
+                    this@NPSelfBank.showMessage(this@NPSelfBank, response, R.drawable.nperror);
                 }
             }
         });

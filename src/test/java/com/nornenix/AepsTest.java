@@ -22,7 +22,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -113,12 +115,14 @@ public class AepsTest {
     @Test
     public void balanceEnquiryAndMiniStatementGiveTheServersAnswers() {
         NPAeps screen = start(run.open("AEPS", NPAeps.class), "9876543210");
-        pickBank(screen, "State Rural Bank");
         ((Spinner) screen.findViewById(R.id.sp_trntype)).setSelection(1);
         AppRun.settle();
         screen.findViewById(R.id.buttoncustcap).performClick();
         fingerprint(screen);
         AlertDialog captured = nextDialog(null);
+        screen.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("Please Select Bank", message(ShadowAlertDialog.getLatestAlertDialog()));
+        pickBank(screen, "State Rural Bank");
         screen.findViewById(R.id.buttonConfirm).performClick();
         AlertDialog confirm = nextDialog(captured);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,8 +144,10 @@ public class AepsTest {
     @Test
     public void aadhaarPayTakesThePaymentAndPrintsItsReceipt() {
         NPAdharpay screen = start(run.open("Aadhaar Pay", NPAdharpay.class), "9876543210");
-        pickBank(screen, "Western Cooperative Bank");
         type(screen, R.id.npet_walletamount, "500");
+        screen.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("Please Select Bank", message(ShadowAlertDialog.getLatestAlertDialog()));
+        pickBank(screen, "Western Cooperative Bank");
         screen.findViewById(R.id.buttonConfirm).performClick();
         fingerprint(screen);
         AlertDialog confirm = nextDialog(null);
@@ -222,6 +228,19 @@ public class AepsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("Biometric capture failed: Capture timed out", message(nextDialog(confirm)));
         assertEquals(new BigDecimal("10000.00"), run.server.state().balance);
+    }
+
+    /** A recreated screen restores its device spinner, which then reports the choice with no view. */
+    @Test
+    public void aRecreatedScreenKeepsTheChosenDevice() {
+        for (Activity opened : new Activity[]{run.open("AEPS", NPAeps.class), run.open("Aadhaar Pay", NPAdharpay.class)}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(opened.getClass(), opened.getIntent()).setup();
+            ((Spinner) screen.get().findViewById(R.id.npserviceOption)).setSelection(2);
+            AppRun.settle();
+            screen.recreate();
+            AppRun.settle();
+            assertEquals(2, ((Spinner) screen.get().findViewById(R.id.npserviceOption)).getSelectedItemPosition());
+        }
     }
 
     @Test

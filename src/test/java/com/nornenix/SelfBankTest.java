@@ -60,9 +60,16 @@ public class SelfBankTest {
         assertEquals("Select;Union Trust Bank - 30012345678;", rows(screen));
         fill(screen, "WCBK0004321");
         screen.findViewById(R.id.btn_npsumbit).performClick();
-        assertEquals("Bank account added successfully", message(nextDialog(null)));
+        AlertDialog added = nextDialog(null);
+        assertEquals("Bank account added successfully", message(added));
         AppRun.waitFor(() -> rows(screen).contains("4455667788"));
         assertEquals("Select;Union Trust Bank - 30012345678;Western Cooperative Bank - 4455667788;", rows(screen));
+
+        // The next account needs its bank picked again.
+        type(screen, R.id.edt_npaccountno, "5566778899");
+        type(screen, R.id.edt_npifsc, "SRBK0000456");
+        screen.findViewById(R.id.btn_npsumbit).performClick();
+        assertEquals("Please Select Bank", message(nextDialog(added)));
     }
 
     @Test

@@ -3,7 +3,7 @@ package server;
 
 import java.util.Map;
 
-/** query: the raw query string; body: the raw body; params: query and form fields decoded (query '+' kept, as Base64 CData is sent unencoded). */
+/** query: the raw query string; body: the raw body; params: query and form fields decoded. */
 public record GatewayRequest(String query, String body, Map<String, String> params, State state) {
     public String get(String name) {
         return params.getOrDefault(name, "");

@@ -140,8 +140,7 @@ public final class StubServer {
     private void gateway(HttpExchange ex, String prefix, String body) throws IOException {
         String query = ex.getRequestURI().getRawQuery();
         Map<String, String> params = new LinkedHashMap<>();
-        // Base64 CData travels unencoded in the query, so a '+' there stays a '+'.
-        decodeInto(params, query == null ? "" : query.replace("+", "%2B"));
+        decodeInto(params, query == null ? "" : query);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) decodeInto(params, body);
         String key = prefix + ":" + params.getOrDefault("Method", "");
