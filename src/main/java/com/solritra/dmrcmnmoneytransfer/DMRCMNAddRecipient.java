@@ -240,6 +240,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                     String msg = respObj.getString("STMSG");
                                     showErrorDialog(DMRCMNAddRecipient.this, msg);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -372,6 +375,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                             // The database handle is closed whether parsing succeeds or fails.
                             benDb.close();
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                     }
                 }
             });
@@ -468,6 +474,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                 String msg = respObj.getString("STMSG");
                                 showErrorDialog(DMRCMNAddRecipient.this, msg);
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -599,6 +608,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                     String msg = respObj.getString("STMSG");
                                     showErrorDialog(DMRCMNAddRecipient.this, msg);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -857,6 +869,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                             String msg = respObj.getString("STMSG");
                                             showErrorDialog(DMRCMNAddRecipient.this, msg);
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -924,6 +939,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                     // failed.
                                     String msg = respObj.getString("STMSG");
                                     Toast.makeText(DMRCMNAddRecipient.this, msg, Toast.LENGTH_LONG).show();
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1159,6 +1177,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                                 String msg = respObj.getString("STMSG");
                                                 showErrorDialog(DMRCMNAddRecipient.this, msg);
                                             }
+                                        } else {
+                                            BasePage.closeProgressDialog();
+                                            showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

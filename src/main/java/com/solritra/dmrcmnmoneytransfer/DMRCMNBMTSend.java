@@ -152,7 +152,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         return  "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"\" fType=\"\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\"\n" +
                 "format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\"\n" +
                 "wadh=\""+faceWadh+"\" posh=\"\" /><CustOpts><Param\n" +
-                "name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\"\n" +
+                "name=\"txnId\" value=\"" + txnId + "\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\"\n" +
                 "value=\"en\"/></CustOpts></PidOptions>";
     }
 
@@ -394,6 +394,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                         dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         loginStep = 0;
                     }
+                } else {
+                    btnSubmit.E();
+                    dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
+                    loginStep = 0;
                 }
             }
         });
@@ -478,6 +482,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                             BasePage.closeProgressDialog();
                             dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                     }
                 }
             });
@@ -1167,6 +1174,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                             BasePage.closeProgressDialog();
                             dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                     }
                 }
             });
@@ -1376,6 +1386,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                             dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                             BasePage.closeProgressDialog();
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        btnSubmit.E();
+                                        dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                             });
@@ -1608,6 +1622,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                         dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                         BasePage.closeProgressDialog();
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         });
@@ -1724,6 +1741,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                         } finally {
                             beneficiaryDb.close();
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                     }
                 }
             });
@@ -1878,7 +1898,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             String finalPidOptions = "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" "
                     + "iCount=\"0\" pCount=\"0\" format=\"0\" pidVer=\"2.0\" "
                     + "timeout=\"10000\" wadh=\"" + fingerWadh + "\""
-                    + "  posh=\"UNKNOWN\" env=\"P\" /><CustOpts>" + RdServiceInfo
+                    + "  posh=\"UNKNOWN\" env=\"P\" /><CustOpts>" + advinfo
                     + "</CustOpts></PidOptions>";
 
             try {

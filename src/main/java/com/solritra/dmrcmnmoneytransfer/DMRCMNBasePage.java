@@ -88,6 +88,8 @@ public class DMRCMNBasePage extends BaseActivity {
      */
     public void printReceipt(final Context context,String bankrefno,String ackno,String sendername,String sendermobile,String benename,String accountno,String account,String amount,String transDate,String status,String transactionMode){
         WebView receiptView = new WebView(context);
+        // The field keeps the off-screen view alive until onPageFinished has printed it.
+        webView = receiptView;
         receiptView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -116,7 +118,7 @@ public class DMRCMNBasePage extends BaseActivity {
         int day_of_month = calendar.get(Calendar.DAY_OF_MONTH);
         int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        int seconds = calendar.getActualMinimum(Calendar.SECOND);
+        int seconds = calendar.get(Calendar.SECOND);
         String strdate=SessionData.getReceiptFooter();
         // The time fields are joined with ':' and are not zero-padded, so minute 7 prints as 7.
         // The session footer is placed before them unescaped, so it may carry markup such as

@@ -143,12 +143,13 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
 
                     @Override
                     public void a(d.b.e.a anError) {
+                        BasePage.closeProgressDialog();
                         new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(StringRes.common_error));
                     }
 
                     @Override
                     public void b(final String response) {
-                        // An empty response does nothing further.
+                        // An empty response closes the progress dialog and shows the common error.
                         if (!response.isEmpty()) {
                             try {
                                 JSONObject jsonObj, mmmObj;
@@ -361,14 +362,13 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                                     // Keeps up to 3 pages on each side of the current page alive.
                                     viewPager.setOffscreenPageLimit(3);
 
-                                    // Only the empty case gets two decimals. Otherwise the double
-                                    // is concatenated as-is; for example, a total of 1500.5
-                                    // displays as "₹1500.5".
+                                    // The total shows two decimals; for example, a total of 1500.5
+                                    // displays as "₹1500.50".
                                     if(items.isEmpty()){
                                         totalAmount = 0;
                                         totalText.setText("₹0.00");
                                     }else{
-                                        totalText.setText("₹" + totalAmount);
+                                        totalText.setText("₹" + String.format(java.util.Locale.US, "%.2f", totalAmount));
                                     }
                                     // Returning here skips the STMSG error dialog below.
                                     return;
@@ -379,8 +379,12 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                                 e.printStackTrace();
                                 // Any parsing failure, including a missing MRRESP or STCODE, ends
                                 // here with the common error dialog.
+                                BasePage.closeProgressDialog();
                                 new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(StringRes.common_error));
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(StringRes.common_error));
                         }
                     }
                 });

@@ -122,7 +122,7 @@ class EnrollClickListener implements View.OnClickListener {
                 sender = BasePage.buildSoapRequest(sender, "DMRCMN_CustomerEnroll");
 
                 // The progress dialog opens before sending. Every reply path in
-                // EnrollResponseCallback closes it, except an empty body.
+                // EnrollResponseCallback closes it.
                 BasePage.showProgressDialog(send);
 
                 a.j_2 request = d.b.a.b(MFSKey.getBaseUrl() + "AppService.asmx");

@@ -46,7 +46,7 @@ class EnrollResponseCallback implements p {
         public void b(String response) {
             Log.d(this.clickListener.send.TAG, response);
 
-            // An empty reply is dropped without any dialog.
+            // An empty reply closes the progress dialog and shows the generic error.
             if (!response.isEmpty()) {
                 try {
                     // the JSON object is wrapped inside the SOAP response
@@ -110,6 +110,9 @@ class EnrollResponseCallback implements p {
 
                     ex.printStackTrace();
                 }
+            } else {
+                BasePage.closeProgressDialog();
+                clickListener.send.basePage.showErrorDialog(clickListener.send, clickListener.send.getResources().getString(R.string.common_error));
             }
         }
     }

@@ -43,7 +43,7 @@ class TransferResponseCallback implements p {
 
         @Override
         public void b(String response) {
-            // An empty reply does nothing.
+            // An empty reply closes progress and shows the generic error.
             if (!response.isEmpty()) {
                 try {
                     // the JSON object is wrapped inside the SOAP response
@@ -122,6 +122,9 @@ class TransferResponseCallback implements p {
                     BasePage.closeProgressDialog();
                     send.basePage.showErrorDialog(send, send.getResources().getString(R.string.common_error));
                 }
+            } else {
+                BasePage.closeProgressDialog();
+                send.basePage.showErrorDialog(send, send.getResources().getString(R.string.common_error));
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.solritra.dmrcmnmoneytransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.AppRun.message;
@@ -10,6 +11,7 @@ import static support.AppRun.waitFor;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +103,7 @@ public class DmrReportTest {
         ViewPager pager = report.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("₹3500.0", text(report.getWindow().getDecorView(), R.id.tv_total));
+        assertEquals("₹3500.00", text(report.getWindow().getDecorView(), R.id.tv_total));
         View card = card(pager, "DMR902");
         assertEquals("Meena Iyer (9833333333)", text(card, R.id.mt_rec_name));
         assertEquals("State Bank of India - 30200045678901 - NEFT", text(card, R.id.mt_bank_ac_mode));
@@ -130,12 +133,20 @@ public class DmrReportTest {
         shadowOf(report).clickMenuItem(R.id.action_submit);
         ViewPager pager = report.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("₹2250.0", text(report.getWindow().getDecorView(), R.id.tv_total));
+        // Amounts with paise add up to a money value.
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("₹2550.30", text(report.getWindow().getDecorView(), R.id.tv_total));
 
         ((Spinner) report.findViewById(R.id.mtStatus)).setSelection(3);
         shadowOf(report).clickMenuItem(R.id.action_submit);
-        assertEquals("No transactions found", message(nextDialog(reversed)));
+        AlertDialog none = nextDialog(reversed);
+        assertEquals("No transactions found", message(none));
+
+        // With the server gone the request fails: the error shows and the screen is free again.
+        run.server.stop();
+        shadowOf(report).clickMenuItem(R.id.action_submit);
+        assertEquals(report.getString(R.string.common_error), message(nextDialog(none)));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

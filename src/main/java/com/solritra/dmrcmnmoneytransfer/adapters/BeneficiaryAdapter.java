@@ -250,6 +250,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                             BasePage.closeProgressDialog();
                                                             new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                                         }
+                                                    } else {
+                                                        BasePage.closeProgressDialog();
+                                                        new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                                     }
                                                 }
 
@@ -382,6 +385,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         BasePage.closeProgressDialog();
                                         new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                 }
                             }
 
@@ -446,7 +452,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((BeneficiaryCallback) context).onSendClicked(position);
                 }
             });
-            viewHolder.verifyButton.setVisibility(View.VISIBLE);
+            viewHolder.verifyButton.setVisibility(AppConstants.serviceProviderType.equals("2") ? View.GONE : View.VISIBLE);
             viewHolder.verifyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -460,8 +466,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // viewType is ignored, so every row, including the footer, uses the same layout and
-        // holder.
+        // The footer row (viewType 2) gets a plain empty view with no buttons; every other row
+        // uses the beneficiary layout and holder.
+        if (viewType == 2) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_recycler_view, parent, false);
         return new BeneficiaryViewHolder(view);
     }

@@ -85,7 +85,7 @@ public class ReportPagerAdapter extends PagerAdapter implements ReportItem {
 
             @Override
             public void onClick(View v) {
-                DMRCMNBasePage page2 = new DMRCMNBasePage();
+                DMRCMNBasePage page2 = (DMRCMNBasePage) context;
 
                 // a grouped transaction id switches the receipt to the group values
                 if (item.getGroupTrnId().equals("")) {
