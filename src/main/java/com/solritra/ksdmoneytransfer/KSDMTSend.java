@@ -244,6 +244,10 @@ public class KSDMTSend extends KSDBasePage
                         ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                         otpStep = 0;
                     }
+                } else {
+                    submitButton.E();
+                    ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
+                    otpStep = 0;
                 }
             }
         });
@@ -297,6 +301,9 @@ public class KSDMTSend extends KSDBasePage
                             BasePage.hideProgress();
                             ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        BasePage.hideProgress();
+                        ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                     }
                 }
             });
@@ -496,6 +503,9 @@ public class KSDMTSend extends KSDBasePage
                                 BasePage.hideProgress();
                                 ksdBasePage.showError((KSDMTSend)KSDMTSend.this,getResources().getString(R.string.common_error));
                             }
+                        } else {
+                            BasePage.hideProgress();
+                            ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                         }
                     }
                 });
@@ -634,6 +644,10 @@ public class KSDMTSend extends KSDBasePage
                                         ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                                         BasePage.hideProgress();
                                     }
+                                } else {
+                                    BasePage.hideProgress();
+                                    submitButton.E();
+                                    ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                                 }
                             }
                         });
@@ -883,6 +897,9 @@ public class KSDMTSend extends KSDBasePage
                                         ksdBasePage.showError((KSDMTSend)KSDMTSend.this,getResources().getString(R.string.common_error));
                                         BasePage.hideProgress();
                                     }
+                                } else {
+                                    BasePage.hideProgress();
+                                    ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                                 }
                             }
                         });
