@@ -768,6 +768,13 @@ public class DMRUPIActivity extends BasePage implements a {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Reads the location once the system dialog has granted it (requestLocation checks).
+        requestLocation();
+    }
+
+    @Override
     public void B(int requestCode, ArrayList<String> listPermissionsNeeded) {
         // Asks again only when every permission in the current list is still needed. The list is
         // whichever array was last assigned to permissions.

@@ -233,7 +233,7 @@ public class DMRUPIReportInput extends BasePage {
                 public void onError(ANError error) {
                     BasePage.closeProgressDialog();
                     // A non-zero code means the server answered, so its code and body are logged.
-                    // The detail is logged in every case.
+                    // The detail is logged in every case, and the user sees the common error.
                     if (error.getErrorCode() != 0) {
                         BasePage.closeProgressDialog();
                         Log.d(TAG, "onError errorCode : " + error.getErrorCode());
@@ -241,6 +241,7 @@ public class DMRUPIReportInput extends BasePage {
 
                     }
                     Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
+                    BasePage.showAlertMessage(DMRUPIReportInput.this, getResources().getString(R.string.common_error), R.drawable.error);
                 }
 
                 @Override

@@ -606,25 +606,27 @@ public class Registration extends BaseActivity {
                         schemaSpinner.requestFocus();
                         return;
                     }
-                } else if (stateSpinner.getSelectedItemPosition() < 0) {
+                }
+                // Position 0 of each address spinner is its "Select" entry.
+                if (stateSpinner.getSelectedItemPosition() <= 0) {
                     stateSpinner.requestFocus();
                     BasePage.showMessage(Registration.this,
                             "Please Select State", R.drawable.error);
                     btnRegister.setEnabled(true);
                     return;
-                } else if (spDistrict.getSelectedItemPosition() < 0) {
+                } else if (spDistrict.getSelectedItemPosition() <= 0) {
                     spDistrict.requestFocus();
                     BasePage.showMessage(Registration.this,
                             "Please Select District", R.drawable.error);
                     btnRegister.setEnabled(true);
                     return;
-                } else if (spTaluka.getSelectedItemPosition() < 0) {
+                } else if (spTaluka.getSelectedItemPosition() <= 0) {
                     spTaluka.requestFocus();
                     BasePage.showMessage(Registration.this,
                             "Please Select Taluka", R.drawable.error);
                     btnRegister.setEnabled(true);
                     return;
-                } else if (spCity.getSelectedItemPosition() < 0) {
+                } else if (spCity.getSelectedItemPosition() <= 0) {
                     spCity.requestFocus();
                     BasePage.showMessage(Registration.this,
                             "Please Select City", R.drawable.error);
@@ -749,31 +751,6 @@ public class Registration extends BaseActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Crashlytics.logException(ex);
-                }
-
-                if (SessionData.getStatusCode().equals("0")) {
-                    try {
-                        if (BasePage.isNetworkAvailable(Registration.this)) {
-                            new MemberListTask(Registration.this,
-                                    new MemberListCallback() {
-                                        @Override
-                                        public void onMembersLoaded(final ArrayList<MemberInfo> memberDetails) {
-                                        }
-                                    },
-                                    "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION",
-                                    "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL")
-                                    .loadMembers("GetMemberList");
-                        } else {
-                            BasePage.showMessage(Registration.this,
-                                    getResources().getString(R.string.checkinternet), R.drawable.error);
-                        }
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                        Crashlytics.logException(ex);
-                    }
-                } else {
-                    BasePage.showMessage(Registration.this,
-                            SessionData.getStatusMessage(), R.drawable.error);
                 }
             }
         });

@@ -32,10 +32,14 @@ class SubmitClickListener implements View.OnClickListener {
         String city = owner.cityField.getText().toString().trim();
         String email = owner.emailField.getText().toString().trim();
         String pin = owner.pincodeField.getText().toString().trim();
-        // Parsing happens before any check, so text that Double.parseDouble cannot read throws
-        // here, before a message is shown.
+        // Parsing happens before any check; text that Double.parseDouble cannot read counts as 0,
+        // which the amount check below refuses.
         if (!owner.amountField.getText().toString().isEmpty()){
-            owner.amount = Double.parseDouble(owner.amountField.getText().toString());
+            try {
+                owner.amount = Double.parseDouble(owner.amountField.getText().toString());
+            } catch (NumberFormatException e) {
+                owner.amount = 0;
+            }
         }
         // Checks run in form order and stop at the first failure, which shows its message and
         // focuses that field.
@@ -75,8 +79,12 @@ class SubmitClickListener implements View.OnClickListener {
             owner.amountField.requestFocus(0);
             return;
         }
-        owner.amount = Double.parseDouble(owner.amountField.getText().toString());
-        // Zero and negative amounts are rejected, e.g. "0" or "-5".
+        try {
+            owner.amount = Double.parseDouble(owner.amountField.getText().toString());
+        } catch (NumberFormatException e) {
+            owner.amount = 0;
+        }
+        // Zero, negative and unreadable amounts are rejected, e.g. "0", "-5" or ".".
         if (owner.amount <= 0) {
             BasePage.showMessage(owner, owner.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
             owner.amountField.requestFocus(0);

@@ -103,6 +103,9 @@ class TransactionChargeListener implements d.b.g.p {
                 BasePage.hideProgressDialog();
                 BasePage.showMessage(submitListener.owner, submitListener.owner.getResources().getString(R.string.common_error), R.drawable.error);
             }
+        } else {
+            BasePage.hideProgressDialog();
+            BasePage.showMessage(submitListener.owner, submitListener.owner.getResources().getString(R.string.common_error), R.drawable.error);
         }
     }
 }

@@ -9,6 +9,7 @@ import static support.AppRun.nextDialog;
 import static support.AppRun.type;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -80,13 +81,19 @@ public class RegistrationTest {
         type(screen, R.id.pincode, "411018");
     }
 
-    @Test
-    public void openFillsDiscountsAndGroupsAndShowsSchemesOneLevelBelowRetailer() {
+    /** Signs in one level below the retailer and opens Registration, whose scheme list then shows. */
+    private Registration openAsDistributor() {
         Properties distributor = new Properties();
         distributor.setProperty("session.usertype", "3");
         UserSession.load(distributor);
         Registration screen = open();
         AppRun.waitFor(() -> spinner(screen, R.id.sScheme).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    @Test
+    public void openFillsDiscountsAndGroupsAndShowsSchemesOneLevelBelowRetailer() {
+        Registration screen = openAsDistributor();
         assertEquals("Premium Discount", spinner(screen, R.id.sDiscount).getItemAtPosition(1).toString());
         assertEquals("Field Agents", spinner(screen, R.id.sGroup).getItemAtPosition(1).toString());
         assertEquals("Gold Membership", spinner(screen, R.id.sScheme).getItemAtPosition(1).toString());
@@ -108,7 +115,11 @@ public class RegistrationTest {
         fill(screen, "Patil Stores", "meena@example.com");
         pick(screen, R.id.sDiscount, "Premium Discount", 0, 0);
         address(screen);
+        int before = ShadowDialog.getShownDialogs().size();
         screen.findViewById(R.id.btnRegister).performClick();
+        // Until the answer comes, only the request's progress shows: no earlier status is acted on.
+        assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog done = ShadowDialog.getLatestDialog();
@@ -124,14 +135,34 @@ public class RegistrationTest {
         assertEquals("9822001122 Patil Stores Premium Discount",
                 members.get(0).get("MOBILENO") + " " + members.get(0).get("FIRMNAME") + " " + members.get(0).get("COMMISSION"));
 
+        AppRun.settle();
+        address(screen);
         fill(screen, "Patil Stores", "");
         screen.findViewById(R.id.btnRegister).performClick();
         assertEquals("Mobile No 9822001122 is already registered", message(nextDialog(null)));
     }
 
     @Test
+    public void anAddressLeftOnSelectIsRefusedBeforeSendingAlsoWithASchemeShown() {
+        Registration screen = openAsDistributor();
+        fill(screen, "Patil Stores", "");
+        screen.findViewById(R.id.btnRegister).performClick();
+        assertEquals("Please Select State", message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        pick(screen, R.id.sState, "Maharashtra", R.id.sp_disctrict, 3);
+        pick(screen, R.id.sp_disctrict, "Pune", R.id.sp_taluka, 3);
+        pick(screen, R.id.sp_taluka, "Haveli", R.id.sp_city, 3);
+        screen.findViewById(R.id.btnRegister).performClick();
+        android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please Select City", message(shown));
+        AppRun.settle();
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void anEmptyFirmOrAMalformedEmailIsRefusedBeforeSending() {
         Registration screen = open();
+        address(screen);
         String[][] cases = {{"", "meena@example.com", "Please Enter Firm Name"},
                 {"Patil Stores", "meena@example", "Please Enter Email in the Correct Format"}};
         for (String[] c : cases) {

@@ -3,12 +3,15 @@ package com.SolriLia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.AppRun.message;
 import static support.AppRun.nextDialog;
 import static support.AppRun.type;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.norvalia.UserSession;
 
@@ -38,9 +41,21 @@ public class UpiPaymentTest {
     }
 
     @Test
-    public void homeOpensTheUpiScreenUnderItsTitle() {
+    public void homeOpensTheUpiScreenUnderItsTitleAndReadsTheLocationOnceGranted() {
         DMRUPIActivity screen = run.open("UPI Payment", DMRUPIActivity.class);
         assertEquals("UPI Payment", screen.getSupportActionBar().getTitle().toString());
+
+        // The user allows the screen's request in the system dialog.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.52);
+        here.setLongitude(73.86);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf(screen.getSystemService(LocationManager.class)).setLastKnownLocation(provider, here);
+        }
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        assertEquals("18.52 73.86", UserSession.getLatitude() + " " + UserSession.getLongitude());
     }
 
     @Test
@@ -77,16 +92,17 @@ public class UpiPaymentTest {
     @Test
     public void mistakesTheFormChecksSendNothing() {
         String[][] cases = {
-                {"", "1234", "Please Enter UPI ID"},
-                {"shopbank", "1234", "Please Enter Valid UPI ID"},
-                {"shop@bank", "9999", "Invalid SMS PIN"},
+                {"", "250", "1234", "Please Enter UPI ID"},
+                {"shopbank", "250", "1234", "Please Enter Valid UPI ID"},
+                {"shop@bank", ".", "1234", "Please Enter Correct Amount"},
+                {"shop@bank", "250", "9999", "Invalid SMS PIN"},
         };
         for (String[] c : cases) {
             ShadowAlertDialog.reset();
-            DMRUPIActivity screen = fill(c[0], "250", c[1]);
+            DMRUPIActivity screen = fill(c[0], c[1], c[2]);
             screen.findViewById(R.id.btnSubmit).performClick();
             AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(c[2], message(shown));
+            assertEquals(c[3], message(shown));
             AppRun.settle();
             assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
         }
