@@ -752,6 +752,31 @@ public class Registration extends BaseActivity {
                     ex.printStackTrace();
                     Crashlytics.logException(ex);
                 }
+
+                if (SessionData.getStatusCode().equals("0")) {
+                    try {
+                        if (BasePage.isNetworkAvailable(Registration.this)) {
+                            new MemberListTask(Registration.this,
+                                    new MemberListCallback() {
+                                        @Override
+                                        public void onMembersLoaded(final ArrayList<MemberInfo> memberDetails) {
+                                        }
+                                    },
+                                    "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION",
+                                    "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL")
+                                    .loadMembers("GetMemberList");
+                        } else {
+                            BasePage.showMessage(Registration.this,
+                                    getResources().getString(R.string.checkinternet), R.drawable.error);
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Crashlytics.logException(ex);
+                    }
+                } else {
+                    BasePage.showMessage(Registration.this,
+                            SessionData.getStatusMessage(), R.drawable.error);
+                }
             }
         });
 

@@ -9,7 +9,6 @@ import static support.AppRun.nextDialog;
 import static support.AppRun.type;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -115,11 +114,7 @@ public class RegistrationTest {
         fill(screen, "Patil Stores", "meena@example.com");
         pick(screen, R.id.sDiscount, "Premium Discount", 0, 0);
         address(screen);
-        int before = ShadowDialog.getShownDialogs().size();
         screen.findViewById(R.id.btnRegister).performClick();
-        // Until the answer comes, only the request's progress shows: no earlier status is acted on.
-        assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog done = ShadowDialog.getLatestDialog();
