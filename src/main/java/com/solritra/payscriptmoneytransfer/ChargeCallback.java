@@ -122,6 +122,9 @@ class ChargeCallback implements p {
                 BasePage.hideProgress();
                 host.pageHelper.showError(host, host.getResources().getString(StringRes.common_error));
             }
+        } else {
+            BasePage.hideProgress();
+            host.pageHelper.showError(host, host.getResources().getString(StringRes.common_error));
         }
 
     }

@@ -1365,7 +1365,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                         }
                                         resendRegisterOtpView.setEnabled(true);
                                     }
-                                    senderOtpInput.setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
+                                    (dbOtpView.isShown() ? beneficiaryOtpInput : senderOtpInput).setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
                                     Toast.makeText(PSMTSend.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -210,6 +211,11 @@ public class PayScriptTest {
         assertEquals("Are you sure you want to delete Anil Sharma?", text(ask, R.id.txt_errormsg));
         click(ask, R.id.btn_ok);
         Dialog deleteOtp = next(ask);
+        assertEquals(run.server.state().sms.get("9812345678"), text(deleteOtp, R.id.benOTP));
+        // A resent OTP fills this dialog's box, not the sender's OTP box behind it.
+        int toasts = ShadowToast.shownToastCount();
+        click(deleteOtp, R.id.resendDBOTPTxt);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(run.server.state().sms.get("9812345678"), text(deleteOtp, R.id.benOTP));
         click(deleteOtp, R.id.bottomDialog_submit);
         assertEquals("Beneficiary Deleted Successfully", message(nextDialog(added)));

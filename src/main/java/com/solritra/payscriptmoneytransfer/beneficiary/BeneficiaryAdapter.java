@@ -174,6 +174,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 2) return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutRes.ps_item_recycler_view, parent,false);
         return new BeneficiaryViewHolder(view);
@@ -531,6 +532,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            BasePage.hideProgress();
+            new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
         }
     }
 
