@@ -318,6 +318,9 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                                 ex.printStackTrace();
                                 showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                         }
                     }
 
@@ -414,6 +417,9 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                                 ex.printStackTrace();
                                 showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                         }
                     }
 
@@ -571,6 +577,9 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                             // non-empty response has been handled.
                             db.close();
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                     }
                 }
 
@@ -836,6 +845,9 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                                         ex.printStackTrace();
                                         showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                                 }
                             }
 
@@ -893,6 +905,9 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                                     ex.printStackTrace();
                                     showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                             }
                         }
 
@@ -1014,6 +1029,9 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                                         BasePage.closeProgressDialog();
                                         showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                                 }
                             }
 

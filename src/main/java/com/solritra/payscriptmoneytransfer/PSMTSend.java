@@ -252,6 +252,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                             pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                             baseUtils.hideProgress();
                                         }
+                                    } else {
+                                        baseUtils.hideProgress();
+                                        submitButton.E();
+                                        pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                     }
                                 }
 
@@ -578,6 +582,9 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                             pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                             ex.printStackTrace();
                                         }
+                                    } else {
+                                        baseUtils.hideProgress();
+                                        pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                     }
                                 }
 
@@ -738,6 +745,9 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                             pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                             baseUtils.hideProgress();
                                         }
+                                    } else {
+                                        baseUtils.hideProgress();
+                                        pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                     }
                                 }
 
@@ -971,6 +981,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                 pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                 otpStage = 0;
                             }
+                        } else {
+                            submitButton.E();
+                            pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
+                            otpStage = 0;
                         }
                     }
 
@@ -1310,6 +1324,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                 otpStage = 0;
                                 baseUtils.hideProgress();
                             }
+                        } else {
+                            baseUtils.hideProgress();
+                            pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
+                            otpStage = 0;
                         }
                     }
 
@@ -1372,6 +1390,9 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                     baseUtils.hideProgress();
                                     pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                 }
+                            } else {
+                                baseUtils.hideProgress();
+                                pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                             }
                         }
 
@@ -1459,6 +1480,9 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                     baseUtils.hideProgress();
                                     pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                 }
+                            } else {
+                                baseUtils.hideProgress();
+                                pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                             }
                         }
 

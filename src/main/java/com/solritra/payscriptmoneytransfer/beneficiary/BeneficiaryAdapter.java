@@ -347,6 +347,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 BasePage.hideProgress();
                                                 new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
                                             }
+                                        } else {
+                                            BasePage.hideProgress();
+                                            new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
                                         }
                                     }
                                 });
@@ -441,6 +444,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
 
                         }
+                    } else {
+                        BasePage.hideProgress();
+                        new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
                     }
                 }
             });
@@ -526,6 +532,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 BasePage.hideProgress();
                                 psBasePage.showError(context,context.getResources().getString(StringRes.common_error));
                             }
+                        } else {
+                            BasePage.hideProgress();
+                            psBasePage.showError(context,context.getResources().getString(StringRes.common_error));
                         }
                     }
                 });
@@ -679,6 +688,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     e.printStackTrace();
                                     new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
                                 }
+                            } else {
+                                BasePage.hideProgress();
+                                new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
                             }
                         }
                     });
