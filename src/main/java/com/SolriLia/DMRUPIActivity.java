@@ -42,8 +42,12 @@ import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.UserSession.StateItem;
 import com.norvalia.UserSession.UserData;
 import com.norvalia.adapter.StateAdapter;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.g.p;
 import d.h.a.c.a;
 
 import java.io.IOException;
@@ -365,21 +369,21 @@ public class DMRUPIActivity extends BasePage implements a {
         showProgressDialog(this);
 
 
-        d.b.c.a.j_2 request = d.b.a.b(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
-        request.w("application/soap+xml");
-        request.u(soapRequest.getBytes());
-        request.z("DMRCMN_UPITransaction");
-        request.y(d.b.c.e_2.HIGH);
-        request.v().p(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(soapRequest.getBytes());
+        request.setTag("DMRCMN_UPITransaction");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
 
             @Override
-            public void a(d.b.e.a anError) {
+            public void onError(ANError anError) {
                 String errorMessage = "";
                 // The details only go to the log; the user always sees the generic error string.
-                if (anError.b() != 0) {
-                    errorMessage = anError.b() + "-" + anError.a() + "-" + anError.c();
+                if (anError.getErrorCode() != 0) {
+                    errorMessage = anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail();
                 } else {
-                    errorMessage = anError.c();
+                    errorMessage = anError.getErrorDetail();
                 }
                 Log.d("ContentValues", errorMessage);
                 hideProgressDialog();
@@ -387,7 +391,7 @@ public class DMRUPIActivity extends BasePage implements a {
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 hideProgressDialog();
 
                 // An empty body shows nothing; the progress dialog is already hidden.
@@ -500,21 +504,21 @@ public class DMRUPIActivity extends BasePage implements a {
             String contentSOAP = buildSoapRequest(requestString, "DMRCMN_UPIVerify");
             showProgressDialog(DMRUPIActivity.this);
 
-            d.b.c.a.j_2 request = d.b.a.b(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
-            request.w("application/soap+xml");
-            request.u(contentSOAP.getBytes());
-            request.z("DMRCMN_UPIVerify");
-            request.y(d.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(contentSOAP.getBytes());
+            request.setTag("DMRCMN_UPIVerify");
+            request.setPriority(Priority.HIGH);
 
-            request.v().p(new p() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
+                public void onError(ANError anError) {
                     hideProgressDialog();
                     showMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     hideProgressDialog();
 
                     if (!response.isEmpty()) {
@@ -845,22 +849,22 @@ public class DMRUPIActivity extends BasePage implements a {
             String contentSOAP = buildSoapRequest(requestString, "DMRCMN_UPICustomerData");
             showProgressDialog(DMRUPIActivity.this);
 
-            d.b.c.a.j_2 request = d.b.a.b(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
-            request.w("application/soap+xml");
-            request.u(contentSOAP.getBytes());
-            request.z("DMRCMN_UPICustomerData");
-            request.y(d.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(com.norvalia.UserSession.ServiceConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(contentSOAP.getBytes());
+            request.setTag("DMRCMN_UPICustomerData");
+            request.setPriority(Priority.HIGH);
 
-            request.v().p(new p() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    Log.e("ContentValues", "onError: " + anError.a());
+                public void onError(ANError anError) {
+                    Log.e("ContentValues", "onError: " + anError.getErrorBody());
                     hideProgressDialog();
                     showMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     hideProgressDialog();
 
                     if (!response.isEmpty()) {

@@ -6,8 +6,10 @@ import android.view.View;
 import com.norvalia.BasePage;
 import com.norvalia.GlobalData;
 import com.norvalia.UserSession.UserData;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
-import d.b.c.a;
 
 /**
  * Validates the payment form and asks the server for the transaction charge. The payment itself is
@@ -152,14 +154,14 @@ class SubmitClickListener implements View.OnClickListener {
             String soapRequestString = BasePage.buildSoapRequest(strRequest, "DMRCMN_GetTransactionCharge");
 
             String url = com.norvalia.UserSession.ServiceConfig.getBaseUrl()+"AppService.asmx";
-            a.j_2 request = d.b.a.b(url);
-            request.w("application/soap+xml");
-            request.u(soapRequestString.getBytes());
-            request.z("DMRCMN_GetTransactionCharge");
-            request.y(d.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+            request.setContentType("application/soap+xml");
+            request.addByteBody(soapRequestString.getBytes());
+            request.setTag("DMRCMN_GetTransactionCharge");
+            request.setPriority(Priority.HIGH);
 
             // The validated strings travel in the listener; the amount stays on the activity.
-            request.v().p(new TransactionChargeListener(this, upiId, payeeName, senderMobileNo, senderName ));
+            request.build().getAsString(new TransactionChargeListener(this, upiId, payeeName, senderMobileNo, senderName ));
 
         } catch (Exception e) {
             // If building the request fails, the progress dialog is hidden and the error is only

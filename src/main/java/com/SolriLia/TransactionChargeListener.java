@@ -3,8 +3,9 @@ package com.SolriLia;
 import android.util.Log;
 
 import com.norvalia.BasePage;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.e.a;
 import d.c.a.a.c_2;
 
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * Handles the charge lookup. On STCODE 0 it shows the UPI ID, payee, amount and charge with Yes/No
  * buttons, and Yes goes to ConfirmChargeListener.
  */
-class TransactionChargeListener implements d.b.g.p {
+class TransactionChargeListener implements StringRequestListener {
 
     final SubmitClickListener submitListener;
     final String upiId;
@@ -29,16 +30,16 @@ class TransactionChargeListener implements d.b.g.p {
         senderName = sName;
     }
     @Override
-    public void a(a anError) {
+    public void onError(ANError anError) {
         String TAG = "ContentValues";
         String errorMessage;
-        if (anError.b() != 0) {
-            Log.d(TAG, "onError errorCode : " + anError.b());
-            Log.d(TAG, "onError errorBody : " + anError.a());
+        if (anError.getErrorCode() != 0) {
+            Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+            Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
 
         }
-        errorMessage = "onError errorDetail : " + anError.c();
+        errorMessage = "onError errorDetail : " + anError.getErrorDetail();
         Log.d(TAG, errorMessage);
         BasePage.hideProgressDialog();
         BasePage.showMessage(submitListener.owner, submitListener.owner.getResources().getString(R.string.common_error), R.drawable.error);
@@ -46,7 +47,7 @@ class TransactionChargeListener implements d.b.g.p {
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         if (!response.isEmpty()) {
             try {
 

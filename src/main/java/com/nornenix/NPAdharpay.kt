@@ -35,9 +35,12 @@ import com.nornenix.data.BankInfo
 import com.nornenix.dialog.AlertDialogBuilder
 import com.nornenix.callback.ResponseCallback
 
-import d.b.g.p
 
 import com.nornenix.customEditTextView.NPCustomEditText
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -1061,11 +1064,11 @@ class NPAdharpay : MainActivity() {
 
         val url = AppSession.getAepsUrl() + "NPWAPI/AEPS1Service.ashx?" + method
 
-        val request = d.b.a.b(url)
-        request.y(d.b.c.e_2.MEDIUM)
-        request.s(trid)
-        request.v().p(object : p {
-            override fun b(sRresponse: String) {
+        val request = AndroidNetworking.post(url)
+        request.setPriority(Priority.MEDIUM)
+        request.addStringBody(trid)
+        request.build().getAsString(object : StringRequestListener {
+            override fun onResponse(sRresponse: String) {
                 when {
                     // Bank List
                     sRresponse.startsWith("[") -> {
@@ -1107,7 +1110,7 @@ class NPAdharpay : MainActivity() {
                 hideProgress()
             }
 
-            override fun a(anError: d.b.e.a) {
+            override fun onError(anError: ANError) {
                 hideProgress()
 
                 val errorMessage =  anError.toString()
@@ -1125,13 +1128,13 @@ class NPAdharpay : MainActivity() {
 
         val finalUrl = AppSession.getAepsUrl() + "NPWAPIWH/AEPS1Service.ashx?" + url
 
-        val request = d.b.a.b(finalUrl)
-        request.y(d.b.c.e_2.MEDIUM)
-        request.w("application/text")
-        request.t("CData", cData)
-        request.v().p(object : p {
+        val request = AndroidNetworking.post(finalUrl)
+        request.setPriority(Priority.MEDIUM)
+        request.setContentType("application/text")
+        request.addBodyParameter("CData", cData)
+        request.build().getAsString(object : StringRequestListener {
 
-            override fun b(sRresponse: String) {
+            override fun onResponse(sRresponse: String) {
                 when {
                     // Bodies starting with "{" are parsed as JSON. Anything else is shown verbatim
                     // in an info dialog.
@@ -1256,10 +1259,10 @@ class NPAdharpay : MainActivity() {
                 }
             }
 
-            override fun a(anError: d.b.e.a) {
+            override fun onError(anError: ANError) {
                 hideProgress()
 
-                val msg = "Anerror${anError.c()}"
+                val msg = "Anerror${anError.errorDetail}"
                showMessage(
                     this@NPAdharpay,
                     msg,

@@ -20,9 +20,10 @@ import com.nornenix.callback.ResponseCallback
 import com.nornenix.data.AppSession
 import com.nornenix.data.BankInfo
 import com.nornenix.data.BankItem
-import d.b.a
-import d.b.c.e_2
-import d.b.g.p
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONException
@@ -175,16 +176,16 @@ class NPSelfBank : MainActivity() {
     private fun fetchBankList(param: String, cardata: String) {
         showProgress(this)
         // The first request sends an empty body, and its method travels only in the query string.
-        val anrequest = a.b("${AppSession.getAepsUrl()}NPWAPI/AEPS1Service.ashx?$param")
-        anrequest.y(e_2.MEDIUM)
-        anrequest.s(cardata)
-        anrequest.v().p(object: p {
-            override fun a(anError: d.b.e.a) {
+        val anrequest = AndroidNetworking.post("${AppSession.getAepsUrl()}NPWAPI/AEPS1Service.ashx?$param")
+        anrequest.setPriority(Priority.MEDIUM)
+        anrequest.addStringBody(cardata)
+        anrequest.build().getAsString(object: StringRequestListener {
+            override fun onError(anError: ANError) {
                 hideProgress()
                 this@NPSelfBank.showMessage(this@NPSelfBank, anError.toString(), R.drawable.nperror)
             }
 
-            override fun b(response: String) {
+            override fun onResponse(response: String) {
                 // Only a body starting with "[" is parsed as the bank array. Any other body is
                 // shown to the user as a message.
                 if(response.startsWith("[")){
@@ -238,18 +239,18 @@ class NPSelfBank : MainActivity() {
         builder.readTimeout(120L, TimeUnit.SECONDS)
         builder.writeTimeout(120L, TimeUnit.SECONDS)
         val client = builder.build()
-        val anrequest = a.b("${AppSession.getAepsUrl()}NPWAPI/AEPS1Service.ashx?$param")
-        anrequest.y(e_2.MEDIUM)
-        anrequest.w("application/text");
-        anrequest.s(cardata)
-        anrequest.x(client);
-        anrequest.v().p(object: p {
-            override fun a(anError: d.b.e.a) {
+        val anrequest = AndroidNetworking.post("${AppSession.getAepsUrl()}NPWAPI/AEPS1Service.ashx?$param")
+        anrequest.setPriority(Priority.MEDIUM)
+        anrequest.setContentType("application/text");
+        anrequest.addStringBody(cardata)
+        anrequest.setOkHttpClient(client);
+        anrequest.build().getAsString(object: StringRequestListener {
+            override fun onError(anError: ANError) {
                 hideProgress();
-                this@NPSelfBank.showMessage(this@NPSelfBank, "Anerror" + anError.c(), R.drawable.nperror);
+                this@NPSelfBank.showMessage(this@NPSelfBank, "Anerror" + anError.errorDetail, R.drawable.nperror);
             }
 
-            override fun b(response: String) {
+            override fun onResponse(response: String) {
                 // Only a body starting with "{" is parsed. Any other body is shown to the user as
                 // a message.
                 if(response.startsWith("{")){

@@ -29,8 +29,12 @@ import com.solritra.dmrcmnmoneytransfer.models.SearchedBeneficiary;
 import com.solritra.dmrcmnmoneytransfer.adapters.BeneficiaryListAdapter;
 import com.solritra.dmrcmnmoneytransfer.database.BeneficiaryDatabase;
 import com.solritra.dmrcmnmoneytransfer.callbacks.ResultCallback;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.g.p;
 import d.c.a.a.f_2;
 
 import okhttp3.OkHttpClient;
@@ -153,29 +157,29 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
 
                 String deleteBenificiary = BasePage.createSoapRequest(dmrSearchRequest, "DMR_SearchBeneficiary");
 
-                d.b.c.a.j_2 deleteBenificiaryRequest = d.b.a.b(com.norvalia.UserSession.AppInfo.getBaseUrl() + "DMRService.asmx");
-                deleteBenificiaryRequest.w("application/soap+xml");
-                deleteBenificiaryRequest.u(deleteBenificiary.getBytes());
-                deleteBenificiaryRequest.z("DMR_SearchBeneficiary");
-                deleteBenificiaryRequest.y(d.b.c.e_2.HIGH);
-                deleteBenificiaryRequest.v().p(new p() {
+                ANRequest.PostRequestBuilder deleteBenificiaryRequest = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "DMRService.asmx");
+                deleteBenificiaryRequest.setContentType("application/soap+xml");
+                deleteBenificiaryRequest.addByteBody(deleteBenificiary.getBytes());
+                deleteBenificiaryRequest.setTag("DMR_SearchBeneficiary");
+                deleteBenificiaryRequest.setPriority(Priority.HIGH);
+                deleteBenificiaryRequest.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a error) {
-                        if (error.b() != 0) {
+                    public void onError(ANError error) {
+                        if (error.getErrorCode() != 0) {
 
-                            Log.d(logTag, "onError errorCode : " + error.b());
-                            Log.d(logTag, "onError errorBody : " + error.a());
-                            Log.d(logTag, "onError errorDetail : " + error.c());
+                            Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                            Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                         } else {
 
-                            Log.d(logTag, "onError errorDetail : " + error.c());
+                            Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                         }
                         BasePage.closeProgressDialog();
                         showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         try {
                             if (!response.isEmpty()) {
@@ -292,29 +296,29 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
             String bankListRequest = "<MRREQ><REQTYPE>DMRGBL</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPassword() + "</SMSPWD></MRREQ>";
             String bankListSoapRequest = BasePage.createSoapRequest(bankListRequest, "DMRCMN_GetBankList");
 
-            d.b.c.a.j_2 bankListReq = d.b.a.b(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
-            bankListReq.w("application/soap+xml");
-            bankListReq.u(bankListSoapRequest.getBytes());
-            bankListReq.z("DMRCMN_GetBankList");
-            bankListReq.y(d.b.c.e_2.HIGH);
-            bankListReq.v().p(new p() {
+            ANRequest.PostRequestBuilder bankListReq = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
+            bankListReq.setContentType("application/soap+xml");
+            bankListReq.addByteBody(bankListSoapRequest.getBytes());
+            bankListReq.setTag("DMRCMN_GetBankList");
+            bankListReq.setPriority(Priority.HIGH);
+            bankListReq.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a error) {
-                    if (error.b() != 0) {
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
 
-                        Log.d(logTag, "onError errorCode : " + error.b());
-                        Log.d(logTag, "onError errorBody : " + error.a());
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     } else {
 
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     }
                     BasePage.closeProgressDialog();
                     showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             BasePage.closeProgressDialog();
@@ -419,29 +423,29 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
 
             String generateOtpRequest = BasePage.createSoapRequest(otpRequest, "DMRCMN_GenerateOTP");
 
-            d.b.c.a.j_2 otpGenReq = d.b.a.b(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
-            otpGenReq.w("application/soap+xml");
-            otpGenReq.u(generateOtpRequest.getBytes());
-            otpGenReq.z("DMRCMN_GenerateOTP");
-            otpGenReq.y(d.b.c.e_2.HIGH);
-            otpGenReq.v().p(new p() {
+            ANRequest.PostRequestBuilder otpGenReq = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
+            otpGenReq.setContentType("application/soap+xml");
+            otpGenReq.addByteBody(generateOtpRequest.getBytes());
+            otpGenReq.setTag("DMRCMN_GenerateOTP");
+            otpGenReq.setPriority(Priority.HIGH);
+            otpGenReq.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a error) {
-                    if (error.b() != 0) {
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
 
-                        Log.d(logTag, "onError errorCode : " + error.b());
-                        Log.d(logTag, "onError errorBody : " + error.a());
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     } else {
 
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     }
                     BasePage.closeProgressDialog();
                     showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d(logTag, response);
                     try {
                         if (!response.isEmpty()) {
@@ -554,30 +558,30 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                 clientBuilder.writeTimeout(3L, timeUnit);
                 OkHttpClient okClient = clientBuilder.build();
 
-                d.b.c.a.j_2 verifyBeneficiary = d.b.a.b(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
-                verifyBeneficiary.w("application/soap+xml");
-                verifyBeneficiary.u(verifyBeneficiaryReq.getBytes());
-                verifyBeneficiary.z("DMRCMN_VerifyBeneficiary");
-                verifyBeneficiary.x(okClient);
-                verifyBeneficiary.y(d.b.c.e_2.HIGH);
-                verifyBeneficiary.v().p(new p() {
+                ANRequest.PostRequestBuilder verifyBeneficiary = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
+                verifyBeneficiary.setContentType("application/soap+xml");
+                verifyBeneficiary.addByteBody(verifyBeneficiaryReq.getBytes());
+                verifyBeneficiary.setTag("DMRCMN_VerifyBeneficiary");
+                verifyBeneficiary.setOkHttpClient(okClient);
+                verifyBeneficiary.setPriority(Priority.HIGH);
+                verifyBeneficiary.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a error) {
-                        if (error.b() != 0) {
+                    public void onError(ANError error) {
+                        if (error.getErrorCode() != 0) {
 
-                            Log.d(logTag, "onError errorCode : " + error.b());
-                            Log.d(logTag, "onError errorBody : " + error.a());
-                            Log.d(logTag, "onError errorDetail : " + error.c());
+                            Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                            Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                         } else {
 
-                            Log.d(logTag, "onError errorDetail : " + error.c());
+                            Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                         }
                         BasePage.closeProgressDialog();
                         showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         try {
                             if (!response.isEmpty()) {
@@ -763,29 +767,29 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
 
                         String submitABOTPRequest = basePage.createSoapRequest(submitOTPReq, "DMRCMN_SubmitABOTP");
 
-                        d.b.c.a.j_2 submitOtpRequest = d.b.a.b(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
-                        submitOtpRequest.w("application/soap+xml");
-                        submitOtpRequest.u(submitABOTPRequest.getBytes());
-                        submitOtpRequest.z("DMRCMN_SubmitABOTP");
-                        submitOtpRequest.y(d.b.c.e_2.HIGH);
-                        submitOtpRequest.v().p(new p() {
+                        ANRequest.PostRequestBuilder submitOtpRequest = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
+                        submitOtpRequest.setContentType("application/soap+xml");
+                        submitOtpRequest.addByteBody(submitABOTPRequest.getBytes());
+                        submitOtpRequest.setTag("DMRCMN_SubmitABOTP");
+                        submitOtpRequest.setPriority(Priority.HIGH);
+                        submitOtpRequest.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a error) {
-                                if (error.b() != 0) {
+                            public void onError(ANError error) {
+                                if (error.getErrorCode() != 0) {
 
-                                    Log.d(logTag, "onError errorCode : " + error.b());
-                                    Log.d(logTag, "onError errorBody : " + error.a());
-                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                    Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                 } else {
 
-                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                 }
                                 BasePage.closeProgressDialog();
                                 showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(logTag, response);
                                 try {
                                     if (!response.isEmpty()) {
@@ -895,29 +899,29 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
 
                     String resendABOTPRequest = basePage.createSoapRequest(resendOTPRequest, "DMRCMN_ResendABOTP");
 
-                    d.b.c.a.j_2 resendOtpRequest = d.b.a.b(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
-                    resendOtpRequest.w("application/soap+xml");
-                    resendOtpRequest.u(resendABOTPRequest.getBytes());
-                    resendOtpRequest.z("DMRCMN_ResendABOTP");
-                    resendOtpRequest.y(d.b.c.e_2.HIGH);
-                    resendOtpRequest.v().p(new p() {
+                    ANRequest.PostRequestBuilder resendOtpRequest = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
+                    resendOtpRequest.setContentType("application/soap+xml");
+                    resendOtpRequest.addByteBody(resendABOTPRequest.getBytes());
+                    resendOtpRequest.setTag("DMRCMN_ResendABOTP");
+                    resendOtpRequest.setPriority(Priority.HIGH);
+                    resendOtpRequest.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(d.b.e.a error) {
-                            if (error.b() != 0) {
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
 
-                                Log.d(logTag, "onError errorCode : " + error.b());
-                                Log.d(logTag, "onError errorBody : " + error.a());
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             } else {
 
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             }
                             BasePage.closeProgressDialog();
                             showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(logTag, response);
                             try {
                                 if (!response.isEmpty()) {
@@ -1044,29 +1048,29 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
 
                             String addBeneficiaryRequest = basePage.createSoapRequest(addRecInnerResult, "DMRCMN_AddBeneficiary");
 
-                            d.b.c.a.j_2 addBeneficiaryReq = d.b.a.b(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
-                            addBeneficiaryReq.w("application/soap+xml");
-                            addBeneficiaryReq.u(addBeneficiaryRequest.getBytes());
-                            addBeneficiaryReq.z("DMRCMN_AddBeneficiary");
-                            addBeneficiaryReq.y(d.b.c.e_2.HIGH);
-                            addBeneficiaryReq.v().p(new p() {
+                            ANRequest.PostRequestBuilder addBeneficiaryReq = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "AppService.asmx");
+                            addBeneficiaryReq.setContentType("application/soap+xml");
+                            addBeneficiaryReq.addByteBody(addBeneficiaryRequest.getBytes());
+                            addBeneficiaryReq.setTag("DMRCMN_AddBeneficiary");
+                            addBeneficiaryReq.setPriority(Priority.HIGH);
+                            addBeneficiaryReq.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void a(d.b.e.a error) {
-                                    if (error.b() != 0) {
+                                public void onError(ANError error) {
+                                    if (error.getErrorCode() != 0) {
 
-                                        Log.d(logTag, "onError errorCode : " + error.b());
-                                        Log.d(logTag, "onError errorBody : " + error.a());
-                                        Log.d(logTag, "onError errorDetail : " + error.c());
+                                        Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                     } else {
 
-                                        Log.d(logTag, "onError errorDetail : " + error.c());
+                                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                     }
                                     BasePage.closeProgressDialog();
                                     showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(StringRes.common_error));
                                 }
 
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                     try {
                                         if (!response.isEmpty()) {
                                             BasePage.closeProgressDialog();

@@ -56,8 +56,12 @@ import com.solritra.dmrcmnmoneytransfer.database.BeneficiaryDatabase;
 import com.solritra.dmrcmnmoneytransfer.models.Beneficiary;
 import com.solritra.dmrcmnmoneytransfer.models.Operator;
 import com.solritra.dmrcmnmoneytransfer.util.PidDataParser;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.g.p;
 import d.h.a.c.a;
 
 import okhttp3.OkHttpClient;
@@ -213,23 +217,23 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         String rtsSTring = "<MRREQ><REQTYPE>DMRCL</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><CM>" + senderMob + "</CM><SPTP>" + AppConstants.serviceProviderType + "</SPTP><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGeoAccuracy() + "</GAC><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>";
         rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_CustomerLogin");
 
-        d.b.c.a.j_2 jsonstst = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        jsonstst.w("application/soap+xml");
-        jsonstst.u(rtsSTring.getBytes());
-        jsonstst.z("DMRCMN_CustomerLogin");
-        jsonstst.y(d.b.c.e_2.HIGH);
-        jsonstst.v().p(new p() {
+        ANRequest.PostRequestBuilder jsonstst = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        jsonstst.setContentType("application/soap+xml");
+        jsonstst.addByteBody(rtsSTring.getBytes());
+        jsonstst.setTag("DMRCMN_CustomerLogin");
+        jsonstst.setPriority(Priority.HIGH);
+        jsonstst.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
+            public void onError(ANError anError) {
                 // handle error
 
-                if (anError.b() != 0) {
-                    Log.d(TAG, "onError errorCode : " + anError.b());
-                    Log.d(TAG, "onError errorBody : " + anError.a());
+                if (anError.getErrorCode() != 0) {
+                    Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                 }
                 btnSubmit.E();
@@ -238,7 +242,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
                         int begin = response.indexOf("{"), end = response.lastIndexOf("}");
@@ -418,24 +422,24 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             builder.writeTimeout(3L, TimeUnit.MINUTES);
             OkHttpClient okHttpClient = builder.build();
 
-            d.b.c.a.j_2 jsonstst = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-            jsonstst.w("application/soap+xml");
-            jsonstst.u(rtsSTring.getBytes());
-            jsonstst.z("DMRCMN_TransactionRequest");
-            jsonstst.y(d.b.c.e_2.HIGH);
-            jsonstst.x(okHttpClient);
-            jsonstst.v().p(new p() {
+            ANRequest.PostRequestBuilder jsonstst = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            jsonstst.setContentType("application/soap+xml");
+            jsonstst.addByteBody(rtsSTring.getBytes());
+            jsonstst.setTag("DMRCMN_TransactionRequest");
+            jsonstst.setPriority(Priority.HIGH);
+            jsonstst.setOkHttpClient(okHttpClient);
+            jsonstst.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
+                public void onError(ANError anError) {
                     // handle error
 
-                    if (anError.b() != 0) {
-                        Log.d(TAG, "onError errorCode : " + anError.b());
-                        Log.d(TAG, "onError errorBody : " + anError.a());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                     }
                     BasePage.closeProgressDialog();
@@ -443,7 +447,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             int begin = response.indexOf("{"), end = response.lastIndexOf("}");
@@ -748,23 +752,23 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
         BasePage.showProgressDialog(this);
 
-        d.b.c.a.j_2 insertAPI = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        insertAPI.w("application/soap+xml");
-        insertAPI.u(rsaRequestString.getBytes());
-        insertAPI.z("DMRCMN_GenerateOTP");
-        insertAPI.y(d.b.c.e_2.HIGH);
-        insertAPI.v().p(new p() {
+        ANRequest.PostRequestBuilder insertAPI = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        insertAPI.setContentType("application/soap+xml");
+        insertAPI.addByteBody(rsaRequestString.getBytes());
+        insertAPI.setTag("DMRCMN_GenerateOTP");
+        insertAPI.setPriority(Priority.HIGH);
+        insertAPI.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
+            public void onError(ANError anError) {
                 BasePage.closeProgressDialog();
                 // handle error
-                if (anError.b() != 0) {
-                    Log.d(TAG, "onError errorCode : " + anError.b());
-                    Log.d(TAG, "onError errorBody : " + anError.a());
+                if (anError.getErrorCode() != 0) {
+                    Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                 }
                 showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
@@ -772,7 +776,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 BasePage.closeProgressDialog();
                 if (!response.isEmpty()) {
                     try {
@@ -859,12 +863,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_GetTransactionCharge");
 
-            d.b.c.a.j_2 jsonstst = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-            jsonstst.w("application/soap+xml");
-            jsonstst.u(rtsSTring.getBytes());
-            jsonstst.z("DMRCMN_GetTransactionCharge");
-            jsonstst.y(d.b.c.e_2.HIGH);
-            jsonstst.v().p(new TransferResponseCallback(this, mMode, mAmt));
+            ANRequest.PostRequestBuilder jsonstst = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            jsonstst.setContentType("application/soap+xml");
+            jsonstst.addByteBody(rtsSTring.getBytes());
+            jsonstst.setTag("DMRCMN_GetTransactionCharge");
+            jsonstst.setPriority(Priority.HIGH);
+            jsonstst.build().getAsString(new TransferResponseCallback(this, mMode, mAmt));
         } catch (Exception ex) {
             BasePage.closeProgressDialog();
             ex.printStackTrace();
@@ -1039,24 +1043,24 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         builder.writeTimeout(3L, TimeUnit.MINUTES);
         OkHttpClient okHttpClient = builder.build();
 
-        d.b.c.a.j_2 insertAPI = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-        insertAPI.w("application/soap+xml");
-        insertAPI.u(rsaRequestString.getBytes());
-        insertAPI.z("DMRCMN_CustomerEKYC");
-        insertAPI.x(okHttpClient);
-        insertAPI.y(d.b.c.e_2.HIGH);
-        insertAPI.v().p(new p() {
+        ANRequest.PostRequestBuilder insertAPI = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        insertAPI.setContentType("application/soap+xml");
+        insertAPI.addByteBody(rsaRequestString.getBytes());
+        insertAPI.setTag("DMRCMN_CustomerEKYC");
+        insertAPI.setOkHttpClient(okHttpClient);
+        insertAPI.setPriority(Priority.HIGH);
+        insertAPI.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
+            public void onError(ANError anError) {
                 BasePage.closeProgressDialog();
                 // handle error
-                if (anError.b() != 0) {
-                    Log.d(TAG, "onError errorCode : " + anError.b());
-                    Log.d(TAG, "onError errorBody : " + anError.a());
+                if (anError.getErrorCode() != 0) {
+                    Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                 }
                 showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
@@ -1064,7 +1068,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 BasePage.closeProgressDialog();
                 if (!response.isEmpty()) {
                     try {
@@ -1124,21 +1128,21 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
     private void sendOtpRequest(String KYC_OTP, String apiTag) {
         try {
-            d.b.c.a.j_2 insertAPI = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-            insertAPI.w("application/soap+xml");
-            insertAPI.u(KYC_OTP.getBytes());
-            insertAPI.z(apiTag);
-            insertAPI.y(d.b.c.e_2.HIGH);
-            insertAPI.v().p(new p() {
+            ANRequest.PostRequestBuilder insertAPI = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            insertAPI.setContentType("application/soap+xml");
+            insertAPI.addByteBody(KYC_OTP.getBytes());
+            insertAPI.setTag(apiTag);
+            insertAPI.setPriority(Priority.HIGH);
+            insertAPI.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(TAG, "onError errorCode : " + anError.b());
-                        Log.d(TAG, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                     }
                     BasePage.closeProgressDialog();
@@ -1146,7 +1150,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d(TAG, response);
                     if (!response.isEmpty()) {
                         try {
@@ -1281,23 +1285,23 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                             String rtsSTring = "<MRREQ><REQTYPE>DMRSCO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><CM>" + senderMobEdit.getText().toString() + "</CM><OTP>" + senderOtpEdit.getText().toString() + "</OTP><SPTP>" + AppConstants.serviceProviderType + "</SPTP><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGeoAccuracy() + "</GAC><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>";
                             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_SubmitCOTP");
 
-                            d.b.c.a.j_2 getSenderDetails = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-                            getSenderDetails.w("application/soap+xml");
-                            getSenderDetails.u(rtsSTring.getBytes());
-                            getSenderDetails.z("DMRCMN_SubmitCOTP");
-                            getSenderDetails.y(d.b.c.e_2.HIGH);
-                            getSenderDetails.v().p(new p() {
+                            ANRequest.PostRequestBuilder getSenderDetails = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+                            getSenderDetails.setContentType("application/soap+xml");
+                            getSenderDetails.addByteBody(rtsSTring.getBytes());
+                            getSenderDetails.setTag("DMRCMN_SubmitCOTP");
+                            getSenderDetails.setPriority(Priority.HIGH);
+                            getSenderDetails.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void a(d.b.e.a anError) {
+                                public void onError(ANError anError) {
 
                                     // handle error
-                                    if (anError.b() != 0) {
-                                        Log.d(TAG, "onError errorCode : " + anError.b());
-                                        Log.d(TAG, "onError errorBody : " + anError.a());
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
-                                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                                     }
                                     BasePage.closeProgressDialog();
@@ -1306,7 +1310,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                 }
 
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                     Log.d(TAG, response);
                                     if (!response.isEmpty()) {
                                         try {
@@ -1512,22 +1516,22 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
                         rtsSTring = BasePage.buildSoapRequest(rtsSTring, api);
 
-                        d.b.c.a.j_2 insertAPI = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-                        insertAPI.w("application/soap+xml");
-                        insertAPI.u(rtsSTring.getBytes());
-                        insertAPI.z(api);
-                        insertAPI.y(d.b.c.e_2.HIGH);
-                        insertAPI.v().p(new p() {
+                        ANRequest.PostRequestBuilder insertAPI = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+                        insertAPI.setContentType("application/soap+xml");
+                        insertAPI.addByteBody(rtsSTring.getBytes());
+                        insertAPI.setTag(api);
+                        insertAPI.setPriority(Priority.HIGH);
+                        insertAPI.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
+                            public void onError(ANError anError) {
                                 // handle error
-                                if (anError.b() != 0) {
-                                    Log.d(TAG, "onError errorCode : " + anError.b());
-                                    Log.d(TAG, "onError errorBody : " + anError.a());
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
-                                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                                 }
                                 BasePage.closeProgressDialog();
@@ -1535,7 +1539,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(TAG, response);
                                 if (!response.isEmpty()) {
                                     try {
@@ -1669,23 +1673,23 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             String rtsSTring = "<MRREQ><REQTYPE>DMRBGL</REQTYPE><MOBILENO>" + UserInfo.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><SPTP>" + AppConstants.serviceProviderType + "</SPTP><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>";
 
             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_BankGatewayList");
-            d.b.c.a.j_2 jsonstst = d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx");
-            jsonstst.w("application/soap+xml");
-            jsonstst.u(rtsSTring.getBytes());
-            jsonstst.z("DMRCMN_BankGatewayList");
-            jsonstst.y(d.b.c.e_2.HIGH);
-            jsonstst.v().p(new p() {
+            ANRequest.PostRequestBuilder jsonstst = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            jsonstst.setContentType("application/soap+xml");
+            jsonstst.addByteBody(rtsSTring.getBytes());
+            jsonstst.setTag("DMRCMN_BankGatewayList");
+            jsonstst.setPriority(Priority.HIGH);
+            jsonstst.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
+                public void onError(ANError anError) {
                     // handle error
-                    if (anError.b() != 0) {
-                        Log.d(TAG, "onError errorCode : " + anError.b());
-                        Log.d(TAG, "onError errorBody : " + anError.a());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
 
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
 
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                     }
                     BasePage.closeProgressDialog();
@@ -1693,7 +1697,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
 

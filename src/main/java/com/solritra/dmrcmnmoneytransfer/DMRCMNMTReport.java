@@ -22,9 +22,12 @@ import com.solritra.dmrcmnmoneytransfer.adapters.ReportPagerAdapter;
 import com.solritra.dmrcmnmoneytransfer.model.TransactionReportItem;
 import com.solritra.dmrcmnmoneytransfer.pager.ReportPageChangeListener;
 import com.solritra.dmrcmnmoneytransfer.report.ReportPageItem;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.c.a;
-import d.b.g.p;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -134,21 +137,21 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
 
                 BasePage.showProgressDialog(this);
 
-                a.j_2 requestBuilder = d.b.a.b(AppConfig.getServiceUrl() + "AppService.asmx");
-                requestBuilder.w("application/soap+xml");
-                requestBuilder.u(md5Body.getBytes());
-                requestBuilder.z("DMRCMN_TransactionReport");
-                requestBuilder.y(d.b.c.e_2.HIGH);
-                requestBuilder.v().p(new p() {
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
+                requestBuilder.setContentType("application/soap+xml");
+                requestBuilder.addByteBody(md5Body.getBytes());
+                requestBuilder.setTag("DMRCMN_TransactionReport");
+                requestBuilder.setPriority(Priority.HIGH);
+                requestBuilder.build().getAsString(new StringRequestListener() {
 
                     @Override
-                    public void a(d.b.e.a anError) {
+                    public void onError(ANError anError) {
                         BasePage.closeProgressDialog();
                         new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(StringRes.common_error));
                     }
 
                     @Override
-                    public void b(final String response) {
+                    public void onResponse(final String response) {
                         // An empty response closes the progress dialog and shows the common error.
                         if (!response.isEmpty()) {
                             try {

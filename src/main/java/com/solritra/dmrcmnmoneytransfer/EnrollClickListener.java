@@ -8,9 +8,10 @@ import com.norvalia.BasePage;
 import com.norvalia.UserSession.MFSKey;
 import com.norvalia.UserSession.SessionData;
 import com.norvalia.UserSession.StateItem;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
-import d.b.c.a;
-import d.b.c.e_2;
 
 /**
  * Validates the enrol form field by field and stops at the first gap, with focus on that field.
@@ -125,15 +126,15 @@ class EnrollClickListener implements View.OnClickListener {
                 // EnrollResponseCallback closes it.
                 BasePage.showProgressDialog(send);
 
-                a.j_2 request = d.b.a.b(MFSKey.getBaseUrl() + "AppService.asmx");
-                request.w("application/soap+xml");
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(MFSKey.getBaseUrl() + "AppService.asmx");
+                request.setContentType("application/soap+xml");
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                request.u(sender.getBytes());
-                request.z("DMRCMN_CustomerEnroll");
-                request.y(e_2.HIGH);
+                request.addByteBody(sender.getBytes());
+                request.setTag("DMRCMN_CustomerEnroll");
+                request.setPriority(Priority.HIGH);
                 // The mobile is captured at click time so the callback can still use it after the
                 // field is cleared.
-                request.v().p(new EnrollResponseCallback(this, mobile));
+                request.build().getAsString(new EnrollResponseCallback(this, mobile));
 
             }
 

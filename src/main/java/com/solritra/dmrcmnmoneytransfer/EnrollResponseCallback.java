@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.norvalia.BasePage;
 import com.norvalia.UserSession.MFSKey;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.e.a;
-import d.b.g.p;
 import d.c.a.a.d_2;
 import d.c.a.a.f_2;
 import d.c.a.a.g_2;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the reply to one enrol request. The mobile is stored here because the form's mobile
  * field is cleared on success, before the follow-up lookup runs.
  */
-class EnrollResponseCallback implements p {
+class EnrollResponseCallback implements StringRequestListener {
         final EnrollClickListener clickListener;
         final String mobile;
 
@@ -28,22 +28,22 @@ class EnrollResponseCallback implements p {
         }
 
         @Override
-        public void a(a anError) {
+        public void onError(ANError anError) {
             BasePage.closeProgressDialog();
             // Only a nonzero code logs the code and body as well. Both paths end in the same
             // generic error dialog.
-            if (anError.b() != 0) {
-                Log.d(this.clickListener.send.TAG, "onError errorCode : " + anError.b());
-                Log.d(this.clickListener.send.TAG, "onError errorBody : " + anError.a());
-                Log.d(this.clickListener.send.TAG, "onError errorDetail : " + anError.c());
+            if (anError.getErrorCode() != 0) {
+                Log.d(this.clickListener.send.TAG, "onError errorCode : " + anError.getErrorCode());
+                Log.d(this.clickListener.send.TAG, "onError errorBody : " + anError.getErrorBody());
+                Log.d(this.clickListener.send.TAG, "onError errorDetail : " + anError.getErrorDetail());
             } else {
-                Log.d(this.clickListener.send.TAG, "onError errorDetail : " + anError.c());
+                Log.d(this.clickListener.send.TAG, "onError errorDetail : " + anError.getErrorDetail());
             }
             clickListener.send.basePage.showErrorDialog(clickListener.send, clickListener.send.getResources().getString(R.string.common_error));
         }
 
         @Override
-        public void b(String response) {
+        public void onResponse(String response) {
             Log.d(this.clickListener.send.TAG, response);
 
             // An empty reply closes the progress dialog and shows the generic error.

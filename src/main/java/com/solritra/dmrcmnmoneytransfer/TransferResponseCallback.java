@@ -5,9 +5,9 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.UserSession.MFSKey;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.e.a;
-import d.b.g.p;
 import d.c.a.a.c_2;
 import d.c.a.a.f_2;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles the pre-transfer reply. Amount and mode are kept so the confirm step sends the same
  * values that the dialog showed.
  */
-class TransferResponseCallback implements p {
+class TransferResponseCallback implements StringRequestListener {
         final DMRCMNBMTSend send;
         final int mode;
         final String amount;
@@ -27,22 +27,22 @@ class TransferResponseCallback implements p {
             this.amount=amount;
         }
         @Override
-        public void a(a anError) {
+        public void onError(ANError anError) {
             // Only a nonzero code logs the code and body as well. Both paths close progress and
             // show the generic error.
-            if (anError.b() != 0) {
-                Log.d(send.TAG, "onError errorCode : " + anError.b());
-                Log.d(send.TAG, "onError errorBody : " + anError.a());
-                Log.d(send.TAG, "onError errorDetail : " + anError.c());
+            if (anError.getErrorCode() != 0) {
+                Log.d(send.TAG, "onError errorCode : " + anError.getErrorCode());
+                Log.d(send.TAG, "onError errorBody : " + anError.getErrorBody());
+                Log.d(send.TAG, "onError errorDetail : " + anError.getErrorDetail());
             } else {
-                Log.d(send.TAG, "onError errorDetail : " + anError.c());
+                Log.d(send.TAG, "onError errorDetail : " + anError.getErrorDetail());
             }
             BasePage.closeProgressDialog();
             send.basePage.showErrorDialog(send, send.getResources().getString(R.string.common_error));
         }
 
         @Override
-        public void b(String response) {
+        public void onResponse(String response) {
             // An empty reply closes progress and shows the generic error.
             if (!response.isEmpty()) {
                 try {

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import com.norvalia.BasePage;
 import com.norvalia.model.AppConfig;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.e.a;
-import d.b.g.p;
 import d.c.a.a.c_2;
 
 import org.json.JSONObject;
 
-class ChargeResponseCallback implements p {
+class ChargeResponseCallback implements StringRequestListener {
     final KSDMTSend screen;
     final int mode;
     final String amount;
@@ -20,21 +20,21 @@ class ChargeResponseCallback implements p {
     }
 
     @Override
-    public void a(a anError) {
-        if(anError.b() != 0) {
-            Log.d(screen.tag, "onError errorCode : " + anError.b());
-            Log.d(screen.tag, "onError errorBody : " + anError.a());
-            Log.d(screen.tag, "onError errorDetail : " + anError.c());
+    public void onError(ANError anError) {
+        if(anError.getErrorCode() != 0) {
+            Log.d(screen.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(screen.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         else {
-            Log.d(screen.tag, "onError errorDetail : " + anError.c());
+            Log.d(screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         BasePage.hideProgress();
         screen.ksdBasePage.showError(screen,screen.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String result) {
+    public void onResponse(String result) {
         // Handle the success parsing and dialog display logic
         if (!result.isEmpty()) {
             try {

@@ -11,6 +11,10 @@ import com.norvalia.MrRequestBuilder;
 import com.norvalia.UserSession.StateItem;
 import com.norvalia.adapter.StateAdapter;
 import com.norvalia.model.AppConfig;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 
@@ -72,22 +76,22 @@ public class KSDAddRecipient extends KSDBasePage {
     /** Posts the request; the bank list fills the spinner, an added recipient ends the screen. */
     private void post(String request, final String method) {
         BasePage.showProgress(this);
-        d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx")
-                .w("application/soap+xml")
-                .u(BasePage.buildSoapEnvelope(request, method).getBytes())
-                .z(method)
-                .y(d.b.c.e_2.HIGH)
-                .v()
-                .p(new d.b.g.p() {
+        AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx")
+                .setContentType("application/soap+xml")
+                .addByteBody(BasePage.buildSoapEnvelope(request, method).getBytes())
+                .setTag(method)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a anError) {
-                        Log.d(tag, "onError errorCode : " + anError.b() + " errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode() + " errorDetail : " + anError.getErrorDetail());
                         BasePage.hideProgress();
                         showError(KSDAddRecipient.this, getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String result) {
+                    public void onResponse(String result) {
                         BasePage.hideProgress();
                         try {
                             JSONObject root = new JSONObject(result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1))

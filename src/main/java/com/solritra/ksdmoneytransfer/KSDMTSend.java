@@ -42,6 +42,11 @@ import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.ksdmoneytransfer.adapter.RecipientAdapter;
 import com.solritra.ksdmoneytransfer.listener.RecipientListener;
 import com.solritra.ksdmoneytransfer.model.RecipientDetail;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import d.h.a.b.b_2;
 
@@ -68,27 +73,27 @@ public class KSDMTSend extends KSDBasePage
     final void customerLogin(String mobileNo){
         String sendRequest = RequestBuilder.buildLoginRequest("KGC",mobileNo,longitude,latitude);
         String requestData = basePage.buildSoapEnvelope(sendRequest,"KSD_CustomerLogin");
-        d.b.c.a.j_2 custLoginRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-        custLoginRequest.w("application/soap+xml");
-        custLoginRequest.u(requestData.getBytes());
-        custLoginRequest.z("KSD_CustomerLogin");
-        custLoginRequest.y(d.b.c.e_2.HIGH);
-        custLoginRequest.v().p(new d.b.g.p() {
+        ANRequest.PostRequestBuilder custLoginRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+        custLoginRequest.setContentType("application/soap+xml");
+        custLoginRequest.addByteBody(requestData.getBytes());
+        custLoginRequest.setTag("KSD_CustomerLogin");
+        custLoginRequest.setPriority(Priority.HIGH);
+        custLoginRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 }
                 submitButton.E();
                 ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                 otpStep = 0;
             }
             @Override
-            public void b(String result) {
+            public void onResponse(String result) {
                 if (!result.isEmpty()){
                     try {
                         int start = result.indexOf("{");
@@ -256,26 +261,26 @@ public class KSDMTSend extends KSDBasePage
     private void sendOtpRequest(String sendRequest,final String requestMode){
         try{
             String reqData = sendRequest;
-            d.b.c.a.j_2 otpRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-            otpRequest.w("application/soap+xml");
-            otpRequest.u(reqData.getBytes());
-            otpRequest.z(requestMode);
-            otpRequest.y(d.b.c.e_2.HIGH);
-            otpRequest.v().p(new d.b.g.p() {
+            ANRequest.PostRequestBuilder otpRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+            otpRequest.setContentType("application/soap+xml");
+            otpRequest.addByteBody(reqData.getBytes());
+            otpRequest.setTag(requestMode);
+            otpRequest.setPriority(Priority.HIGH);
+            otpRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.hideProgress();
                     ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                 }
                 @Override
-                public void b(String result) {
+                public void onResponse(String result) {
                     Log.d(tag,result);
                     if(!result.isEmpty()) {
                         try {
@@ -450,28 +455,28 @@ public class KSDMTSend extends KSDBasePage
                 clientBuilder.readTimeout(3, TimeUnit.MINUTES);
                 clientBuilder.writeTimeout(3, TimeUnit.MINUTES);
                 OkHttpClient client = clientBuilder.build();
-                d.b.c.a.j_2 moneyTransferRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                moneyTransferRequest.w("application/soap+xml");
-                moneyTransferRequest.u(requestData.getBytes());
-                moneyTransferRequest.z("KSD_TransactionRequest");
-                moneyTransferRequest.y(d.b.c.e_2.HIGH);
-                moneyTransferRequest.x(client);
-                moneyTransferRequest.v().p(new d.b.g.p() {
+                ANRequest.PostRequestBuilder moneyTransferRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                moneyTransferRequest.setContentType("application/soap+xml");
+                moneyTransferRequest.addByteBody(requestData.getBytes());
+                moneyTransferRequest.setTag("KSD_TransactionRequest");
+                moneyTransferRequest.setPriority(Priority.HIGH);
+                moneyTransferRequest.setOkHttpClient(client);
+                moneyTransferRequest.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a anError) {
-                        if(anError.b() != 0) {
-                            Log.d(tag, "onError errorCode : " + anError.b());
-                            Log.d(tag, "onError errorBody : " + anError.a());
-                            Log.d(tag, "onError errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        if(anError.getErrorCode() != 0) {
+                            Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         else {
-                            Log.d(tag, "onError errorDetail : " + anError.c());
+                            Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.hideProgress();
                         ksdBasePage.showError((KSDMTSend) KSDMTSend.this,getResources().getString(R.string.common_error));
                     }
                     @Override
-                    public void b(String result) {
+                    public void onResponse(String result) {
                         if(!result.isEmpty()) {
                             try {
                                 int start = result.indexOf("{");
@@ -522,12 +527,12 @@ public class KSDMTSend extends KSDBasePage
             BasePage.showProgress(KSDMTSend.this);
             String sendRequest = RequestBuilder.buildTransactionRequest("KGTC", amount, tranMode, prefs.getString(CustomerSession.CUSTOMER_NO, ""), selectedRecipient.getRecipientNo(), "", "", "","");
             String requestData = BasePage.buildSoapEnvelope(sendRequest, "KSD_GetTransactionCharge");
-            d.b.c.a.j_2 chargeRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-            chargeRequest.w("application/soap+xml");
-            chargeRequest.u(requestData.getBytes());
-            chargeRequest.z("KSD_GetTransactionCharge");
-            chargeRequest.y(d.b.c.e_2.HIGH);
-            chargeRequest.v().p(new ChargeResponseCallback(this, tranMode, amount));
+            ANRequest.PostRequestBuilder chargeRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+            chargeRequest.setContentType("application/soap+xml");
+            chargeRequest.addByteBody(requestData.getBytes());
+            chargeRequest.setTag("KSD_GetTransactionCharge");
+            chargeRequest.setPriority(Priority.HIGH);
+            chargeRequest.build().getAsString(new ChargeResponseCallback(this, tranMode, amount));
         } catch (Exception e) {
             BasePage.hideProgress();
             e.printStackTrace();
@@ -592,27 +597,27 @@ public class KSDMTSend extends KSDBasePage
                         }
                         String sendRequest = RequestBuilder.buildVerifyOtpRequest("KVC",senderMobile.getText().toString(),senderOtp.getText().toString(),"");
                         String requestData = basePage.buildSoapEnvelope(sendRequest, "KSD_SubmitCustOTP");
-                        d.b.c.a.j_2 verifyOtpRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                        verifyOtpRequest.w("application/soap+xml");
-                        verifyOtpRequest.u(requestData.getBytes());
-                        verifyOtpRequest.z("KSD_SubmitCustOTP");
-                        verifyOtpRequest.y(d.b.c.e_2.HIGH);
-                        verifyOtpRequest.v().p(new d.b.g.p() {
+                        ANRequest.PostRequestBuilder verifyOtpRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                        verifyOtpRequest.setContentType("application/soap+xml");
+                        verifyOtpRequest.addByteBody(requestData.getBytes());
+                        verifyOtpRequest.setTag("KSD_SubmitCustOTP");
+                        verifyOtpRequest.setPriority(Priority.HIGH);
+                        verifyOtpRequest.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(tag, "onError errorCode : " + anError.b());
-                                    Log.d(tag, "onError errorBody : " + anError.a());
-                                    Log.d(tag, "onError errorDetail : " + anError.c());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(tag, "onError errorDetail : " + anError.c());
+                                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.hideProgress();
                                 submitButton.E();
                                 ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                             }
                             @Override
-                            public void b(String result) {
+                            public void onResponse(String result) {
                                 Log.d(tag,result);
                                 if (!result.isEmpty()) {
                                     try {
@@ -807,26 +812,26 @@ public class KSDMTSend extends KSDBasePage
                             methodName = "KSD_SubmitDBOTP";
                         }
                         String requestData = BasePage.buildSoapEnvelope(sendRequest, methodName);
-                        d.b.c.a.j_2 verifyBeneficiaryRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                        verifyBeneficiaryRequest.w("application/soap+xml");
-                        verifyBeneficiaryRequest.u(requestData.getBytes());
-                        verifyBeneficiaryRequest.z(methodName);
-                        verifyBeneficiaryRequest.y(d.b.c.e_2.HIGH);
-                        verifyBeneficiaryRequest.v().p(new d.b.g.p() {
+                        ANRequest.PostRequestBuilder verifyBeneficiaryRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                        verifyBeneficiaryRequest.setContentType("application/soap+xml");
+                        verifyBeneficiaryRequest.addByteBody(requestData.getBytes());
+                        verifyBeneficiaryRequest.setTag(methodName);
+                        verifyBeneficiaryRequest.setPriority(Priority.HIGH);
+                        verifyBeneficiaryRequest.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(tag, "onError errorCode : " + anError.b());
-                                    Log.d(tag, "onError errorBody : " + anError.a());
-                                    Log.d(tag, "onError errorDetail : " + anError.c());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(tag, "onError errorDetail : " + anError.c());
+                                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.hideProgress();
                                 ksdBasePage.showError((KSDMTSend)KSDMTSend.this,getResources().getString(R.string.common_error));
                             }
                             @Override
-                            public void b(String result) {
+                            public void onResponse(String result) {
                                 Log.d(tag,result);
                                 if (!result.isEmpty()) {
                                     try {

@@ -5,9 +5,10 @@ import android.view.View;
 import com.norvalia.BasePage;
 import com.norvalia.RequestBuilder;
 import com.norvalia.model.AppConfig;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
-import d.b.c.a;
-import d.b.c.e_2;
 
 class RegisterClickListener implements View.OnClickListener {
     final KSDMTSend screen;
@@ -56,12 +57,12 @@ class RegisterClickListener implements View.OnClickListener {
             String sendRequest = RequestBuilder.buildEnrollRequest("KCENR", mobile, firstName, lastName, address1, address2, address3, pincode, city, screen.stateList.get(screen.stateSpinner.getSelectedItemPosition()).getName());
             String requestData = screen.basePage.buildSoapEnvelope(sendRequest, "KSD_CustomerEnroll");
             BasePage.showProgress(screen);
-            a.j_2 registerRequest = d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-            registerRequest.w("application/soap+xml");
-            registerRequest.u(requestData.getBytes());
-            registerRequest.z("KSD_CustomerEnroll");
-            registerRequest.y(e_2.HIGH);
-            registerRequest.v().p(new RegisterResponseCallback(this, mobile));
+            ANRequest.PostRequestBuilder registerRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+            registerRequest.setContentType("application/soap+xml");
+            registerRequest.addByteBody(requestData.getBytes());
+            registerRequest.setTag("KSD_CustomerEnroll");
+            registerRequest.setPriority(Priority.HIGH);
+            registerRequest.build().getAsString(new RegisterResponseCallback(this, mobile));
         }
     }
 }

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.norvalia.BasePage;
 import com.norvalia.model.AppConfig;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.e.a;
-import d.b.g.p;
 
 import org.json.JSONObject;
 
-class RegisterResponseCallback implements p {
+class RegisterResponseCallback implements StringRequestListener {
     final RegisterClickListener click;
     final String mobile;
     RegisterResponseCallback(RegisterClickListener click, String mobile) {
@@ -18,21 +18,21 @@ class RegisterResponseCallback implements p {
     }
 
     @Override
-    public void a(a anError) {
+    public void onError(ANError anError) {
         BasePage.hideProgress();
-        if(anError.b() != 0) {
-            Log.d(click.screen.tag, "onError errorCode : " + anError.b());
-            Log.d(click.screen.tag, "onError errorBody : " + anError.a());
-            Log.d(click.screen.tag, "onError errorDetail : " + anError.c());
+        if(anError.getErrorCode() != 0) {
+            Log.d(click.screen.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(click.screen.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(click.screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         else {
-            Log.d(click.screen.tag, "onError errorDetail : " + anError.c());
+            Log.d(click.screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         click.screen.ksdBasePage.showError(click.screen,click.screen.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String result) {
+    public void onResponse(String result) {
         Log.d(click.screen.tag,result);
         if(!result.isEmpty()) {
             try {

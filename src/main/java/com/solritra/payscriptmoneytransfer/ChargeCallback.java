@@ -15,15 +15,15 @@ import com.norvalia.BasePage;
 import com.norvalia.CommonIds;
 import com.norvalia.CommonLayouts;
 import com.norvalia.CommonStrings;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.e.a;
-import d.b.g.p;
 
 import java.util.Objects;
 
 import org.json.JSONObject;
 
-class ChargeCallback implements p {
+class ChargeCallback implements StringRequestListener {
     final int mode;
     final String amount;
     final PSMTSend host;
@@ -35,13 +35,13 @@ class ChargeCallback implements p {
     }
 
     @Override
-    public void a(a anError) {
-        if (anError.b() != 0) {
-            Log.d(host.tag, "onError errorCode : " + anError.b());
-            Log.d(host.tag, "onError errorBody : " + anError.a());
-            Log.d(host.tag, "onError errorDetail : " + anError.c());
+    public void onError(ANError anError) {
+        if (anError.getErrorCode() != 0) {
+            Log.d(host.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(host.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(host.tag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d(host.tag, "onError errorDetail : " + anError.c());
+            Log.d(host.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         BasePage.hideProgress();
         host.pageHelper.showError(host, host.getResources().getString(StringRes.common_error));
@@ -49,7 +49,7 @@ class ChargeCallback implements p {
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         if (!response.isEmpty()) {
             try {
                 int startIndex = response.indexOf("{");

@@ -39,8 +39,12 @@ import com.solritra.payscriptmoneytransfer.model.AccountSearchResult;
 import com.solritra.payscriptmoneytransfer.model.Beneficiary;
 import com.solritra.payscriptmoneytransfer.model.BankInfo;
 import com.solritra.payscriptmoneytransfer.db.BankDbHelper;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.g.p;
 
 import okhttp3.OkHttpClient;
 
@@ -170,14 +174,14 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                 String request_Data = MrRequestBuilder.buildAddBeneficiaryRequest("ADDBC", prefs.getString(PrefsHelper.CUSTOMER_MOBILE, ""), name, mobile, accountNumber, ifsc, selectedBankId, requestMode);
                 String request = BasePage.buildSoapRequest(request_Data, "PS_AddBeneficiary");
 
-                d.b.c.a.j_2 m_request = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                m_request.w("application/soap+xml");
-                m_request.u(request.getBytes());
-                m_request.z("PS_AddBeneficiary");
-                m_request.y(d.b.c.e_2.HIGH);
-                m_request.v().p(new p() {
+                ANRequest.PostRequestBuilder m_request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                m_request.setContentType("application/soap+xml");
+                m_request.addByteBody(request.getBytes());
+                m_request.setTag("PS_AddBeneficiary");
+                m_request.setPriority(Priority.HIGH);
+                m_request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (!response.isEmpty()) {
                             try {
                                 BasePage.closeProgressDialog();
@@ -325,12 +329,12 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                     }
 
                     @Override
-                    public void a(d.b.e.a anError) {
-                        if (anError.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + anError.b());
-                            Log.d(logTag, "onError errorBody : " + anError.a());
+                    public void onError(ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                         }
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         BasePage.closeProgressDialog();
                         showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                     }
@@ -361,14 +365,14 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                 // The account number went through htmlEncode, so characters such as < or & in it
                 // cannot break the XML of the request body.
                 String request = BasePage.buildSoapRequest(str_request_content, "DMR_SearchBeneficiary");
-                d.b.c.a.j_2 m_request = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                m_request.w("application/soap+xml");
-                m_request.u(request.getBytes());
-                m_request.z("DMR_SearchBeneficiary");
-                m_request.y(d.b.c.e_2.HIGH);
-                m_request.v().p(new p() {
+                ANRequest.PostRequestBuilder m_request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                m_request.setContentType("application/soap+xml");
+                m_request.addByteBody(request.getBytes());
+                m_request.setTag("DMR_SearchBeneficiary");
+                m_request.setPriority(Priority.HIGH);
+                m_request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         if (!response.isEmpty()) {
                             try {
@@ -424,12 +428,12 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                     }
 
                     @Override
-                    public void a(d.b.e.a anError) {
-                        if (anError.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + anError.b());
-                            Log.d(logTag, "onError errorBody : " + anError.a());
+                    public void onError(ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                         }
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         BasePage.closeProgressDialog();
                         showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                     }
@@ -515,14 +519,14 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
             BasePage.showProgressDialog(PSAddRecipient.this);
             String request_content = MrRequestBuilder.buildTypeRequest("PSGB");
             String request = BasePage.buildSoapRequest(request_content, "PS_GetBankList");
-            d.b.c.a.j_2 m_request = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            m_request.w("application/soap+xml");
-            m_request.u(request.getBytes());
-            m_request.z("PS_GetBankList");
-            m_request.y(d.b.c.e_2.HIGH);
-            m_request.v().p(new p() {
+            ANRequest.PostRequestBuilder m_request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            m_request.setContentType("application/soap+xml");
+            m_request.addByteBody(request.getBytes());
+            m_request.setTag("PS_GetBankList");
+            m_request.setPriority(Priority.HIGH);
+            m_request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     BasePage.closeProgressDialog();
                     if (!response.isEmpty()) {
                         try {
@@ -584,13 +588,13 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                 }
 
                 @Override
-                public void a(d.b.e.a anError) {
+                public void onError(ANError anError) {
                     BasePage.closeProgressDialog();
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     BasePage.closeProgressDialog();
                     showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                 }
@@ -777,14 +781,14 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                                 "");
                         String request = basePage.buildSoapRequest(request_data, "PS_SubmitABOTP");
 
-                        d.b.c.a.j_2 m_request = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                        m_request.w("application/soap+xml");
-                        m_request.u(request.getBytes());
-                        m_request.z("PS_SubmitABOTP");
-                        m_request.y(d.b.c.e_2.HIGH);
-                        m_request.v().p(new p() {
+                        ANRequest.PostRequestBuilder m_request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                        m_request.setContentType("application/soap+xml");
+                        m_request.addByteBody(request.getBytes());
+                        m_request.setTag("PS_SubmitABOTP");
+                        m_request.setPriority(Priority.HIGH);
+                        m_request.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(logTag, response);
                                 if (!response.isEmpty()) {
                                     try {
@@ -852,12 +856,12 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                             }
 
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + anError.b());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                                 }
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 BasePage.closeProgressDialog();
                                 showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                             }
@@ -877,14 +881,14 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                             "");
                     String request = basePage.buildSoapRequest(request_data, "PS_ResendROTP");
 
-                    d.b.c.a.j_2 m_request = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    m_request.w("application/soap+xml");
-                    m_request.u(request.getBytes());
-                    m_request.z("PS_ResendROTP");
-                    m_request.y(d.b.c.e_2.HIGH);
-                    m_request.v().p(new p() {
+                    ANRequest.PostRequestBuilder m_request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    m_request.setContentType("application/soap+xml");
+                    m_request.addByteBody(request.getBytes());
+                    m_request.setTag("PS_ResendROTP");
+                    m_request.setPriority(Priority.HIGH);
+                    m_request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(logTag, response);
                             if (!response.isEmpty()) {
                                 try {
@@ -912,12 +916,12 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                         }
 
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                             }
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             BasePage.closeProgressDialog();
                             showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                         }
@@ -999,15 +1003,15 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                         builder.readTimeout(3L, TimeUnit.MINUTES);
                         builder.writeTimeout(3L, TimeUnit.MINUTES);
                         OkHttpClient client = builder.build();
-                        d.b.c.a.j_2 m_request = d.b.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                        m_request.w("application/soap+xml");
-                        m_request.u(request.getBytes());
-                        m_request.z("PS_BenenameVerify");
-                        m_request.x(client);
-                        m_request.y(d.b.c.e_2.HIGH);
-                        m_request.v().p(new p() {
+                        ANRequest.PostRequestBuilder m_request = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                        m_request.setContentType("application/soap+xml");
+                        m_request.addByteBody(request.getBytes());
+                        m_request.setTag("PS_BenenameVerify");
+                        m_request.setOkHttpClient(client);
+                        m_request.setPriority(Priority.HIGH);
+                        m_request.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(logTag, response);
                                 if (!response.isEmpty()) {
                                     try {
@@ -1036,12 +1040,12 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                             }
 
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + anError.b());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                                 }
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 BasePage.closeProgressDialog();
                                 showErrorMessage(PSAddRecipient.this, getResources().getString(StringRes.common_error));
                             }

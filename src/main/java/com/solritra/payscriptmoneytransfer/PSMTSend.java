@@ -54,8 +54,12 @@ import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.payscriptmoneytransfer.beneficiary.BeneficiaryAdapter;
 import com.solritra.payscriptmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.payscriptmoneytransfer.model.Beneficiary;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.g.p;
 import d.h.a.c.a;
 
 import okhttp3.OkHttpClient;
@@ -208,14 +212,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                     final String reqXML = MrRequestBuilder.buildVerifyRequest("NVC", senderMobileInput.getText().toString(), senderOtpInput.getText().toString(), "");
                     final String soapReq = baseUtils.buildSoapEnvelope(reqXML, "PS_VerifyCustomer");
 
-                    d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
-                    request.w("application/soap+xml");
-                    request.u(soapReq.getBytes());
-                    request.z("PS_VerifyCustomer");
-                    request.y(d.b.c.e_2.HIGH);
-                    request.v().p(new p() {
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppSettings.getBaseUrl() + "DMRService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(soapReq.getBytes());
+                    request.setTag("PS_VerifyCustomer");
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                     Log.d(tag, response);
                                     if (!response.isEmpty()) {
 
@@ -260,13 +264,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                 }
 
                                 @Override
-                                public void a(d.b.e.a anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(tag, "onError errorCode : " + anError.b());
-                                        Log.d(tag, "onError errorBody : " + anError.a());
-                                        Log.d(tag, "onError errorDetail : " + anError.c());
+                                public void onError(ANError anError) {
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(tag, "onError errorDetail : " + anError.c());
+                                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     baseUtils.hideProgress();
                                     submitButton.E();
@@ -526,14 +530,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                     final String soapReq = baseUtils.buildSoapEnvelope(reqXML, "PS_AddCustomer");
                     baseUtils.showProgress(PSMTSend.this);
 
-                    d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
-                    request.w("application/soap+xml");
-                    request.u(soapReq.getBytes());
-                    request.z("PS_AddCustomer");
-                    request.y(d.b.c.e_2.HIGH);
-                    request.v().p(new p() {
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppSettings.getBaseUrl() + "DMRService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(soapReq.getBytes());
+                    request.setTag("PS_AddCustomer");
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                     Log.d(tag, response);
                                     if (!response.isEmpty()) {
 
@@ -589,13 +593,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                 }
 
                                 @Override
-                                public void a(d.b.e.a anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(tag, "onError errorCode : " + anError.b());
-                                        Log.d(tag, "onError errorBody : " + anError.a());
-                                        Log.d(tag, "onError errorDetail : " + anError.c());
+                                public void onError(ANError anError) {
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(tag, "onError errorDetail : " + anError.c());
+                                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     baseUtils.hideProgress();
                                     pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
@@ -655,14 +659,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                         reqMethod = "PS_SubmitDBOTP";
                     }
                     final String soapReq = baseUtils.buildSoapEnvelope(reqXML, reqMethod);
-                    d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
-                    request.w("application/soap+xml");
-                    request.u(soapReq.getBytes());
-                    request.z(reqMethod);
-                    request.y(d.b.c.e_2.HIGH);
-                    request.v().p(new p() {
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppSettings.getBaseUrl() + "DMRService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(soapReq.getBytes());
+                    request.setTag(reqMethod);
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                     Log.d(tag, response);
 
                                     if (!response.isEmpty()) {
@@ -752,13 +756,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                 }
 
                                 @Override
-                                public void a(d.b.e.a anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(tag, "onError errorCode : " + anError.b());
-                                        Log.d(tag, "onError errorBody : " + anError.a());
-                                        Log.d(tag, "onError errorDetail : " + anError.c());
+                                public void onError(ANError anError) {
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(tag, "onError errorDetail : " + anError.c());
+                                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     baseUtils.hideProgress();
                                     pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
@@ -835,14 +839,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
         final String reqXML = MrRequestBuilder.buildCustomerRequest("PSFC", strMobileNumber, "");
         final String soapReq = baseUtils.buildSoapEnvelope(reqXML, "PS_FetchCustomer");
 
-        d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
-        request.w("application/soap+xml");
-        request.u(soapReq.getBytes());
-        request.z("PS_FetchCustomer");
-        request.y(d.b.c.e_2.HIGH);
-        request.v().p(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppSettings.getBaseUrl() + "DMRService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(soapReq.getBytes());
+        request.setTag("PS_FetchCustomer");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (!response.isEmpty()) {
                             try {
                                 int startIndex = response.indexOf("{");
@@ -989,13 +993,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                     }
 
                     @Override
-                    public void a(d.b.e.a anError) {
-                        if (anError.b() != 0) {
-                            Log.d(tag, "onError errorCode : " + anError.b());
-                            Log.d(tag, "onError errorBody : " + anError.a());
-                            Log.d(tag, "onError errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d(tag, "onError errorDetail : " + anError.c());
+                            Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                         }
 
                         submitButton.E();
@@ -1016,12 +1020,12 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
             final String reqText = MrRequestBuilder.buildTransactionRequest("PSTC", strAmount, strTrnMode, sessionStore.getString(PrefsHelper.CUSTOMER_NO, ""), strBeneficiaryId, "", "", "");
             final String reqUrl = baseUtils.buildSoapEnvelope(reqText, "PS_GetTransactionCharge");
 
-            d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(reqUrl.getBytes());
-            request.z("PS_GetTransactionCharge");
-            request.y(d.b.c.e_2.HIGH);
-            request.v().p(new ChargeCallback(this, strTrnMode, strAmount));
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppSettings.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(reqUrl.getBytes());
+            request.setTag("PS_GetTransactionCharge");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new ChargeCallback(this, strTrnMode, strAmount));
         } catch (Exception ex) {
             baseUtils.hideProgress();
             ex.printStackTrace();
@@ -1286,14 +1290,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
         final String reqXML = MrRequestBuilder.buildCustomerRequest("PSFC", strSenderMobile, "");
         final String soapReq = baseUtils.buildSoapEnvelope(reqXML, "PS_FetchCustomer");
 
-        d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
-        request.w("application/soap+xml");
-        request.u(soapReq.getBytes());
-        request.z("PS_FetchCustomer");
-        request.y(d.b.c.e_2.HIGH);
-        request.v().p(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppSettings.getBaseUrl() + "DMRService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(soapReq.getBytes());
+        request.setTag("PS_FetchCustomer");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (!response.isEmpty()) {
                             try {
                                 int startIndex = response.indexOf("{");
@@ -1332,13 +1336,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                     }
 
                     @Override
-                    public void a(d.b.e.a anError) {
-                        if (anError.b() != 0) {
-                            Log.d(tag, "onError errorCode : " + anError.b());
-                            Log.d(tag, "onError errorBody : " + anError.a());
-                            Log.d(tag, "onError errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d(tag, "onError errorDetail : " + anError.c());
+                            Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         baseUtils.hideProgress();
                         pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
@@ -1359,14 +1363,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
 
     private void resendOtp(String reqUrl, String reqMethod) {
         try {
-            d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(reqUrl.getBytes());
-            request.z(reqMethod);
-            request.y(d.b.c.e_2.HIGH);
-            request.v().p(new p() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppSettings.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(reqUrl.getBytes());
+            request.setTag(reqMethod);
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             // The response carries the OTP, so it is not logged
                             if (!response.isEmpty()) {
                                 try {
@@ -1397,13 +1401,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                         }
 
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
-                                Log.d(tag, "onError errorCode : " + anError.b());
-                                Log.d(tag, "onError errorBody : " + anError.a());
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             baseUtils.hideProgress();
                             pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
@@ -1436,15 +1440,15 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
             okhttpClientBuilder.writeTimeout(3, TimeUnit.MINUTES);
             OkHttpClient client = okhttpClientBuilder.build();
 
-            d.b.c.a.j_2 request = d.b.a.b(AppSettings.getBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(reqUrl.getBytes());
-            request.z("PS_TransactionRequest");
-            request.y(d.b.c.e_2.HIGH);
-            request.x(client);
-            request.v().p(new p() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppSettings.getBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(reqUrl.getBytes());
+            request.setTag("PS_TransactionRequest");
+            request.setPriority(Priority.HIGH);
+            request.setOkHttpClient(client);
+            request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
                                     int startIndex = response.indexOf("{");
@@ -1487,13 +1491,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                         }
 
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
-                                Log.d(tag, "onError errorCode : " + anError.b());
-                                Log.d(tag, "onError errorBody : " + anError.a());
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             baseUtils.hideProgress();
                             pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));

@@ -28,8 +28,11 @@ import com.solritra.dmrcmnmoneytransfer.SenderPrefs;
 import com.solritra.dmrcmnmoneytransfer.StringRes;
 import com.solritra.dmrcmnmoneytransfer.callbacks.BeneficiaryCallback;
 import com.solritra.dmrcmnmoneytransfer.models.Beneficiary;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.g.p;
 
 import okhttp3.OkHttpClient;
 
@@ -153,15 +156,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // below, and the two must match.
                                     String enREQXML = bp.buildSoapRequest(_REQXML, "DMRCMN_DeleteBeneficiary");
 
-                                    d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx")
-                                            .w("application/soap+xml")
-                                            .u(enREQXML.getBytes())
-                                            .z("DMRCMN_DeleteBeneficiary")
-                                            .y(d.b.c.e_2.HIGH)
-                                            .v()
-                                            .p(new p() {
+                                    AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx")
+                                            .setContentType("application/soap+xml")
+                                            .addByteBody(enREQXML.getBytes())
+                                            .setTag("DMRCMN_DeleteBeneficiary")
+                                            .setPriority(Priority.HIGH)
+                                            .build()
+                                            .getAsString(new StringRequestListener() {
                                                 @Override
-                                                public void b(String response) {
+                                                public void onResponse(String response) {
                                                     Log.d(tag, response);
                                                     if (!(response.isEmpty())) {
                                                         try {
@@ -257,12 +260,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 }
 
                                                 @Override
-                                                public void a(d.b.e.a anError) {
-                                                    if (anError.b() != 0) {
-                                                        Log.d(tag, "onError errorCode : " + anError.b());
-                                                        Log.d(tag, "onError errorBody : " + anError.a());
+                                                public void onError(ANError anError) {
+                                                    if (anError.getErrorCode() != 0) {
+                                                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                                                     }
-                                                    Log.d(tag, "onError errorDetail : " + anError.c());
+                                                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                                     BasePage.closeProgressDialog();
                                                     new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                                 }
@@ -350,16 +353,16 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 builder.writeTimeout(3, TimeUnit.MINUTES);
                 OkHttpClient okHttpClient = builder.build();
 
-                d.b.a.b(AppConfig.getBaseUrl() + "AppService.asmx")
-                        .w("application/soap+xml")
-                        .u(enREQXML.getBytes())
-                        .z("DMRCMN_VerifyBeneficiary")
-                        .x(okHttpClient)
-                        .y(d.b.c.e_2.HIGH)
-                        .v()
-                        .p(new p() {
+                AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx")
+                        .setContentType("application/soap+xml")
+                        .addByteBody(enREQXML.getBytes())
+                        .setTag("DMRCMN_VerifyBeneficiary")
+                        .setOkHttpClient(okHttpClient)
+                        .setPriority(Priority.HIGH)
+                        .build()
+                        .getAsString(new StringRequestListener() {
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(tag, response);
                                 if (!(response.isEmpty())) {
                                     try {
@@ -392,12 +395,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
 
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(tag, "onError errorCode : " + anError.b());
-                                    Log.d(tag, "onError errorBody : " + anError.a());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                                 }
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 BasePage.closeProgressDialog();
                                 new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                             }

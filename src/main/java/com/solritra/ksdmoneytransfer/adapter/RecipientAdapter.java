@@ -20,6 +20,10 @@ import com.solritra.ksdmoneytransfer.KSDBasePage;
 import com.solritra.ksdmoneytransfer.R;
 import com.solritra.ksdmoneytransfer.listener.RecipientListener;
 import com.solritra.ksdmoneytransfer.model.RecipientDetail;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 
@@ -114,22 +118,22 @@ public class RecipientAdapter extends RecyclerView.Adapter<RecipientAdapter.Reci
         BasePage.showProgress(context);
         String request = MrRequestBuilder.buildRemitterLookupRequest(type,
                 new CustomerSession(context).getString(CustomerSession.CUSTOMER_NO, ""), recipient.getRecipientId());
-        d.b.a.b(AppConfig.getServiceUrl() + "DMRService.asmx")
-                .w("application/soap+xml")
-                .u(BasePage.buildSoapEnvelope(request, method).getBytes())
-                .z(method)
-                .y(d.b.c.e_2.HIGH)
-                .v()
-                .p(new d.b.g.p() {
+        AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx")
+                .setContentType("application/soap+xml")
+                .addByteBody(BasePage.buildSoapEnvelope(request, method).getBytes())
+                .setTag(method)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a anError) {
-                        Log.d(tag, "onError errorCode : " + anError.b() + " errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode() + " errorDetail : " + anError.getErrorDetail());
                         BasePage.hideProgress();
                         new KSDBasePage().showError(context, context.getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String result) {
+                    public void onResponse(String result) {
                         BasePage.hideProgress();
                         try {
                             JSONObject root = new JSONObject(result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1))

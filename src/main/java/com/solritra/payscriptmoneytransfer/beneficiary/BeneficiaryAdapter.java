@@ -36,9 +36,12 @@ import com.solritra.payscriptmoneytransfer.PrefsHelper;
 import com.solritra.payscriptmoneytransfer.StringRes;
 import com.solritra.payscriptmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.payscriptmoneytransfer.model.Beneficiary;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import d.b.c.e_2;
-import d.b.g.p;
 
 import okhttp3.OkHttpClient;
 
@@ -216,20 +219,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 String soapEnvelope = new BasePage().buildSoapEnvelope(requestBody,
                                         "PS_DeleteBeneficiary");
-                                d.b.c.a.j_2 anRequest = d.b.a.b(UserSession.Config.getBaseUrl() + "DMRService.asmx");
-                                anRequest.w("application/soap+xml");
-                                anRequest.u(soapEnvelope.getBytes());
-                                anRequest.z("PS_DeleteBeneficiary");
-                                anRequest.y(e_2.HIGH).v().p(new p() {
+                                ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(UserSession.Config.getBaseUrl() + "DMRService.asmx");
+                                anRequest.setContentType("application/soap+xml");
+                                anRequest.addByteBody(soapEnvelope.getBytes());
+                                anRequest.setTag("PS_DeleteBeneficiary");
+                                anRequest.setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                                     @Override
-                                    public void a(d.b.e.a anError) {
-                                        if (anError.b() != 0) {
+                                    public void onError(ANError anError) {
+                                        if (anError.getErrorCode() != 0) {
 
-                                            Log.d(logTag, "onError errorCode : " + anError.b());
-                                            Log.d(logTag, "onError errorBody : " + anError.a());
-                                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                                            Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                            Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                         } else {
-                                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                         }
                                         BasePage.hideProgress();
                                         new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
@@ -237,7 +240,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     }
 
                                     @Override
-                                    public void b(String response) {
+                                    public void onResponse(String response) {
                                         if (!response.isEmpty()) {
                                             try {
                                                 BasePage.hideProgress();
@@ -395,19 +398,19 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     "");
             String soapEnvelope = new BasePage().buildSoapEnvelope(requestBody,
                     "PS_ResendROTP");
-            d.b.c.a.j_2 anRequest = d.b.a.b(UserSession.Config.getBaseUrl() + "DMRService.asmx");
-            anRequest.w("application/soap+xml");
-            anRequest.u(soapEnvelope.getBytes());
-            anRequest.z("PS_ResendROTP");
-            anRequest.y(e_2.HIGH).v().p(new p() {
+            ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(UserSession.Config.getBaseUrl() + "DMRService.asmx");
+            anRequest.setContentType("application/soap+xml");
+            anRequest.addByteBody(soapEnvelope.getBytes());
+            anRequest.setTag("PS_ResendROTP");
+            anRequest.setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.hideProgress();
                     new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
@@ -416,7 +419,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             BasePage.hideProgress();
@@ -489,20 +492,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 builder.writeTimeout(3, TimeUnit.MINUTES);
 
                 final OkHttpClient client = builder.build();
-                d.b.c.a.j_2 anRequest = d.b.a.b(UserSession.Config.getBaseUrl() + "DMRService.asmx");
-                anRequest.w("application/soap+xml");
-                anRequest.u(soapEnvelope.getBytes());
-                anRequest.z("PS_BenenameVerify");
-                anRequest.x(client);
-                anRequest.y(e_2.HIGH).v().p(new p() {
+                ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(UserSession.Config.getBaseUrl() + "DMRService.asmx");
+                anRequest.setContentType("application/soap+xml");
+                anRequest.addByteBody(soapEnvelope.getBytes());
+                anRequest.setTag("PS_BenenameVerify");
+                anRequest.setOkHttpClient(client);
+                anRequest.setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a anError) {
-                        if (anError.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + anError.b());
-                            Log.d(logTag, "onError errorBody : " + anError.a());
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.hideProgress();
                         psBasePage.showError(context,context.getResources().getString(StringRes.common_error));
@@ -510,7 +513,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         Log.d(logTag, response);
                         if (!response.isEmpty()) {
                             try {
@@ -596,20 +599,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     String soapEnvelope = BasePage.buildSoapEnvelope(requestBody,
                             "PS_SubmitABOTP");
-                    d.b.c.a.j_2 anRequest = d.b.a.b(UserSession.Config.getBaseUrl() + "DMRService.asmx");
-                    anRequest.w("application/soap+xml");
-                    anRequest.u(soapEnvelope.getBytes());
-                    anRequest.z("PS_SubmitABOTP");
-                    anRequest.y(e_2.HIGH).v().p(new p() {
+                    ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post(UserSession.Config.getBaseUrl() + "DMRService.asmx");
+                    anRequest.setContentType("application/soap+xml");
+                    anRequest.addByteBody(soapEnvelope.getBytes());
+                    anRequest.setTag("PS_SubmitABOTP");
+                    anRequest.setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
 
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.hideProgress();
                             new PSBasePage().showError(context,context.getResources().getString(StringRes.common_error));
@@ -618,7 +621,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(logTag, response);
                             if (!response.isEmpty()) {
                                 try {
