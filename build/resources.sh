@@ -44,7 +44,7 @@ done
 
 # Library packages that carry resources, and the packages whose code uses a bare R.
 packages="${libpackages#:}:com.nornenix:com.solritra.dmrcmnmoneytransfer:com.solritra.ksdmoneytransfer"
-packages="$packages:com.solritra.payscriptmoneytransfer:com.norvalia:d.c.a.a"
+packages="$packages:com.solritra.payscriptmoneytransfer:com.norvalia"
 
 rm -f "$target/flat/app.zip" "$target/flat/stubs.zip"
 aapt2 compile --dir "$base/stubs/res" -o "$target/flat/stubs.zip"

@@ -1,8 +1,8 @@
 package com.SolriLia;
 
-import d.c.a.a.k.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ConfirmChargeListener implements a {
+class ConfirmChargeListener implements Closure {
 
     TransactionChargeListener transactionListener;
 
@@ -10,7 +10,7 @@ class ConfirmChargeListener implements a {
         transactionListener = ref;
     }
     @Override
-    public void a() {
+    public void exec() {
         transactionListener.submitListener.owner.submitUpiTransaction(
                 String.valueOf(transactionListener.submitListener.owner.amount),
                 transactionListener.upiId,

@@ -5,8 +5,9 @@ import android.util.Log;
 import com.norvalia.BasePage;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import d.c.a.a.c_2;
 
 import org.json.JSONObject;
 
@@ -72,24 +73,24 @@ class TransactionChargeListener implements StringRequestListener {
                     // followed by the server's charge text.
                     String message = "UPI ID : " + this.upiId + "\nName : " + this.payeeName + "\nAmount :" + submitListener.owner.amount + "\nCharge :" + submitListener.owner.chargeMessage;
 
-                    c_2 infoDialog = (c_2) new c_2(submitListener.owner)
-                            .m(submitListener.owner.getResources().getString(R.string.app_name))
-                            .k(message)
-                            .h(R.color.dialogInfoBackgroundColor).j(R.drawable.ic_dialog_info, R.color.white).g(true)
-                            .u(submitListener.owner.getString(R.string.dialog_yes_button))
-                            .w(R.color.dialogInfoBackgroundColor)
-                            .v(R.color.white)
-                            .q(submitListener.owner.getString(R.string.dialog_no_button))
-                            .s(R.color.dialogInfoBackgroundColor)
-                            .r(R.color.white)
-                            .t(new ConfirmChargeListener(this));
-                    infoDialog.p(new d.c.a.a.k.a() {
+                    AwesomeInfoDialog infoDialog = (AwesomeInfoDialog) new AwesomeInfoDialog(submitListener.owner)
+                            .setTitle(submitListener.owner.getResources().getString(R.string.app_name))
+                            .setMessage(message)
+                            .setColoredCircle(R.color.dialogInfoBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white).setCancelable(true)
+                            .setPositiveButtonText(submitListener.owner.getString(R.string.dialog_yes_button))
+                            .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            .setPositiveButtonTextColor(R.color.white)
+                            .setNegativeButtonText(submitListener.owner.getString(R.string.dialog_no_button))
+                            .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            .setNegativeButtonTextColor(R.color.white)
+                            .setPositiveButtonClick(new ConfirmChargeListener(this));
+                    infoDialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
 
                         }
                     });
-                    infoDialog.n();
+                    infoDialog.show();
 
 
                 } else {

@@ -1,25 +1,24 @@
 package com.nornenix.dialog
 
 import android.content.Context
-import d.c.a.a.c_2
-import d.c.a.a.k.a
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure
 
-/** The AEPS screens' dialog: the dialog library's info dialog under readable names (two sets). */
-class AlertDialogBuilder(context: Context) : c_2(context) {
-    fun setTitle(title: String) = apply { m(title) }
-    fun setMessage(message: String) = apply { k(message) }
-    fun setHeaderColor(color: Int) = apply { h(color) }
-    fun setDialogIconAndColor(icon: Int, color: Int) = apply { j(icon, color) }
-    fun setCancelable(cancelable: Boolean) = apply { g(cancelable) }
-    fun setPositiveButtonText(text: String) = apply { u(text) }
-    fun setPositiveButtonBackgroundColor(color: Int) = apply { w(color) }
-    fun setPositiveButtonTextColor(color: Int) = apply { v(color) }
-    fun setPositiveButtonClick(click: a) = apply { t(click) }
-    fun setNegativeButtonText(text: String) = apply { q(text) }
-    fun setNegativeButtonBackgroundColor(color: Int) = apply { s(color) }
-    fun setNegativeButtonTextColor(color: Int) = apply { r(color) }
-    fun setNegativeButtonClick(click: a) = apply { p(click) }
-    fun show() = apply { n() }
+/** The AEPS screens' dialog: AwesomeDialog's info dialog under the names the screens call (two sets). */
+class AlertDialogBuilder(context: Context) : AwesomeInfoDialog(context) {
+    override fun setTitle(title: String) = apply { super.setTitle(title) }
+    override fun setMessage(message: String) = apply { super.setMessage(message) }
+    fun setHeaderColor(color: Int) = apply { setColoredCircle(color) }
+    override fun setDialogIconAndColor(icon: Int, color: Int) = apply { super.setDialogIconAndColor(icon, color) }
+    override fun setCancelable(cancelable: Boolean) = apply { super.setCancelable(cancelable) }
+    override fun setPositiveButtonText(text: String) = apply { super.setPositiveButtonText(text) }
+    fun setPositiveButtonBackgroundColor(color: Int) = apply { setPositiveButtonbackgroundColor(color) }
+    override fun setPositiveButtonTextColor(color: Int) = apply { super.setPositiveButtonTextColor(color) }
+    override fun setPositiveButtonClick(click: Closure) = apply { super.setPositiveButtonClick(click) }
+    override fun setNegativeButtonText(text: String) = apply { super.setNegativeButtonText(text) }
+    fun setNegativeButtonBackgroundColor(color: Int) = apply { setNegativeButtonbackgroundColor(color) }
+    override fun setNegativeButtonTextColor(color: Int) = apply { super.setNegativeButtonTextColor(color) }
+    override fun setNegativeButtonClick(click: Closure) = apply { super.setNegativeButtonClick(click) }
 
     fun setStyle(title: String) = setTitle(title)
     fun setBackground(color: Int) = setHeaderColor(color)
@@ -28,9 +27,9 @@ class AlertDialogBuilder(context: Context) : c_2(context) {
     fun setPositiveText(text: String) = setPositiveButtonText(text)
     fun setPositiveColor(color: Int) = setPositiveButtonBackgroundColor(color)
     fun setPositiveTextColor(color: Int) = setPositiveButtonTextColor(color)
-    fun setPositiveListener(click: a) = setPositiveButtonClick(click)
+    fun setPositiveListener(click: Closure) = setPositiveButtonClick(click)
     fun setNegativeText(text: String) = setNegativeButtonText(text)
     fun setNegativeColor(color: Int) = setNegativeButtonBackgroundColor(color)
     fun setNegativeTextColor(color: Int) = setNegativeButtonTextColor(color)
-    fun setNegativeListener(click: a) = setNegativeButtonClick(click)
+    fun setNegativeListener(click: Closure) = setNegativeButtonClick(click)
 }

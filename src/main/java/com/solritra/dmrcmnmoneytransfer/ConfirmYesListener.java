@@ -1,12 +1,12 @@
 package com.solritra.dmrcmnmoneytransfer;
 
-import d.c.a.a.k.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Yes handler of the transfer confirm dialog. It returns at once while isRecentlyClicked reports
  * true; otherwise it requests the transfer with the amount and mode that were quoted.
  */
-class ConfirmYesListener implements a {
+class ConfirmYesListener implements Closure {
             final TransferResponseCallback responseCallback;
 
             ConfirmYesListener(TransferResponseCallback responseCallback) {
@@ -14,7 +14,7 @@ class ConfirmYesListener implements a {
             }
 
             @Override
-            public void a() {
+            public void exec() {
                 if (responseCallback.send.isRecentlyClicked())
                     return;
                TransferResponseCallback callback=this.responseCallback;

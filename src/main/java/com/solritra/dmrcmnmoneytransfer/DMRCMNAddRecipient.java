@@ -34,8 +34,10 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
-import d.c.a.a.f_2;
 
 import okhttp3.OkHttpClient;
 
@@ -87,8 +89,8 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
     private Button submitButton;
     private TextView updateBankText;
     SenderPrefs appPreferences;
-    private d.e.a.a.a otpDialog;
-    private d.e.a.a.a kycOtpDialog;
+    private BottomDialog otpDialog;
+    private BottomDialog kycOtpDialog;
     private View otpDialogView;
     private View biometricDialogView;
     private TextView resendOtpText;
@@ -527,14 +529,14 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
             }
         });
 
-        d.e.a.a.a.c_2 alertDialog = new d.e.a.a.a.c_2(this);
+        BottomDialog.Builder alertDialog = new BottomDialog.Builder(this);
 
-        alertDialog.f("Verify");
-        alertDialog.d(com.norvalia.DrawableRes.icon);
-        alertDialog.b(true);
-        alertDialog.c(biometricDialogView);
-        kycOtpDialog = alertDialog.a();
-        kycOtpDialog.c();
+        alertDialog.setTitle("Verify");
+        alertDialog.setIcon(com.norvalia.DrawableRes.icon);
+        alertDialog.setCancelable(true);
+        alertDialog.setCustomView(biometricDialogView);
+        kycOtpDialog = alertDialog.build();
+        kycOtpDialog.show();
     }
 
     /**
@@ -597,7 +599,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                     // The KYC OTP dialog exists only when the OTP path was taken,
                                     // so it is dismissed only if it has been created.
                                     if (kycOtpDialog != null) {
-                                        kycOtpDialog.a();
+                                        kycOtpDialog.dismiss();
                                     }
 
                                     String msg = respObj.getString("STMSG");
@@ -749,7 +751,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                 @Override
                 public void onClick(View view) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -848,19 +850,19 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                             recipientNameInput.setText("");
                                             otpInput.setText("");
 
-                                            otpDialog.a();
-                                            d.c.a.a.d_2 dialog = new d.c.a.a.d_2(DMRCMNAddRecipient.this);
-                                            dialog.m(com.norvalia.UserSession.AppInfo.getAppName());
-                                            dialog.k("Beneficiary added successfully");
-                                            dialog.h(f_2.dialogSuccessBackgroundColor);
-                                            dialog.j(d.c.a.a.g_2.ic_success, f_2.white);
-                                            dialog.g(false);
-                                            dialog.s(getString(d.c.a.a.j_2.dialog_ok_button));
-                                            dialog.u(f_2.dialogSuccessBackgroundColor);
-                                            dialog.t(f_2.white);
-                                            dialog.r(new d.c.a.a.k.a() {
+                                            otpDialog.dismiss();
+                                            AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(DMRCMNAddRecipient.this);
+                                            dialog.setTitle(com.norvalia.UserSession.AppInfo.getAppName());
+                                            dialog.setMessage("Beneficiary added successfully");
+                                            dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                            dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                            dialog.setCancelable(false);
+                                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                            dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                            dialog.setPositiveButtonTextColor(R.color.white);
+                                            dialog.setPositiveButtonClick(new Closure() {
                                                 @Override
-                                                public void a() {
+                                                public void exec() {
                                                     // -1 is Activity.RESULT_OK. This result carries no
                                                     // Intent data. The beneficiary list is attached only
                                                     // in onBackPressed.
@@ -868,7 +870,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                                     finish();
                                                 }
                                             });
-                                            dialog.n();
+                                            dialog.show();
                                         } else {
                                             String msg = respObj.getString("STMSG");
                                             showErrorDialog(DMRCMNAddRecipient.this, msg);
@@ -1096,18 +1098,18 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                                         // resubmitted.
                                                         otpInput.setText(respObj.has("OTP") ? respObj.getString("OTP") : "");
 
-                                                        d.e.a.a.a.c_2 dialogBuilder = new d.e.a.a.a.c_2(DMRCMNAddRecipient.this);
-                                                        dialogBuilder.f("Add Beneficiary OTP");
-                                                        dialogBuilder.d(com.norvalia.UserSession.AppInfo.getAppIcon());
-                                                        dialogBuilder.b(false);
+                                                        BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(DMRCMNAddRecipient.this);
+                                                        dialogBuilder.setTitle("Add Beneficiary OTP");
+                                                        dialogBuilder.setIcon(com.norvalia.UserSession.AppInfo.getAppIcon());
+                                                        dialogBuilder.setCancelable(false);
                                                         // The same otpDialogView, which is inflated once in
                                                         // onCreate, is reused for every add-beneficiary OTP
                                                         // dialog. Its listeners and the resend link's
                                                         // enabled state therefore carry over between
                                                         // attempts.
-                                                        dialogBuilder.c(otpDialogView);
-                                                        otpDialog = dialogBuilder.a();
-                                                        otpDialog.c();
+                                                        dialogBuilder.setCustomView(otpDialogView);
+                                                        otpDialog = dialogBuilder.build();
+                                                        otpDialog.show();
                                                     }
                                                 } else {
                                                     // "0" marks that no OTP reference applies, because
@@ -1156,25 +1158,25 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                                     recipientMobileInput.setText("");
                                                     recipientNameInput.setText("");
                                                     otpInput.setText("");
-                                                    d.c.a.a.d_2 dialog = new d.c.a.a.d_2(DMRCMNAddRecipient.this);
-                                                    dialog.m(com.norvalia.UserSession.AppInfo.getAppName());
-                                                    dialog.k("Beneficiary added successfully");
-                                                    dialog.h(f_2.dialogSuccessBackgroundColor);
-                                                    dialog.j(d.c.a.a.g_2.ic_success, f_2.white);
-                                                    dialog.g(false);
-                                                    dialog.s(getString(d.c.a.a.j_2.dialog_ok_button));
-                                                    dialog.u(f_2.dialogSuccessBackgroundColor);
-                                                    dialog.t(f_2.white);
-                                                    dialog.r(new d.c.a.a.k.a() {
+                                                    AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(DMRCMNAddRecipient.this);
+                                                    dialog.setTitle(com.norvalia.UserSession.AppInfo.getAppName());
+                                                    dialog.setMessage("Beneficiary added successfully");
+                                                    dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                    dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                    dialog.setCancelable(false);
+                                                    dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                    dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                    dialog.setPositiveButtonTextColor(R.color.white);
+                                                    dialog.setPositiveButtonClick(new Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
                                                             // -1 is Activity.RESULT_OK, and this result carries
                                                             // no Intent data either.
                                                             setResult(-1);
                                                             finish();
                                                         }
                                                     });
-                                                    dialog.n();
+                                                    dialog.show();
 
                                                 }
                                             } else {

@@ -61,6 +61,9 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import d.h.a.c.a;
 
@@ -93,9 +96,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
     Beneficiary selectedBeneficiary;
     private SwipeRefreshLayout swipeRefreshLayout;
     private BeneficiaryAdapter beneficiaryAdapter;
-    private d.e.a.a.a sendMoneyDialog;
-    d.e.a.a.a registrationDialog;
-    d.e.a.a.a deleteOtpDialog;
+    private BottomDialog sendMoneyDialog;
+    BottomDialog registrationDialog;
+    BottomDialog deleteOtpDialog;
     private int animationType = 0;
     DMRCMNBasePage basePage;
     // State lookup values for sender registration
@@ -344,32 +347,32 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
                             // Sender not registered: offer registration
                             btnSubmit.E();
-                            d.c.a.a.b_2 alert = new d.c.a.a.b_2(DMRCMNBMTSend.this);
-                            alert.m(AppConfig.getDialogTitle());
-                            alert.k(resultObject.getString("STMSG"));
-                            alert.h(R.color.dialogErrorBackgroundColor);
-                            alert.j(R.drawable.ic_dialog_error, d.c.a.a.f_2.white);
-                            alert.g(true);
-                            alert.q(getString(d.c.a.a.j_2.dialog_ok_button));
-                            alert.p(R.color.dialogErrorBackgroundColor);
-                            alert.q(getString(d.c.a.a.j_2.dialog_ok_button));
-                            alert.r(new d.c.a.a.k.a() {
+                            AwesomeErrorDialog alert = new AwesomeErrorDialog(DMRCMNBMTSend.this);
+                            alert.setTitle(AppConfig.getDialogTitle());
+                            alert.setMessage(resultObject.getString("STMSG"));
+                            alert.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            alert.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            alert.setCancelable(true);
+                            alert.setButtonText(getString(R.string.dialog_ok_button));
+                            alert.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            alert.setButtonText(getString(R.string.dialog_ok_button));
+                            alert.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
 
                                     regSenderMob.setText(senderMob);
-                                    d.e.a.a.a.c_2 dialogBuilder = new d.e.a.a.a.c_2(DMRCMNBMTSend.this);
-                                    dialogBuilder.f(getResources().getString(R.string.ntd_registration));
-                                    dialogBuilder.d(AppConfig.getDialogIcon());
-                                    dialogBuilder.b(false);
-                                    dialogBuilder.c(registrationView);
-                                    registrationDialog = dialogBuilder.a();
-                                    registrationDialog.c();
+                                    BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                                    dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    dialogBuilder.setIcon(AppConfig.getDialogIcon());
+                                    dialogBuilder.setCancelable(false);
+                                    dialogBuilder.setCustomView(registrationView);
+                                    registrationDialog = dialogBuilder.build();
+                                    registrationDialog.show();
 
                                 }
                             });
 
-                            alert.n();
+                            alert.show();
 
                         } else if (resultCode == 3){
                             senderOtpEdit.setVisibility(View.VISIBLE);
@@ -462,7 +465,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                             BasePage.closeProgressDialog();
 
                             if (resultCode == 0) {
-                                if (sendMoneyDialog != null) sendMoneyDialog.a();
+                                if (sendMoneyDialog != null) sendMoneyDialog.dismiss();
                                 otpReference = "";
                                 dmrBasePage.showSuccessDialog(DMRCMNBMTSend.this, resultObject.getString("STMSG"));
 
@@ -564,13 +567,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 if (emailDeleteFlag == 1) {
                     otpMode = 2;
                     beneficiaryOtpEdit.setText(mobileNo);
-                    d.e.a.a.a.c_2 dialogBuilder = new d.e.a.a.a.c_2(DMRCMNBMTSend.this);
-                    dialogBuilder.f("Delete Beneficiary OTP");
-                    dialogBuilder.d(AppConfig.getDialogIcon());
-                    dialogBuilder.b(false);
-                    dialogBuilder.c(otpView);
-                    deleteOtpDialog = dialogBuilder.a();
-                    deleteOtpDialog.c();
+                    BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                    dialogBuilder.setTitle("Delete Beneficiary OTP");
+                    dialogBuilder.setIcon(AppConfig.getDialogIcon());
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setCustomView(otpView);
+                    deleteOtpDialog = dialogBuilder.build();
+                    deleteOtpDialog.show();
                 } else {
                     otpMode = 0;
                     dmrBasePage.showSuccessDialog(DMRCMNBMTSend.this, "Beneficiary Deleted Successfully");
@@ -613,13 +616,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             summaryRecipientName.setText(selectedBeneficiary.getRecipientName() + " - " + selectedBeneficiary.getRecipientMobile());
             summaryRecipientAccount.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
 
-            d.e.a.a.a.c_2 dialogBuilder = new d.e.a.a.a.c_2(DMRCMNBMTSend.this);
-            dialogBuilder.f(getResources().getString(R.string.ntd_send_money));
-            dialogBuilder.d(AppConfig.getDialogIcon());
-            dialogBuilder.b(false);
-            dialogBuilder.c(sendDetailView);
-            sendMoneyDialog = dialogBuilder.a();
-            sendMoneyDialog.c();
+            BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+            dialogBuilder.setTitle(getResources().getString(R.string.ntd_send_money));
+            dialogBuilder.setIcon(AppConfig.getDialogIcon());
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setCustomView(sendDetailView);
+            sendMoneyDialog = dialogBuilder.build();
+            sendMoneyDialog.show();
         }
     }
 
@@ -738,7 +741,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                     regCity.setText("");
                     regStateSpinner.setSelection(0);
 
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -1086,7 +1089,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                         if (stCode == 0) {
                             if(otpView != null){
                                 if(otpView.isShown()){
-                                    deleteOtpDialog.a();
+                                    deleteOtpDialog.dismiss();
                                 }
                             }
                             //Hide Keyboard after successfull validate mobile
@@ -1101,13 +1104,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                 requestCustomerLogin(kycCustomerNo.getText().toString());
                             }else {
                                 try {
-                                    d.e.a.a.a.c_2 dialogBuilder = new d.e.a.a.a.c_2(DMRCMNBMTSend.this);
-                                    dialogBuilder.f(getResources().getString(R.string.ntd_registration));
-                                    dialogBuilder.d(AppConfig.getDialogIcon());
-                                    dialogBuilder.b(false);
-                                    dialogBuilder.c(registrationView);
-                                    registrationDialog = dialogBuilder.a();
-                                    registrationDialog.c();
+                                    BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                                    dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    dialogBuilder.setIcon(AppConfig.getDialogIcon());
+                                    dialogBuilder.setCancelable(false);
+                                    dialogBuilder.setCustomView(registrationView);
+                                    registrationDialog = dialogBuilder.build();
+                                    registrationDialog.show();
                                 } catch (ClassCastException castEx) {
                                     castEx.printStackTrace();
                                     showErrorDialog(DMRCMNBMTSend.this, getString(R.string.error_occured));
@@ -1333,7 +1336,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                             int stCode = jsonResponseObj.getInt("STCODE");
                                             if (stCode == 0) {
                                                 if(otpView != null && deleteOtpDialog != null){
-                                                    deleteOtpDialog.a();
+                                                    deleteOtpDialog.dismiss();
                                                 }
                                                 dmrBasePage.showSuccessDialog(DMRCMNBMTSend.this, jsonResponseObj.getString("STMSG"));
                                                 senderOtpEdit.setVisibility(View.GONE);
@@ -1346,32 +1349,32 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                                 resendOtpText.setVisibility(View.GONE);
                                                 btnSubmit.E();
                                                 // Sender not registered: offer registration
-                                                d.c.a.a.b_2 alert = new d.c.a.a.b_2(DMRCMNBMTSend.this);
-                                                alert.m(AppConfig.getDialogTitle());
-                                                alert.k(jsonResponseObj.getString("STMSG"));
-                                                alert.h(R.color.dialogErrorBackgroundColor);
-                                                alert.j(R.drawable.ic_dialog_error, d.c.a.a.f_2.white);
-                                                alert.g(true);
-                                                alert.q(getString(d.c.a.a.j_2.dialog_ok_button));
-                                                alert.p(R.color.dialogErrorBackgroundColor);
-                                                alert.q(getString(d.c.a.a.j_2.dialog_ok_button));
-                                                alert.r(new d.c.a.a.k.a() {
+                                                AwesomeErrorDialog alert = new AwesomeErrorDialog(DMRCMNBMTSend.this);
+                                                alert.setTitle(AppConfig.getDialogTitle());
+                                                alert.setMessage(jsonResponseObj.getString("STMSG"));
+                                                alert.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                                                alert.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                                                alert.setCancelable(true);
+                                                alert.setButtonText(getString(R.string.dialog_ok_button));
+                                                alert.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                                                alert.setButtonText(getString(R.string.dialog_ok_button));
+                                                alert.setErrorButtonClick(new Closure() {
                                                     @Override
-                                                    public void a() {
+                                                    public void exec() {
 
                                                         regSenderMob.setText(senderMob);
-                                                        d.e.a.a.a.c_2 dialogBuilder = new d.e.a.a.a.c_2(DMRCMNBMTSend.this);
-                                                        dialogBuilder.f(getResources().getString(R.string.ntd_registration));
-                                                        dialogBuilder.d(AppConfig.getDialogIcon());
-                                                        dialogBuilder.b(false);
-                                                        dialogBuilder.c(registrationView);
-                                                        registrationDialog = dialogBuilder.a();
-                                                        registrationDialog.c();
+                                                        BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                                                        dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
+                                                        dialogBuilder.setIcon(AppConfig.getDialogIcon());
+                                                        dialogBuilder.setCancelable(false);
+                                                        dialogBuilder.setCustomView(registrationView);
+                                                        registrationDialog = dialogBuilder.build();
+                                                        registrationDialog.show();
 
                                                     }
                                                 });
 
-                                                alert.n();
+                                                alert.show();
                                             }
                                             else if (stCode == 4) {
                                                 senderOtpEdit.setVisibility(View.GONE);
@@ -1465,7 +1468,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                     summaryRecipientName.setText("");
                     summaryRecipientAccount.setText("");
                     radioImps.setChecked(true);
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -1492,7 +1495,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 public void onClick(View view) {
                     beneficiaryOtpEdit.setText("");
                     resendDbOtpText.setEnabled(true);
-                    deleteOtpDialog.a();
+                    deleteOtpDialog.dismiss();
                 }
             });
 
@@ -1554,7 +1557,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
                                         int stCode = jsonResponseObj.getInt("STCODE");
                                         if (stCode == 0) {
-                                            deleteOtpDialog.a();
+                                            deleteOtpDialog.dismiss();
                                             if (otpMode == 1) {
                                                 dmrBasePage.showSuccessDialog(DMRCMNBMTSend.this, jsonResponseObj.getString("STMSG"));
                                                 requestCustomerLogin(senderMobEdit.getText().toString());

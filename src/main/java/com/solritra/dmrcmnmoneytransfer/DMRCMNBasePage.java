@@ -17,9 +17,10 @@ import com.norvalia.BasePage;
 import com.norvalia.UserSession.MFSKey;
 import com.norvalia.UserSession.SessionData;
 import com.norvalia.base.BaseActivity;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import d.c.a.a.b_2;
-import d.c.a.a.f_2;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -261,44 +262,44 @@ public class DMRCMNBasePage extends BaseActivity {
      */
     public void showErrorDialog(Context context, String message) {
 
-        b_2 dialogBuilder = new b_2(context);
-        dialogBuilder.m(MFSKey.getDialogTitle());
-        dialogBuilder.k(message);
-        dialogBuilder.h(ColorRes.dialogErrorBackgroundColor);
-        dialogBuilder.j(R.drawable.ic_dialog_error, f_2.white);
+        AwesomeErrorDialog dialogBuilder = new AwesomeErrorDialog(context);
+        dialogBuilder.setTitle(MFSKey.getDialogTitle());
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setColoredCircle(ColorRes.dialogErrorBackgroundColor);
+        dialogBuilder.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
 
-        dialogBuilder.g(false);
-        dialogBuilder.q(context.getString(d.c.a.a.j_2.dialog_ok_button));
-        dialogBuilder.p(ColorRes.dialogErrorBackgroundColor);
-        dialogBuilder.q(context.getString(d.c.a.a.j_2.dialog_ok_button));
-        dialogBuilder.r(new d.c.a.a.k.a() {
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setButtonText(context.getString(R.string.dialog_ok_button));
+        dialogBuilder.setButtonBackgroundColor(ColorRes.dialogErrorBackgroundColor);
+        dialogBuilder.setButtonText(context.getString(R.string.dialog_ok_button));
+        dialogBuilder.setErrorButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
             }
         });
 
-        dialogBuilder.n();
+        dialogBuilder.show();
     }
 
     /**
      * Success-styled counterpart of showErrorDialog. Its OK handler does nothing either.
      */
     public void showSuccessDialog(Context context, String message) {
-        d.c.a.a.d_2 dialogBuilder = new d.c.a.a.d_2(context);
-        dialogBuilder.m(MFSKey.getDialogTitle());
-        dialogBuilder.k(message);
-        dialogBuilder.h(f_2.dialogSuccessBackgroundColor);
-        dialogBuilder.j(d.c.a.a.g_2.ic_success, f_2.white);
-        dialogBuilder.g(false);
-        dialogBuilder.s(context.getString(d.c.a.a.j_2.dialog_ok_button));
-        dialogBuilder.u(f_2.dialogSuccessBackgroundColor);
-        dialogBuilder.t(f_2.white);
-        dialogBuilder.r(new d.c.a.a.k.a() {
+        AwesomeSuccessDialog dialogBuilder = new AwesomeSuccessDialog(context);
+        dialogBuilder.setTitle(MFSKey.getDialogTitle());
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+        dialogBuilder.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButtonText(context.getString(R.string.dialog_ok_button));
+        dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+        dialogBuilder.setPositiveButtonTextColor(R.color.white);
+        dialogBuilder.setPositiveButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
             }
         });
 
-        dialogBuilder.n();
+        dialogBuilder.show();
     }
 }

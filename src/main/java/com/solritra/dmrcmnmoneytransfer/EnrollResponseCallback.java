@@ -6,11 +6,9 @@ import com.norvalia.BasePage;
 import com.norvalia.UserSession.MFSKey;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
-import d.c.a.a.d_2;
-import d.c.a.a.f_2;
-import d.c.a.a.g_2;
-import d.c.a.a.j_2;
 
 import org.json.JSONObject;
 
@@ -72,32 +70,32 @@ class EnrollResponseCallback implements StringRequestListener {
                         // otpMode ends as 1 when OTPREQ is 1 and as 0 otherwise.
                         clickListener.send.otpMode = 1;
                         clickListener.send.regSenderMob.setText("");
-                        clickListener.send.registrationDialog.a();
+                        clickListener.send.registrationDialog.dismiss();
                         // OTPREQ 1 asks for an OTP through otpView. Any other value treats
                         // enrolment as done and shows STMSG.
                         if (isOTP == 1) {
                             clickListener.send.otpMode = 1;
-                            d.e.a.a.a.c_2 dbOtpBuilder = new d.e.a.a.a.c_2(clickListener.send);
-                            dbOtpBuilder.f("Add Customer OTP");
-                            dbOtpBuilder.d(MFSKey.getDialogIcon());
-                            dbOtpBuilder.b(false);
-                            dbOtpBuilder.c(clickListener.send.otpView);
-                            clickListener.send.deleteOtpDialog = dbOtpBuilder.a();
-                            clickListener.send.deleteOtpDialog.c();
+                            BottomDialog.Builder dbOtpBuilder = new BottomDialog.Builder(clickListener.send);
+                            dbOtpBuilder.setTitle("Add Customer OTP");
+                            dbOtpBuilder.setIcon(MFSKey.getDialogIcon());
+                            dbOtpBuilder.setCancelable(false);
+                            dbOtpBuilder.setCustomView(clickListener.send.otpView);
+                            clickListener.send.deleteOtpDialog = dbOtpBuilder.build();
+                            clickListener.send.deleteOtpDialog.show();
                         } else {
                             clickListener.send.otpMode = 0;
-                            d_2 builder = new d_2(clickListener.send);
+                            AwesomeSuccessDialog builder = new AwesomeSuccessDialog(clickListener.send);
 
-                            builder.m(MFSKey.getDialogTitle());
-                            builder.k(dataJsonObj.getString("STMSG"));
-                            builder.h(f_2.dialogSuccessBackgroundColor);
-                            builder.j(g_2.ic_success, f_2.white);
-                            builder.g(false);
-                            builder.s(clickListener.send.getString(j_2.dialog_ok_button));
-                            builder.u(f_2.dialogSuccessBackgroundColor);
-                            builder.t(f_2.white);
-                            builder.r(new OkDialogListener(this));
-                            builder.n();
+                            builder.setTitle(MFSKey.getDialogTitle());
+                            builder.setMessage(dataJsonObj.getString("STMSG"));
+                            builder.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                            builder.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                            builder.setCancelable(false);
+                            builder.setPositiveButtonText(clickListener.send.getString(R.string.dialog_ok_button));
+                            builder.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                            builder.setPositiveButtonTextColor(R.color.white);
+                            builder.setPositiveButtonClick(new OkDialogListener(this));
+                            builder.show();
                         }
                     } else {
                         clickListener.send.basePage.showErrorDialog(clickListener.send, dataJsonObj.getString("STMSG"));

@@ -1,12 +1,12 @@
 package com.solritra.dmrcmnmoneytransfer;
 
-import d.c.a.a.k.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Passed to the enrol success dialog. It resets the sender panel, then fetches the sender for the
  * mobile that was just enrolled.
  */
-class OkDialogListener implements a {
+class OkDialogListener implements Closure {
     final EnrollResponseCallback enrollCallback;
 
     OkDialogListener(EnrollResponseCallback callback) {
@@ -14,7 +14,7 @@ class OkDialogListener implements a {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         EnrollResponseCallback callback = this.enrollCallback;
         callback.clickListener.send.btnSubmit.M();
         this.enrollCallback.clickListener.send.senderMobEdit.setText(this.enrollCallback.mobile);

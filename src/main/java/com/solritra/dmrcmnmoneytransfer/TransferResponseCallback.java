@@ -7,9 +7,9 @@ import com.norvalia.BasePage;
 import com.norvalia.UserSession.MFSKey;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import d.c.a.a.c_2;
-import d.c.a.a.f_2;
 
 import org.json.JSONObject;
 
@@ -87,28 +87,28 @@ class TransferResponseCallback implements StringRequestListener {
                         if (AppConstants.serviceProviderType.equals("2")) {
                             send.showTransactionConfirmDialog(dialogMessage, amount, mode);
                         } else {
-                            c_2 builder = new c_2(send);
-                            builder.m(MFSKey.getDialogTitle());
-                            builder.k(dialogMessage);
-                            builder.h(ColorRes.dialogInfoBackgroundColor);
-                            builder.j(R.drawable.ic_dialog_info, f_2.white);
-                            builder.g(true);
-                            builder.u(send.getString(R.string.dialog_yes_button));
-                            builder.w(ColorRes.dialogInfoBackgroundColor);
-                            builder.v(f_2.white);
-                            builder.q(send.getString(R.string.dialog_no_button));
-                            builder.s(ColorRes.dialogInfoBackgroundColor);
-                            builder.r(f_2.white);
+                            AwesomeInfoDialog builder = new AwesomeInfoDialog(send);
+                            builder.setTitle(MFSKey.getDialogTitle());
+                            builder.setMessage(dialogMessage);
+                            builder.setColoredCircle(ColorRes.dialogInfoBackgroundColor);
+                            builder.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                            builder.setCancelable(true);
+                            builder.setPositiveButtonText(send.getString(R.string.dialog_yes_button));
+                            builder.setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor);
+                            builder.setPositiveButtonTextColor(R.color.white);
+                            builder.setNegativeButtonText(send.getString(R.string.dialog_no_button));
+                            builder.setNegativeButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor);
+                            builder.setNegativeButtonTextColor(R.color.white);
 
-                            builder.t(new ConfirmYesListener(this));
+                            builder.setPositiveButtonClick(new ConfirmYesListener(this));
 
-                            builder.p(new d.c.a.a.k.a() {
+                            builder.setNegativeButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                 }
                             });
 
-                            builder.n();
+                            builder.show();
 
                         }
                     } else {

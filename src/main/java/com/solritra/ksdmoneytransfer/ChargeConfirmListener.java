@@ -1,15 +1,15 @@
 package com.solritra.ksdmoneytransfer;
 
-import d.c.a.a.k.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ChargeConfirmListener implements a  {
+class ChargeConfirmListener implements Closure  {
     final ChargeResponseCallback callback;
     ChargeConfirmListener(ChargeResponseCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void a() {
+    public void exec() {
         if (callback.screen.isActionThrottled()) return;
         callback.screen.submitTransaction(callback.amount, callback.mode);
     }

@@ -6,8 +6,9 @@ import com.norvalia.BasePage;
 import com.norvalia.model.AppConfig;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-import d.c.a.a.c_2;
 
 import org.json.JSONObject;
 
@@ -56,25 +57,25 @@ class ChargeResponseCallback implements StringRequestListener {
                             "\nAmount : " + amount +
                             "\nTrnMode : " + transactionType +
                             "\nCharge : " + screen.chargeText;
-                    c_2 dialog = new c_2(screen);
-                    dialog.m(AppConfig.getAppTitle());
-                    dialog.k(confirmationMessage);
-                    dialog.h(R.color.dialogInfoBackgroundColor);
-                    dialog.j(R.drawable.ic_dialog_info, R.color.white);
-                    dialog.g(true);
-                    dialog.u(screen.getString(R.string.dialog_yes_button));
-                    dialog.w(R.color.dialogInfoBackgroundColor);
-                    dialog.v(R.color.white);
-                    dialog.q(screen.getString(R.string.dialog_no_button));
-                    dialog.s(R.color.dialogInfoBackgroundColor);
-                    dialog.r(R.color.white);
-                    dialog.t(new ChargeConfirmListener(this));
-                    dialog.p(new d.c.a.a.k.a() {
+                    AwesomeInfoDialog dialog = new AwesomeInfoDialog(screen);
+                    dialog.setTitle(AppConfig.getAppTitle());
+                    dialog.setMessage(confirmationMessage);
+                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    dialog.setCancelable(true);
+                    dialog.setPositiveButtonText(screen.getString(R.string.dialog_yes_button));
+                    dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setPositiveButtonTextColor(R.color.white);
+                    dialog.setNegativeButtonText(screen.getString(R.string.dialog_no_button));
+                    dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setNegativeButtonTextColor(R.color.white);
+                    dialog.setPositiveButtonClick(new ChargeConfirmListener(this));
+                    dialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                         }
                     });
-                    dialog.n();
+                    dialog.show();
                 } else {
                     screen.ksdBasePage.showError(screen, root.getString("STMSG"));
                     screen.chargeText = "";

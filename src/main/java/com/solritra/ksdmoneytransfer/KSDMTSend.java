@@ -47,6 +47,9 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import d.h.a.b.b_2;
 
@@ -135,13 +138,13 @@ public class KSDMTSend extends KSDBasePage
                             cpin = obj1.getString("CPIN");
                             if(cpin.equals("0")){
                                 otpMode = 1;
-                                d.e.a.a.a.c_2 otpDialogBuilder = new d.e.a.a.a.c_2(KSDMTSend.this);
-                                otpDialogBuilder.f("Add Customer OTP");
-                                otpDialogBuilder.d(AppConfig.getDialogIcon());
-                                otpDialogBuilder.b(false);
-                                otpDialogBuilder.c(beneficiaryOtpDialogView);
-                                beneficiaryOtpDialog = otpDialogBuilder.a();
-                                beneficiaryOtpDialog.c();
+                                BottomDialog.Builder otpDialogBuilder = new BottomDialog.Builder(KSDMTSend.this);
+                                otpDialogBuilder.setTitle("Add Customer OTP");
+                                otpDialogBuilder.setIcon(AppConfig.getDialogIcon());
+                                otpDialogBuilder.setCancelable(false);
+                                otpDialogBuilder.setCustomView(beneficiaryOtpDialogView);
+                                beneficiaryOtpDialog = otpDialogBuilder.build();
+                                beneficiaryOtpDialog.show();
                                 String sendOTPRequest = RequestBuilder.buildResendOtpRequest("KRCO",senderMobile.getText().toString(),"");
                                 String requestOTPData = basePage.buildSoapEnvelope(sendOTPRequest,"KSD_ResendCOTP");
                                 sendOtpRequest(requestOTPData,"KSD_ResendCOTP");
@@ -202,29 +205,29 @@ public class KSDMTSend extends KSDBasePage
                         } else if (statusCode == 2)
                         {
                             submitButton.E();
-                            d.c.a.a.b_2 dialog = new d.c.a.a.b_2(KSDMTSend.this);
-                            dialog.m(AppConfig.getAppTitle());
-                            dialog.k(root.getString("STMSG"));
-                            dialog.h(R.color.dialogErrorBackgroundColor);
-                            dialog.j(R.drawable.ic_dialog_error, R.color.white);
-                            dialog.g(true);
-                            dialog.q(getString(R.string.dialog_ok_button));
-                            dialog.p(R.color.dialogErrorBackgroundColor);
-                            dialog.q(getString(R.string.dialog_ok_button));
-                            dialog.r(new d.c.a.a.k.a() {
+                            AwesomeErrorDialog dialog = new AwesomeErrorDialog(KSDMTSend.this);
+                            dialog.setTitle(AppConfig.getAppTitle());
+                            dialog.setMessage(root.getString("STMSG"));
+                            dialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            dialog.setCancelable(true);
+                            dialog.setButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            dialog.setButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobile.setText(mobileNo);
-                                    d.e.a.a.a.c_2 registerDialogBuilder = new d.e.a.a.a.c_2(KSDMTSend.this);
-                                    registerDialogBuilder.f(getResources().getString(R.string.ntd_registration));
-                                    registerDialogBuilder.d(AppConfig.getDialogIcon());
-                                    registerDialogBuilder.b(false);
-                                    registerDialogBuilder.c(registerDialogView);
-                                    registerDialog = registerDialogBuilder.a();
-                                    registerDialog.c();
+                                    BottomDialog.Builder registerDialogBuilder = new BottomDialog.Builder(KSDMTSend.this);
+                                    registerDialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    registerDialogBuilder.setIcon(AppConfig.getDialogIcon());
+                                    registerDialogBuilder.setCancelable(false);
+                                    registerDialogBuilder.setCustomView(registerDialogView);
+                                    registerDialog = registerDialogBuilder.build();
+                                    registerDialog.show();
                                 }
                             });
-                            dialog.n();
+                            dialog.show();
                         }
                         else if (statusCode == 3) {
                             senderOtp.setVisibility(View.VISIBLE);
@@ -342,8 +345,8 @@ public class KSDMTSend extends KSDBasePage
     private View sendDialogView, registerDialogView;
     View beneficiaryOtpDialogView;
     RecipientDetail selectedRecipient;
-    private d.e.a.a.a sendDialog;
-    d.e.a.a.a registerDialog, beneficiaryOtpDialog;
+    private BottomDialog sendDialog;
+    BottomDialog registerDialog, beneficiaryOtpDialog;
     private String cpin = "";
     private Location lastLocation;
     private LocationManager locationManager;
@@ -488,7 +491,7 @@ public class KSDMTSend extends KSDBasePage
                                 int statusCode = root.getInt("STCODE");
                                 BasePage.hideProgress();
                                 if (statusCode == 0) {
-                                    sendDialog.a();
+                                    sendDialog.dismiss();
                                     ksdBasePage.showSuccess(KSDMTSend.this, root.getString("STMSG"));
                                     UserInfo.setBalance(root.getString("BALANCE"));
                                     UserInfo.setDiscount(root.getString("DISCOUNT"));
@@ -720,7 +723,7 @@ public class KSDMTSend extends KSDBasePage
                     recipientNameView.setText("");
                     senderOtpView.setText("");
                     impsRadio.setChecked(true);
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -771,7 +774,7 @@ public class KSDMTSend extends KSDBasePage
                     registerPincode.setText("");
                     registerCity.setText("");
                     stateSpinner.setSelection(0);
-                    registerDialog.a();
+                    registerDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -791,7 +794,7 @@ public class KSDMTSend extends KSDBasePage
                 public void onClick(View view) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    beneficiaryOtpDialog.a();
+                    beneficiaryOtpDialog.dismiss();
                 }
             });
             submit.setOnClickListener(new View.OnClickListener() {
@@ -844,7 +847,7 @@ public class KSDMTSend extends KSDBasePage
                                         JSONObject root = obj.getJSONObject("MRRESP");
                                         int statusCode = root.getInt("STCODE");
                                         if (statusCode == 0) {
-                                            beneficiaryOtpDialog.a();
+                                            beneficiaryOtpDialog.dismiss();
                                             if (otpMode == 1) {
                                                 ksdBasePage.showSuccess(KSDMTSend.this, root.getString("STMSG"));
                                                 recipientList.clear();
@@ -965,13 +968,13 @@ public class KSDMTSend extends KSDBasePage
             if (statusCode == 1) { // otp required to delete recipient
                 otpMode = 2;
                 beneficiaryOtpInput.setText(mobileNo);
-                d.e.a.a.a.c_2 otpDialogBuilder = new d.e.a.a.a.c_2(KSDMTSend.this);
-                otpDialogBuilder.f("Delete Beneficiary OTP");
-                otpDialogBuilder.d(AppConfig.getDialogIcon());
-                otpDialogBuilder.b(false);
-                otpDialogBuilder.c(beneficiaryOtpDialogView);
-                beneficiaryOtpDialog = otpDialogBuilder.a();
-                beneficiaryOtpDialog.c();
+                BottomDialog.Builder otpDialogBuilder = new BottomDialog.Builder(KSDMTSend.this);
+                otpDialogBuilder.setTitle("Delete Beneficiary OTP");
+                otpDialogBuilder.setIcon(AppConfig.getDialogIcon());
+                otpDialogBuilder.setCancelable(false);
+                otpDialogBuilder.setCustomView(beneficiaryOtpDialogView);
+                beneficiaryOtpDialog = otpDialogBuilder.build();
+                beneficiaryOtpDialog.show();
             } else {
                 otpMode = 0;
                 ksdBasePage.showSuccess(KSDMTSend.this, "Beneficiary Deleted Successfully");
@@ -1033,13 +1036,13 @@ public class KSDMTSend extends KSDBasePage
         selectedRecipient = recipientList.get(position);
         recipientNameView.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getMobileNo());
         senderOtpView.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
-        d.e.a.a.a.c_2 sendDialogBuilder = new d.e.a.a.a.c_2(KSDMTSend.this);
-        sendDialogBuilder.f(getResources().getString(R.string.ntd_send_money));
-        sendDialogBuilder.d(AppConfig.getDialogIcon());
-        sendDialogBuilder.b(false);
-        sendDialogBuilder.c(sendDialogView);
-        sendDialog = sendDialogBuilder.a();
-        sendDialog.c();
+        BottomDialog.Builder sendDialogBuilder = new BottomDialog.Builder(KSDMTSend.this);
+        sendDialogBuilder.setTitle(getResources().getString(R.string.ntd_send_money));
+        sendDialogBuilder.setIcon(AppConfig.getDialogIcon());
+        sendDialogBuilder.setCancelable(false);
+        sendDialogBuilder.setCustomView(sendDialogView);
+        sendDialog = sendDialogBuilder.build();
+        sendDialog.show();
     }
 
     int getScreenWidthDp() {

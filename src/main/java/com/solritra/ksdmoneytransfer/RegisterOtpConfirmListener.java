@@ -1,15 +1,15 @@
 package com.solritra.ksdmoneytransfer;
 
-import d.c.a.a.k.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class RegisterOtpConfirmListener implements a   {
+class RegisterOtpConfirmListener implements Closure   {
     final RegisterResponseCallback response;
     RegisterOtpConfirmListener(RegisterResponseCallback response) {
         this.response = response;
     }
 
     @Override
-    public void a() {
+    public void exec() {
         response.click.screen.submitButton.R();
         response.click.screen.senderMobile.setText(response.mobile);
         response.click.screen.customerLogin(response.mobile);

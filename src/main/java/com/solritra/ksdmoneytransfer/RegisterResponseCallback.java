@@ -6,6 +6,8 @@ import com.norvalia.BasePage;
 import com.norvalia.model.AppConfig;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 
 import org.json.JSONObject;
@@ -48,29 +50,29 @@ class RegisterResponseCallback implements StringRequestListener {
                     int otpRequired = root.getInt("OTPREQ");
                     click.screen.otpMode = 1;
                     click.screen.registerMobile.setText("");
-                    click.screen.registerDialog.a();
+                    click.screen.registerDialog.dismiss();
                     if (otpRequired == 1) {
                         click.screen.otpMode = 1;
-                        d.e.a.a.a.c_2 otpDialogBuilder = new d.e.a.a.a.c_2(click.screen);
-                        otpDialogBuilder.f("Add Customer OTP");
-                        otpDialogBuilder.d(AppConfig.getDialogIcon());
-                        otpDialogBuilder.b(false);
-                        otpDialogBuilder.c(click.screen.beneficiaryOtpDialogView);
-                        click.screen.beneficiaryOtpDialog = otpDialogBuilder.a();
-                        click.screen.beneficiaryOtpDialog.c();
+                        BottomDialog.Builder otpDialogBuilder = new BottomDialog.Builder(click.screen);
+                        otpDialogBuilder.setTitle("Add Customer OTP");
+                        otpDialogBuilder.setIcon(AppConfig.getDialogIcon());
+                        otpDialogBuilder.setCancelable(false);
+                        otpDialogBuilder.setCustomView(click.screen.beneficiaryOtpDialogView);
+                        click.screen.beneficiaryOtpDialog = otpDialogBuilder.build();
+                        click.screen.beneficiaryOtpDialog.show();
                     } else {
                         click.screen.otpMode = 0;
-                        d.c.a.a.d_2 dialog = new d.c.a.a.d_2(click.screen);
-                        dialog.m(AppConfig.getAppTitle());
-                        dialog.k(root.getString("STMSG"));
-                        dialog.h(R.color.dialogSuccessBackgroundColor);
-                        dialog.j(R.drawable.ic_success, R.color.white);
-                        dialog.g(false);
-                        dialog.s(click.screen.getString(R.string.dialog_ok_button));
-                        dialog.u(R.color.dialogSuccessBackgroundColor);
-                        dialog.t(R.color.white);
-                        dialog.r(new RegisterOtpConfirmListener(this));
-                        dialog.n();
+                        AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(click.screen);
+                        dialog.setTitle(AppConfig.getAppTitle());
+                        dialog.setMessage(root.getString("STMSG"));
+                        dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButtonText(click.screen.getString(R.string.dialog_ok_button));
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        dialog.setPositiveButtonTextColor(R.color.white);
+                        dialog.setPositiveButtonClick(new RegisterOtpConfirmListener(this));
+                        dialog.show();
                     }
                 } else {
                     click.screen.ksdBasePage.showError(click.screen, root.getString("STMSG"));

@@ -44,6 +44,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 
 import okhttp3.OkHttpClient;
@@ -75,7 +76,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
     private int selectedBankId, requestMode = 0;
     private ArrayList<Beneficiary> beneficiaries;
     private View otpView;
-    private d.e.a.a.a otpDialog;
+    private BottomDialog otpDialog;
     /**
      * Holds the RNO from an add response that asked for an OTP. The OTP submit and OTP resend
      * requests both send it back. It is set to "0" when no OTP was needed.
@@ -210,13 +211,13 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                                             // The dialog reuses the single otpView inflated in
                                             // onCreate and cannot be dismissed by the user, so it
                                             // closes only through its own buttons.
-                                            d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(PSAddRecipient.this)
-                                                    .f("Add Beneficiary OTP")
-                                                    .d(AppConfig.getAppIcon())
-                                                    .c(otpView)
-                                                    .b(false);
-                                            otpDialog = builder.a();
-                                            otpDialog.c();
+                                            BottomDialog.Builder builder = new BottomDialog.Builder(PSAddRecipient.this)
+                                                    .setTitle("Add Beneficiary OTP")
+                                                    .setIcon(AppConfig.getAppIcon())
+                                                    .setCustomView(otpView)
+                                                    .setCancelable(false);
+                                            otpDialog = builder.build();
+                                            otpDialog.show();
                                             // Returning here skips the success dialog; that dialog
                                             // comes from the OTP submit handler once the code is
                                             // accepted.
@@ -760,7 +761,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
             submitButton.setOnClickListener(new View.OnClickListener() {
@@ -840,7 +841,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
                                             recipientMobileInput.setText("");
                                             recipientNameInput.setText("");
                                             otpInput.setText("");
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             showSuccessDialog("Beneficiary added successfully");
                                         } else {
                                             showErrorMessage(PSAddRecipient.this, json_response.getString("STMSG"));

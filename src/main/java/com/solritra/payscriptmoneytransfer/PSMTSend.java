@@ -59,6 +59,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import d.h.a.c.a;
 
@@ -104,7 +105,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
     String stateResponse = "";
     private boolean hideMenuItems = true;
 
-    private d.e.a.a.a sendDialog;
+    private BottomDialog sendDialog;
     private View sendDetailView;
     private EditText sendAmountInput;
     private EditText smsPinInput;
@@ -125,7 +126,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
     String[] locationPermissions;
     private Criteria locationCriteria;
 
-    private d.e.a.a.a registrationDialog;
+    private BottomDialog registrationDialog;
     private View registrationView;
     private EditText registerMobileInput;
     private EditText senderFirstNameInput;
@@ -142,7 +143,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
     Calendar calendar;
     String selectedDate;
 
-    private d.e.a.a.a deleteOtpDialog;
+    private BottomDialog deleteOtpDialog;
     private View dbOtpView;
     private EditText beneficiaryOtpInput;
     private String deleteRefId;
@@ -350,7 +351,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                     recipientAccountView.setText("");
                     impsRadio.setChecked(true);
 
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -558,17 +559,17 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
 
                                                     otpMode = 1; //For Add Customer
                                                     registerMobileInput.setText("");
-                                                    registrationDialog.a();
+                                                    registrationDialog.dismiss();
 
                                                     if (otpReq == 1) {
                                                         otpMode = 1;//DB Otp Dialog
-                                                        d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(PSMTSend.this);
-                                                        builder.f("Add Customer OTP");
-                                                        builder.d(AppSettings.getDialogIcon());
-                                                        builder.b(false);
-                                                        builder.c(dbOtpView);
-                                                        deleteOtpDialog = builder.a();
-                                                        deleteOtpDialog.c();
+                                                        BottomDialog.Builder builder = new BottomDialog.Builder(PSMTSend.this);
+                                                        builder.setTitle("Add Customer OTP");
+                                                        builder.setIcon(AppSettings.getDialogIcon());
+                                                        builder.setCancelable(false);
+                                                        builder.setCustomView(dbOtpView);
+                                                        deleteOtpDialog = builder.build();
+                                                        deleteOtpDialog.show();
                                                     } else {
                                                         otpMode = 0; //Normal Messaguebox
                                                         showSuccessDialog(PSMTSend.this, jsonObject.getString("STMSG"), strSenderMobileNumber);
@@ -611,7 +612,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -634,7 +635,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                 public void onClick(View view) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpView.setEnabled(true);
-                    deleteOtpDialog.a();
+                    deleteOtpDialog.dismiss();
                 }
             });
 
@@ -682,7 +683,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                             Log.d(tag, "" + objJsonObject);
                                             JSONObject jsonObject = objJsonObject.getJSONObject("MRRESP");
                                             if (jsonObject.getInt("STCODE") == 0) {
-                                                deleteOtpDialog.a();
+                                                deleteOtpDialog.dismiss();
                                                 if (otpMode == 1) {
                                                     pageHelper.showSuccess(PSMTSend.this, jsonObject.getString("STMSG"));
                                                     loadCustomer(senderMobileInput.getText().toString());
@@ -1084,13 +1085,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
             selectedBeneficiary = beneficiaries.get(position);
             recipientNameView.setText(selectedBeneficiary.getRecipientName() + " - " + selectedBeneficiary.getRecipientMobile());
             recipientAccountView.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
-            d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(this);
-            builder.f(getResources().getString(StringRes.PS_send_money));
-            builder.d(AppSettings.getDialogIcon());
-            builder.b(false);
-            builder.c(sendDetailView);
-            sendDialog = builder.a();
-            sendDialog.c();
+            BottomDialog.Builder builder = new BottomDialog.Builder(this);
+            builder.setTitle(getResources().getString(StringRes.PS_send_money));
+            builder.setIcon(AppSettings.getDialogIcon());
+            builder.setCancelable(false);
+            builder.setCustomView(sendDetailView);
+            sendDialog = builder.build();
+            sendDialog.show();
 
         }
 
@@ -1104,13 +1105,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                 otpMode = 2; //For Delete Beneficiary
                 beneficiaryOtpInput.setText(mobileNumber);
 
-                d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(this);
-                builder.f("Delete Beneficiary OTP");
-                builder.d(AppSettings.getDialogIcon());
-                builder.b(false);
-                builder.c(dbOtpView);
-                deleteOtpDialog = builder.a();
-                deleteOtpDialog.c();
+                BottomDialog.Builder builder = new BottomDialog.Builder(this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(AppSettings.getDialogIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(dbOtpView);
+                deleteOtpDialog = builder.build();
+                deleteOtpDialog.show();
             } else {
                 otpMode = 0; //Normal Messaguebox
                 pageHelper.showSuccess(PSMTSend.this, "Beneficiary Deleted Successfully");
@@ -1226,13 +1227,13 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                 public void onClick(View v) {
                     dialog.dismiss();
                     registerMobileInput.setText(senderMob);
-                    d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(PSMTSend.this);
-                    builder.f(getResources().getString(StringRes.npp_registration));
-                    builder.d(AppSettings.getDialogIcon());
-                    builder.b(false);
-                    builder.c(registrationView);
-                    registrationDialog = builder.a();
-                    registrationDialog.c();
+                    BottomDialog.Builder builder = new BottomDialog.Builder(PSMTSend.this);
+                    builder.setTitle(getResources().getString(StringRes.npp_registration));
+                    builder.setIcon(AppSettings.getDialogIcon());
+                    builder.setCancelable(false);
+                    builder.setCustomView(registrationView);
+                    registrationDialog = builder.build();
+                    registrationDialog.show();
                 }
             });
 
@@ -1272,7 +1273,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                     submitButton.R();
                     senderMobileInput.setText(senderMob);
                     loadCustomer(senderMob);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                 }
             });
 
@@ -1462,7 +1463,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
                                     baseUtils.hideProgress();
 
                                     if (statusCode == 0) {
-                                        sendDialog.a();
+                                        sendDialog.dismiss();
                                         pageHelper.showSuccess(PSMTSend.this, jsonObject.getString("STMSG"));
                                         UserInfo.setBalance(jsonObject.getString("BALANCE"));
                                         UserInfo.setDiscount(jsonObject.getString("DISCOUNT"));

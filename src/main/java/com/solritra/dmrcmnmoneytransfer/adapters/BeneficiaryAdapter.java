@@ -32,6 +32,9 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 
 import okhttp3.OkHttpClient;
@@ -56,7 +59,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * that exact name would also be treated as the footer.
      */
     private final Beneficiary footerItem = new Beneficiary();
-    private d.c.a.a.c_2 deleteDialog = null;
+    private AwesomeInfoDialog deleteDialog = null;
 
     public BeneficiaryAdapter(Context context) {
         this.context = context;
@@ -111,24 +114,24 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             final Beneficiary beneficiary = beneficiaries.get(position);
             final String bene_mob = beneficiary.getRecipientNo();
-            d.c.a.a.a<?> builder = new d.c.a.a.c_2(context)
-                    .m(AppConfig.getAppTitle())
-                    .k("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
-                    .h(ColorRes.dialogInfoBackgroundColor)
-                    .j(DrawableRes.ic_dialog_info, d.c.a.a.f_2.white)
-                    .g(true);
-            ((d.c.a.a.c_2) builder).u(context.getString(StringRes.dialog_yes_button))
-                    .w(ColorRes.dialogInfoBackgroundColor).v(d.c.a.a.f_2.white)
-                    .q(context.getString(StringRes.dialog_no_button))
-                    .s(ColorRes.dialogInfoBackgroundColor).r(d.c.a.a.f_2.white)
-                    .t(new d.c.a.a.k.a() {
+            AwesomeDialogBuilder<?> builder = new AwesomeInfoDialog(context)
+                    .setTitle(AppConfig.getAppTitle())
+                    .setMessage("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
+                    .setColoredCircle(ColorRes.dialogInfoBackgroundColor)
+                    .setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorRes.white)
+                    .setCancelable(true);
+            ((AwesomeInfoDialog) builder).setPositiveButtonText(context.getString(StringRes.dialog_yes_button))
+                    .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor).setPositiveButtonTextColor(ColorRes.white)
+                    .setNegativeButtonText(context.getString(StringRes.dialog_no_button))
+                    .setNegativeButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor).setNegativeButtonTextColor(ColorRes.white)
+                    .setPositiveButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             // The field is assigned only after this builder chain finishes. The
                             // null check covers a confirm that arrives before then.
                             if (deleteDialog != null) {
 
-                                deleteDialog.f();
+                                deleteDialog.hide();
                             }
                             try {
                                 if (BasePage.isNetworkAvailable(context)) {
@@ -281,17 +284,17 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }
                     })
-                    .p(new d.c.a.a.k.a() {
+                    .setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             // "No" only dismisses the dialog. No request is sent.
-                            deleteDialog.f();
+                            deleteDialog.hide();
                         }
                     });
             // The listeners above read this field when they are clicked, and by then it has been
             // set.
-            deleteDialog = (d.c.a.a.c_2) builder;
-            deleteDialog.n();
+            deleteDialog = (AwesomeInfoDialog) builder;
+            deleteDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

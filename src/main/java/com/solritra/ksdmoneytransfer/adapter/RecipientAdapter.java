@@ -24,6 +24,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 
 import java.util.ArrayList;
 
@@ -96,17 +97,17 @@ public class RecipientAdapter extends RecyclerView.Adapter<RecipientAdapter.Reci
     }
 
     private void confirmDelete(final RecipientDetail recipient) {
-        new d.c.a.a.c_2(context)
-                .m(AppConfig.getAppTitle())
-                .k("Are you sure you want to delete " + recipient.getRecipientName() + "?")
-                .h(R.color.dialogInfoBackgroundColor)
-                .j(R.drawable.ic_dialog_info, R.color.white)
-                .g(true)
-                .u(context.getString(R.string.dialog_yes_button)).w(R.color.dialogInfoBackgroundColor).v(R.color.white)
-                .q(context.getString(R.string.dialog_no_button)).s(R.color.dialogInfoBackgroundColor).r(R.color.white)
-                .t(() -> send("KDB", "KSD_DeleteBeneficiary", recipient))
-                .p(() -> {})
-                .n();
+        new AwesomeInfoDialog(context)
+                .setTitle(AppConfig.getAppTitle())
+                .setMessage("Are you sure you want to delete " + recipient.getRecipientName() + "?")
+                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                .setCancelable(true)
+                .setPositiveButtonText(context.getString(R.string.dialog_yes_button)).setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setPositiveButtonTextColor(R.color.white)
+                .setNegativeButtonText(context.getString(R.string.dialog_no_button)).setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setNegativeButtonTextColor(R.color.white)
+                .setPositiveButtonClick(() -> send("KDB", "KSD_DeleteBeneficiary", recipient))
+                .setNegativeButtonClick(() -> {})
+                .show();
     }
 
     /** Sends the delete (KDB) or verify (KVB) request for the recipient and hands the reply to the screen. */

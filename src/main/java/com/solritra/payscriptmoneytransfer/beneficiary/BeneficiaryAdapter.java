@@ -41,6 +41,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 
 import okhttp3.OkHttpClient;
@@ -60,7 +61,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String logTag = BeneficiaryAdapter.class.getSimpleName();
     private Context context;
     private ArrayList<Beneficiary> items;
-    private d.e.a.a.a otpDialog;
+    private BottomDialog otpDialog;
     private View dialogView;
     private EditText otpInput;
     private TextView resendOtpView;
@@ -146,13 +147,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     showOtpDialog(position);
                     resendOtp(item.getBeneficiaryId());
 
-                    otpDialog = new d.e.a.a.a.c_2(context)
-                            .f("Add Beneficiary OTP")
-                            .d(UserSession.Config.getDialogColor())
-                            .b(false)
-                            .c(dialogView)
-                            .a();
-                    otpDialog.c();
+                    otpDialog = new BottomDialog.Builder(context)
+                            .setTitle("Add Beneficiary OTP")
+                            .setIcon(UserSession.Config.getDialogColor())
+                            .setCancelable(false)
+                            .setCustomView(dialogView)
+                            .build();
+                    otpDialog.show();
                 }
             });
 
@@ -568,7 +569,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -675,7 +676,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             }
 
                                             otpInput.setText("");
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             ((BeneficiaryListener) context).onBeneficiaryAdded(beneficiaries);
                                         } else {
                                             new PSBasePage().showError(context,mrResp.getString("STMSG"));

@@ -1,6 +1,6 @@
-// Stand-in for the awesome-style dialog library (not served), shrunk name of its builder base:
-// m title, k message, h header colour, j icon, g cancelable, n show, f hide. Built on AlertDialog.
-package d.c.a.a;
+// Stand-in for the AwesomeDialog library (not served): the builder base of its dialogs, built on
+// AlertDialog.
+package com.awesomedialog.blennersilva.awesomedialoglibrary;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,13 +9,15 @@ import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
-public abstract class a<T extends a<T>> {
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+
+public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
 
     protected final Context context;
     protected final AlertDialog.Builder builder;
     private AlertDialog dialog;
 
-    public a(Context context) {
+    public AwesomeDialogBuilder(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context);
     }
@@ -25,19 +27,19 @@ public abstract class a<T extends a<T>> {
         return (T) this;
     }
 
-    public T m(String title) { builder.setTitle(title); return self(); }
-    public T k(String message) { builder.setMessage(message); return self(); }
-    public T h(int color) { return self(); }
-    public T j(int icon, int color) { builder.setIcon(icon); return self(); }
-    public T g(boolean cancelable) { builder.setCancelable(cancelable); return self(); }
+    public T setTitle(String title) { builder.setTitle(title); return self(); }
+    public T setMessage(String message) { builder.setMessage(message); return self(); }
+    public T setColoredCircle(int color) { return self(); }
+    public T setDialogIconAndColor(int icon, int color) { builder.setIcon(icon); return self(); }
+    public T setCancelable(boolean cancelable) { builder.setCancelable(cancelable); return self(); }
 
-    public T n() {
+    public T show() {
         dialog = builder.show();
         colourButtons();
         return self();
     }
 
-    public T f() {
+    public T hide() {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -58,10 +60,10 @@ public abstract class a<T extends a<T>> {
     }
 
     /** A click runs the closure; the dialog hides itself. */
-    protected static DialogInterface.OnClickListener run(d.c.a.a.k.a closure) {
+    protected static DialogInterface.OnClickListener run(Closure closure) {
         return (dialogInterface, which) -> {
             if (closure != null) {
-                closure.a();
+                closure.exec();
             }
         };
     }

@@ -1,7 +1,6 @@
-// Stand-in for the bottom-dialog library (not served), shrunk: a BottomDialog (c show, a dismiss)
-// built by c_2 (f title, d icon, b cancelable, c custom view, a build). A plain Dialog at the
-// bottom of the screen: the icon and title over the custom view.
-package d.e.a.a;
+// Stand-in for the BottomDialogs library (not served): a BottomDialog and its Builder. A plain
+// Dialog at the bottom of the screen: the icon and title over the custom view.
+package com.github.javiersantos.bottomdialogs;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,10 +11,10 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class a {
+public class BottomDialog {
     private final Dialog dialog;
 
-    private a(c_2 builder) {
+    private BottomDialog(Builder builder) {
         dialog = new Dialog(builder.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout content = new LinearLayout(builder.context);
@@ -34,26 +33,26 @@ public class a {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 
-    public void c() {
+    public void show() {
         dialog.show();
     }
 
-    public void a() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    public static class c_2 {
+    public static class Builder {
         final Context context;
         String title;
         int icon;
         boolean cancelable = true;
         View view;
 
-        public c_2(Context context) { this.context = context; }
-        public c_2 f(String title) { this.title = title; return this; }
-        public c_2 d(int icon) { this.icon = icon; return this; }
-        public c_2 b(boolean cancelable) { this.cancelable = cancelable; return this; }
-        public c_2 c(View view) { this.view = view; return this; }
-        public a a() { return new a(this); }
+        public Builder(Context context) { this.context = context; }
+        public Builder setTitle(String title) { this.title = title; return this; }
+        public Builder setIcon(int icon) { this.icon = icon; return this; }
+        public Builder setCancelable(boolean cancelable) { this.cancelable = cancelable; return this; }
+        public Builder setCustomView(View view) { this.view = view; return this; }
+        public BottomDialog build() { return new BottomDialog(this); }
     }
 }
