@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AndroidX/Material AARs (classes onto the class path, res into aapt2)
+# Unpacks the AndroidX, Material and Play services AARs (classes onto the class path, res into aapt2)
 # and compiles the app's resources with Debian's aapt2 into R.java and resources.ap_.
 # Arguments: runtime AAR paths, test AAR paths (each ':'-separated, from dependency:build-classpath).
 set -euo pipefail

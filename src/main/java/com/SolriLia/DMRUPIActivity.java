@@ -47,6 +47,10 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import d.h.a.c.a;
 
@@ -78,7 +82,7 @@ public class DMRUPIActivity extends BasePage implements a {
      * Raw value of the last detected barcode; each detection replaces it.
      */
     String scannedText = "";
-    private d.f.a.b.k.a cameraSource = null;
+    private CameraSource cameraSource = null;
     SurfaceView surfaceView;
     String scannedUpiId = "";
     LinearLayout scanTextLayout, scanDataLayout;
@@ -228,7 +232,7 @@ public class DMRUPIActivity extends BasePage implements a {
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cameraSource.c();
+                cameraSource.stop();
                 scanDataLayout.setVisibility(View.GONE);
                 scanTextLayout.setVisibility(View.VISIBLE);
             }
@@ -618,14 +622,14 @@ public class DMRUPIActivity extends BasePage implements a {
      */
     private void startScanner() {
         if (this.cameraSource == null) {
-            d.f.a.b.k.e.b_2.a detectorBuilder = new d.f.a.b.k.e.b_2.a(DMRUPIActivity.this);
-            detectorBuilder.b(0);
-            d.f.a.b.k.b_2 detector = detectorBuilder.a();
+            BarcodeDetector.Builder detectorBuilder = new BarcodeDetector.Builder(DMRUPIActivity.this);
+            detectorBuilder.setBarcodeFormats(0);
+            BarcodeDetector detector = detectorBuilder.build();
 
-            d.f.a.b.k.a.a_2 cameraBuilder = new d.f.a.b.k.a.a_2(DMRUPIActivity.this, detector);
-            cameraBuilder.c(1920, 1080);
-            cameraBuilder.b(true);
-            cameraSource = cameraBuilder.a();
+            CameraSource.Builder cameraBuilder = new CameraSource.Builder(DMRUPIActivity.this, detector);
+            cameraBuilder.setRequestedPreviewSize(1920, 1080);
+            cameraBuilder.setAutoFocusEnabled(true);
+            cameraSource = cameraBuilder.build();
 
             surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @SuppressLint("MissingPermission")
@@ -644,7 +648,7 @@ public class DMRUPIActivity extends BasePage implements a {
                             }
                             return;
                         }
-                        cameraSource.b(surfaceView.getHolder());
+                        cameraSource.start(surfaceView.getHolder());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -655,17 +659,17 @@ public class DMRUPIActivity extends BasePage implements a {
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
-                    cameraSource.c();
+                    cameraSource.stop();
                 }
             });
 
-            detector.e(new d.f.a.b.k.b_2.b_3<d.f.a.b.k.e.a>() {
+            detector.setProcessor(new Detector.Processor<Barcode>() {
                 @Override
-                public void a() {}
+                public void release() {}
 
                 @Override
-                public void b(d.f.a.b.k.b_2.a<d.f.a.b.k.e.a> detections) {
-                    final SparseArray<d.f.a.b.k.e.a> barcodes = detections.a();
+                public void receiveDetections(Detector.Detections<Barcode> detections) {
+                    final SparseArray<Barcode> barcodes = detections.getDetectedItems();
                     if (barcodes.size() != 0) {
                         // Views are changed, so the result is handed to the view's UI thread with
                         // post.
@@ -673,7 +677,7 @@ public class DMRUPIActivity extends BasePage implements a {
                             @Override
                             public void run() {
                                 // Only the first barcode of a detection is used.
-                                scannedText = barcodes.valueAt(0).g;
+                                scannedText = barcodes.valueAt(0).displayValue;
 
                                 if (scannedText.contains("pa=")) {
                                     String[] spData = scannedText.split("pa=");
@@ -695,7 +699,7 @@ public class DMRUPIActivity extends BasePage implements a {
                                     // without touching the fields or hiding the camera panel.
                                     UpiQrParser.UpiData getUpiParams = new UpiQrParser().parse(scannedText);
                                     if (getUpiParams == null) {
-                                        cameraSource.c();
+                                        cameraSource.stop();
                                         return;
                                     }
 
@@ -713,7 +717,7 @@ public class DMRUPIActivity extends BasePage implements a {
                                 scanTextLayout.setVisibility(View.VISIBLE);
                                 verifyEnabled = false;
                                 verifyText.setVisibility(View.GONE);
-                                cameraSource.c();
+                                cameraSource.stop();
                             }
                         });
                     }
@@ -731,7 +735,7 @@ public class DMRUPIActivity extends BasePage implements a {
                     }
                     return;
                 }
-                cameraSource.b(surfaceView.getHolder());
+                cameraSource.start(surfaceView.getHolder());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -748,7 +752,7 @@ public class DMRUPIActivity extends BasePage implements a {
         super.onStop();
         // cameraSource exists only after the scanner has been opened once.
         if (cameraSource != null) {
-            cameraSource.c();
+            cameraSource.stop();
         }
     }
 
@@ -756,7 +760,7 @@ public class DMRUPIActivity extends BasePage implements a {
     protected void onDestroy() {
         super.onDestroy();
         if (cameraSource != null) {
-            cameraSource.a();
+            cameraSource.release();
         }
     }
 

@@ -17,6 +17,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalia.UserSession.StateItem;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Map;
 
-import d.f.a.b.k.b_2;
-import d.f.a.b.k.e.a;
 import support.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +56,20 @@ public class UpiScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
     }
 
-    @SuppressWarnings("unchecked")
+    /**
+     * Plays the camera: hands a detected code to the processor that the screen gave the detector
+     * (reached through play-services-vision 19.0.0's private fields: camera source, its frame
+     * processor, its detector).
+     */
     private static void scan(DMRUPIActivity screen, String code) {
-        d.f.a.b.k.a camera = ReflectionHelpers.getField(screen, "cameraSource");
-        SparseArray<a> codes = new SparseArray<>();
-        codes.put(0, new a(code));
-        ((b_2.b_3<a>) camera.detector.processor).b(new b_2.a<>(codes));
+        CameraSource camera = ReflectionHelpers.getField(screen, "cameraSource");
+        Detector<Barcode> detector = ReflectionHelpers.getField(ReflectionHelpers.getField(camera, "zzq"), "zzt");
+        Detector.Processor<Barcode> processor = ReflectionHelpers.getField(detector, "zzai");
+        Barcode barcode = new Barcode();
+        barcode.displayValue = code;
+        SparseArray<Barcode> codes = new SparseArray<>();
+        codes.put(0, barcode);
+        processor.receiveDetections(new Detector.Detections<>(codes, new Frame.Metadata(), true));
         AppRun.settle();
     }
 
