@@ -51,8 +51,10 @@ import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.somesh.permissionmadeeasy.enums.Permission;
+import com.somesh.permissionmadeeasy.helper.PermissionHelper;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
-import d.h.a.c.a;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ import org.json.JSONObject;
  * collects beneficiary KYC fields. Every request is an XML string wrapped by buildSoapRequest.
  * Every response is read by parsing the text between the first "{" and the last "}" as JSON.
  */
-public class DMRUPIActivity extends BasePage implements a {
+public class DMRUPIActivity extends BasePage implements PermissionListener {
 
     EditText senderMobileField;
     EditText senderNameField;
@@ -769,9 +771,9 @@ public class DMRUPIActivity extends BasePage implements a {
      */
     private void requestPermissions(String[] permissionList) {
         if (!hasPermissions(DMRUPIActivity.this, permissionList)) {
-            d.h.a.b.b_2.e_2 dialog = d.h.a.b.b_2.a().d(this).b(5000).e(this).f(d.h.a.a.a.LOCATION);
-            dialog.c("Permissions are required for app to work properly");
-            dialog.a().e();
+            PermissionHelper.IBuild permissionBuilder = PermissionHelper.Builder().with(this).requestCode(5000).setPermissionResultCallback(this).askFor(Permission.LOCATION);
+            permissionBuilder.rationalMessage("Permissions are required for app to work properly");
+            permissionBuilder.build().requestPermissions();
         }
     }
 
@@ -783,7 +785,7 @@ public class DMRUPIActivity extends BasePage implements a {
     }
 
     @Override
-    public void B(int requestCode, ArrayList<String> listPermissionsNeeded) {
+    public void onPermissionsDenied(int requestCode, ArrayList<String> listPermissionsNeeded) {
         // Asks again only when every permission in the current list is still needed. The list is
         // whichever array was last assigned to permissions.
         if (permissions.length == listPermissionsNeeded.size()) {

@@ -64,8 +64,10 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
+import com.somesh.permissionmadeeasy.enums.Permission;
+import com.somesh.permissionmadeeasy.helper.PermissionHelper;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
-import d.h.a.c.a;
 
 import okhttp3.OkHttpClient;
 
@@ -80,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback, a {
+public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback, PermissionListener {
     // Selected bank gateway (BNKPP value and gateway id)
     public static String selectedBankPipe = "";
     public static int selectedGatewayId = 0;
@@ -115,7 +117,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
     private TextView summaryRecipientName, summaryRecipientAccount;
     private RadioButton radioImps, radioNeft;
     private boolean hideMenuItems = true;
-    private d.h.a.b.b_2 permissionRequest;
+    private PermissionHelper permissionRequest;
     int otpMode = 0;
     DMRCMNBasePage dmrBasePage;
     Button kycSubmitButton;
@@ -1795,7 +1797,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
      * Callback from the permission library when permissions should be requested again
      */
     @Override
-    public void B(int requestCode, ArrayList<String> permissionsList) {
+    public void onPermissionsDenied(int requestCode, ArrayList<String> permissionsList) {
         if (locationPermissions.length == permissionsList.size()) {
             requestLocationPermissions(locationPermissions);
         }
@@ -1808,15 +1810,15 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
     private void requestLocationPermissions(String[] permissions) {
         if (!BasePage.hasPermissions(DMRCMNBMTSend.this, permissions)) {
 
-            d.h.a.b.b_2.e_2 builder = d.h.a.b.b_2.a()
-                    .d(this)
-                    .b(5000)
-                    .e(this)
-                    .f(d.h.a.a.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
+            PermissionHelper.IBuild builder = PermissionHelper.Builder()
+                    .with(this)
+                    .requestCode(5000)
+                    .setPermissionResultCallback(this)
+                    .askFor(Permission.LOCATION);
+            builder.rationalMessage("Permissions are required for app to work properly");
 
-            permissionRequest = builder.a();
-            permissionRequest.e();
+            permissionRequest = builder.build();
+            permissionRequest.requestPermissions();
         }
     }
     private void handleFingerCaptureResult(Intent data) {

@@ -50,8 +50,10 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
+import com.somesh.permissionmadeeasy.enums.Permission;
+import com.somesh.permissionmadeeasy.helper.PermissionHelper;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
-import d.h.a.b.b_2;
 
 import okhttp3.OkHttpClient;
 
@@ -62,13 +64,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class KSDMTSend extends KSDBasePage
-        implements RecipientListener, d.h.a.c.a {
+        implements RecipientListener, PermissionListener {
 
     BasePage basePage;
     KSDBasePage ksdBasePage;
 
     @Override
-    public void B(int i, ArrayList<String> arrayList) {
+    public void onPermissionsDenied(int i, ArrayList<String> arrayList) {
         if(permissionList.length == arrayList.size()){
             requestLocationPermissions(permissionList);
         }
@@ -356,7 +358,7 @@ public class KSDMTSend extends KSDBasePage
     private String latitude = "";
     private String accuracy = "";
     String[] permissionList,locationPermissions;
-    private b_2 permissionHelper;
+    private PermissionHelper permissionHelper;
     Spinner stateSpinner;
     int otpMode = 0;
     ArrayList<StateInfo> stateList;
@@ -401,14 +403,14 @@ public class KSDMTSend extends KSDBasePage
 
     private void requestLocationPermissions(String[] permissions) {
         if (!basePage.hasPermissions(this, permissions)) {
-            b_2.e_2 permissionBuilder = b_2.a()
-                    .d(this)
-                    .b(5000)
-                    .e(this)
-                    .f(d.h.a.a.a.LOCATION);
-            permissionBuilder.c("Permissions are required for app to work properly");
-            permissionHelper = permissionBuilder.a();
-            permissionHelper.e();
+            PermissionHelper.IBuild permissionBuilder = PermissionHelper.Builder()
+                    .with(this)
+                    .requestCode(5000)
+                    .setPermissionResultCallback(this)
+                    .askFor(Permission.LOCATION);
+            permissionBuilder.rationalMessage("Permissions are required for app to work properly");
+            permissionHelper = permissionBuilder.build();
+            permissionHelper.requestPermissions();
         }
     }
     private void updateLocation() {

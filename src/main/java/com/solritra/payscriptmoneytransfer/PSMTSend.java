@@ -60,8 +60,10 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
+import com.somesh.permissionmadeeasy.enums.Permission;
+import com.somesh.permissionmadeeasy.helper.PermissionHelper;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
-import d.h.a.c.a;
 
 import okhttp3.OkHttpClient;
 
@@ -73,7 +75,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, DatePickerDialog.OnDateSetListener {
+public class PSMTSend extends PSBasePage implements BeneficiaryListener, PermissionListener, DatePickerDialog.OnDateSetListener {
 
     private static int selectedYear;
     private static int selectedMonth;
@@ -159,7 +161,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
         return dp;
     }
 
-    private d.h.a.b.b_2 locationController;
+    private PermissionHelper locationController;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1169,18 +1171,18 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, a, Date
 
     private void requestPermissions(String[] permissions) {
         if (!baseUtils.hasPermissions(PSMTSend.this, permissions)) {
-            d.h.a.b.b_2.e_2 builder = d.h.a.b.b_2.a().d(this)
-                    .b(5000)
-                    .e(this)
-                    .f(d.h.a.a.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            locationController = builder.a();
-            locationController.e();
+            PermissionHelper.IBuild builder = PermissionHelper.Builder().with(this)
+                    .requestCode(5000)
+                    .setPermissionResultCallback(this)
+                    .askFor(Permission.LOCATION);
+            builder.rationalMessage("Permissions are required for app to work properly");
+            locationController = builder.build();
+            locationController.requestPermissions();
         }
     }
 
     @Override
-    public void B(int id, ArrayList<String> deniedPermissions) {
+    public void onPermissionsDenied(int id, ArrayList<String> deniedPermissions) {
         if (permissionsRequested.length == deniedPermissions.size()) {
             requestPermissions(permissionsRequested);
         }
