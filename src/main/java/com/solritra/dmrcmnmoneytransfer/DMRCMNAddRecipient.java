@@ -721,9 +721,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
         // the popup leaves bankId unchanged, so it stays 0 if no bank was ever picked. The bank's
         // master IFSC pre-fills the IFSC field. Verify is enabled only for banks whose ACCVERIFY
         // is non-zero.
-        bankSearchView.setOnPopupItemClickListener(new KMPAutoComplTextView.d_2() {
+        bankSearchView.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence sequence, int i) {
+            public void onPopupItemClick(CharSequence sequence, int i) {
                 if (!bankList.isEmpty()) {
                     for (int j = 0; j < bankList.size(); j++) {
                         if (bankList.get(j).getBankName().contentEquals(sequence)) {

@@ -241,7 +241,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                     Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
 
                 }
-                btnSubmit.E();
+                btnSubmit.loadingFailed();
                 dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 loginStep = 0;
             }
@@ -261,12 +261,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                         int resultCode = resultObject.getInt("STCODE");
 
                         if (resultCode == 0) {
-                            btnSubmit.F();
+                            btnSubmit.loadingSuccessful();
                             //Handling Load Button Execution Complete
                             btnSubmit.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    btnSubmit.M();
+                                    btnSubmit.reset();
                                 }
                             }, 2000);
                             loginStep = 1;
@@ -348,7 +348,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                         } else if (resultCode == 2) {
 
                             // Sender not registered: offer registration
-                            btnSubmit.E();
+                            btnSubmit.loadingFailed();
                             AwesomeErrorDialog alert = new AwesomeErrorDialog(DMRCMNBMTSend.this);
                             alert.setTitle(AppConfig.getDialogTitle());
                             alert.setMessage(resultObject.getString("STMSG"));
@@ -385,26 +385,26 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                             String rtsSTring = "<MRREQ><REQTYPE>DMRCO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><CM>" + senderMobEdit.getText().toString() + "</CM><SPTP>" + AppConstants.serviceProviderType + "</SPTP><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGeoAccuracy() + "</GAC><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>";
                             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_ResendCOTP");
                             sendOtpRequest(rtsSTring,"DMRCMN_ResendCOTP");
-                            btnSubmit.E();
+                            btnSubmit.loadingFailed();
                         }
                         else if (resultCode == 4) {
-                            btnSubmit.E();
+                            btnSubmit.loadingFailed();
                             showKycDialog(senderMob);
                         } else {
                             // Handling of other Error Codes
-                            btnSubmit.E();
+                            btnSubmit.loadingFailed();
                             dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, resultObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
-                        btnSubmit.E();
+                        btnSubmit.loadingFailed();
                         ex.printStackTrace();
                         dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         loginStep = 0;
                     }
                 } else {
-                    btnSubmit.E();
+                    btnSubmit.loadingFailed();
                     dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                     loginStep = 0;
                 }
@@ -1279,13 +1279,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 if (senderMob.isEmpty()) {
                     dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
-                    btnSubmit.R();
+                    btnSubmit.startLoading();
                     if (loginStep == 0) {
                         requestCustomerLogin(senderMob);
                     } else if (loginStep == 2) {
                         if(senderOtpEdit.getText().toString().isEmpty()){
                             dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, "Kindly Provide OTP");
-                            btnSubmit.E();
+                            btnSubmit.loadingFailed();
                         }else {
                             String rtsSTring = "<MRREQ><REQTYPE>DMRSCO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><CM>" + senderMobEdit.getText().toString() + "</CM><OTP>" + senderOtpEdit.getText().toString() + "</OTP><SPTP>" + AppConstants.serviceProviderType + "</SPTP><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGeoAccuracy() + "</GAC><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>";
                             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_SubmitCOTP");
@@ -1310,7 +1310,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
                                     }
                                     BasePage.closeProgressDialog();
-                                    btnSubmit.E();
+                                    btnSubmit.loadingFailed();
                                     dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                 }
 
@@ -1320,12 +1320,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                     if (!response.isEmpty()) {
                                         try {
                                             BasePage.closeProgressDialog();
-                                            btnSubmit.F();
+                                            btnSubmit.loadingSuccessful();
                                             //Handling Load Button Execution Complete
                                             btnSubmit.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    btnSubmit.M();
+                                                    btnSubmit.reset();
                                                 }
                                             }, 2000);
                                             int begin = response.indexOf("{"), end = response.lastIndexOf("}");
@@ -1349,7 +1349,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                                 senderOtpEdit.setVisibility(View.GONE);
                                                 senderOtpLayout.setVisibility(View.GONE);
                                                 resendOtpText.setVisibility(View.GONE);
-                                                btnSubmit.E();
+                                                btnSubmit.loadingFailed();
                                                 // Sender not registered: offer registration
                                                 AwesomeErrorDialog alert = new AwesomeErrorDialog(DMRCMNBMTSend.this);
                                                 alert.setTitle(AppConfig.getDialogTitle());
@@ -1382,12 +1382,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                                 senderOtpEdit.setVisibility(View.GONE);
                                                 senderOtpLayout.setVisibility(View.GONE);
                                                 resendOtpText.setVisibility(View.GONE);
-                                                btnSubmit.E();
+                                                btnSubmit.loadingFailed();
                                                 showKycDialog(senderMobEdit.getText().toString());
                                             }
                                             else {
                                                 // Handling of other Error Codes
-                                                btnSubmit.E();
+                                                btnSubmit.loadingFailed();
                                                 dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, jsonResponseObj.getString("STMSG"));
                                             }
                                         } catch (Exception ex) {
@@ -1397,7 +1397,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                         }
                                     } else {
                                         BasePage.closeProgressDialog();
-                                        btnSubmit.E();
+                                        btnSubmit.loadingFailed();
                                         dmrBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                     }
                                 }
@@ -1620,7 +1620,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                                             }
                                         }
                                         else if (stCode == 4) {
-                                            btnSubmit.E();
+                                            btnSubmit.loadingFailed();
                                             showKycDialog(senderMobEdit.getText().toString());
                                         }
                                         else {

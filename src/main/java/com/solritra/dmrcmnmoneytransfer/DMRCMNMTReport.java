@@ -438,7 +438,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                datePickerDialog.x(true);
+                datePickerDialog.setAutoHighlight(true);
 
                 // These transition-overlap setters exist only from API 21.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

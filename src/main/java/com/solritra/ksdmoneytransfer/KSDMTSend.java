@@ -93,7 +93,7 @@ public class KSDMTSend extends KSDBasePage
                 } else {
                     Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 }
-                submitButton.E();
+                submitButton.loadingFailed();
                 ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                 otpStep = 0;
             }
@@ -109,12 +109,12 @@ public class KSDMTSend extends KSDBasePage
                         JSONObject root = obj.getJSONObject("MRRESP");
                         int statusCode = root.getInt("STCODE");
                         if (statusCode == 0) {
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             int delay = 2000; // delay in milliseconds
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
                                 }
                             }, delay);
                             otpStep = 1;
@@ -206,7 +206,7 @@ public class KSDMTSend extends KSDBasePage
                             }
                         } else if (statusCode == 2)
                         {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             AwesomeErrorDialog dialog = new AwesomeErrorDialog(KSDMTSend.this);
                             dialog.setTitle(AppConfig.getAppTitle());
                             dialog.setMessage(root.getString("STMSG"));
@@ -239,23 +239,23 @@ public class KSDMTSend extends KSDBasePage
                             String sendOTPRequest = RequestBuilder.buildResendOtpRequest("KRCO",senderMobile.getText().toString(),"");
                             String requestOTPData = basePage.buildSoapEnvelope(sendOTPRequest,"KSD_ResendCOTP");
                             sendOtpRequest(requestOTPData,"KSD_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         }
                         else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             ksdBasePage.showError(KSDMTSend.this, root.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     }
                     catch (Exception e) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                         otpStep = 0;
                     }
                 } else {
-                    submitButton.E();
+                    submitButton.loadingFailed();
                     ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                     otpStep = 0;
                 }
@@ -591,13 +591,13 @@ public class KSDMTSend extends KSDBasePage
                 if (senderNo.isEmpty() || senderNo.equals("")) {
                     ksdBasePage.showError(KSDMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
-                    submitButton.R();
+                    submitButton.startLoading();
                     if (otpStep == 0) {
                         customerLogin(senderNo);
                     } else if (otpStep == 2) { // verify entered OTP
                         if (senderOtp.getText().toString().length() == 0) {
                             ksdBasePage.showError(KSDMTSend.this, "Kindly Provide OTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             return;
                         }
                         String sendRequest = RequestBuilder.buildVerifyOtpRequest("KVC",senderMobile.getText().toString(),senderOtp.getText().toString(),"");
@@ -618,7 +618,7 @@ public class KSDMTSend extends KSDBasePage
                                     Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.hideProgress();
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                             }
                             @Override
@@ -627,12 +627,12 @@ public class KSDMTSend extends KSDBasePage
                                 if (!result.isEmpty()) {
                                     try {
                                         BasePage.hideProgress();
-                                        submitButton.F();
+                                        submitButton.loadingSuccessful();
                                         int delay = 2000; // delay in milliseconds
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.M();
+                                                submitButton.reset();
                                             }
                                         }, delay);
                                         int start = result.indexOf("{");
@@ -656,7 +656,7 @@ public class KSDMTSend extends KSDBasePage
                                     }
                                 } else {
                                     BasePage.hideProgress();
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                     ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                                 }
                             }

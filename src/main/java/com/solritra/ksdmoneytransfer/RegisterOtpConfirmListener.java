@@ -10,7 +10,7 @@ class RegisterOtpConfirmListener implements Closure   {
 
     @Override
     public void exec() {
-        response.click.screen.submitButton.R();
+        response.click.screen.submitButton.startLoading();
         response.click.screen.senderMobile.setText(response.mobile);
         response.click.screen.customerLogin(response.mobile);
     }

@@ -718,9 +718,9 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
             db.close();
         }
         getIntent().getStringExtra("sendmobileno");
-        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.d_2() {
+        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence charSequence, int i) {
+            public void onPopupItemClick(CharSequence charSequence, int i) {
                 // A bank is matched by exact name. The loop does not stop at a match, so with
                 // duplicate names the last matching bank sets selectedBankId. The lock is already
                 // cleared by then, so its master IFSC replaces the field.

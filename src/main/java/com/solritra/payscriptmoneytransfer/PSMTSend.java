@@ -199,7 +199,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                     return;
                 }
 
-                submitButton.R();
+                submitButton.startLoading();
 
                 if (otpStage == 0) {
                     loadCustomer(strSenderMobileNumber);
@@ -209,7 +209,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
 
                     if (otp.length() == 0) {
                         pageHelper.showError(PSMTSend.this, "Kindly Provide OTP");
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         return;
                     }
                     final String reqXML = MrRequestBuilder.buildVerifyRequest("NVC", senderMobileInput.getText().toString(), senderOtpInput.getText().toString(), "");
@@ -229,11 +229,11 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                                         try {
                                             baseUtils.hideProgress();
 
-                                            submitButton.F();
+                                            submitButton.loadingSuccessful();
                                             submitButton.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    submitButton.M();
+                                                    submitButton.reset();
                                                 }
                                             }, 2000);
 
@@ -261,7 +261,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                                         }
                                     } else {
                                         baseUtils.hideProgress();
-                                        submitButton.E();
+                                        submitButton.loadingFailed();
                                         pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                     }
                                 }
@@ -276,7 +276,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                                         Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     baseUtils.hideProgress();
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                     pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                 }
                             });
@@ -392,7 +392,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                 public void onClick(View v) {
                     DatePickerDialog tpd = DatePickerDialog.newInstance(PSMTSend.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                             calendar.get(Calendar.DAY_OF_MONTH));
-                    tpd.x(true);
+                    tpd.setAutoHighlight(true);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         tpd.setAllowEnterTransitionOverlap(true);
                         tpd.setAllowReturnTransitionOverlap(true);
@@ -860,11 +860,11 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                                 JSONObject jsonObject = objJsonObject.getJSONObject("MRRESP");
                                 int statusCode = jsonObject.getInt("STCODE");
                                 if (statusCode == 0) {
-                                    submitButton.F();
+                                    submitButton.loadingSuccessful();
                                     submitButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            submitButton.M();
+                                            submitButton.reset();
                                         }
                                     }, 2000);
 
@@ -957,10 +957,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                                     final String reqUrl = baseUtils.buildSoapEnvelope(reqXML, "PS_ResendCOTP");
                                     resendOtp(reqUrl, "PS_ResendCOTP");
 
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
 
                                 } else if (statusCode == 2) {
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
 
                                     if (jsonObject.has("STATERESP")) {
                                         stateResponse = jsonObject.getString("STATERESP");
@@ -977,19 +977,19 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                                     showErrorDialog(PSMTSend.this, jsonObject.getString("STMSG"), strMobileNumber);
 
                                 } else {
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                     pageHelper.showError(PSMTSend.this, jsonObject.getString("STMSG"));
                                     senderInputLayout.setVisibility(View.VISIBLE);
                                     senderDetailLayout.setVisibility(View.GONE);
                                 }
                             } catch (Exception ex) {
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 ex.printStackTrace();
                                 pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                 otpStage = 0;
                             }
                         } else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                             otpStage = 0;
                         }
@@ -1005,7 +1005,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                             Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                         }
 
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                         otpStage = 0;
                     }
@@ -1272,7 +1272,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    submitButton.R();
+                    submitButton.startLoading();
                     senderMobileInput.setText(senderMob);
                     loadCustomer(senderMob);
                     registrationDialog.dismiss();
@@ -1318,14 +1318,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, Permiss
                                     }
                                     pageHelper.showSuccess(PSMTSend.this, jsonObject.getString("STMSG"));
                                 } else {
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                     pageHelper.showError(PSMTSend.this, jsonObject.getString("STMSG"));
                                     senderInputLayout.setVisibility(View.VISIBLE);
                                     senderDetailLayout.setVisibility(View.GONE);
                                 }
                                 baseUtils.hideProgress();
                             } catch (Exception ex) {
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 ex.printStackTrace();
                                 pageHelper.showError(PSMTSend.this, getResources().getString(StringRes.common_error));
                                 otpStage = 0;

@@ -1,5 +1,5 @@
 // Stand-in for the KMPAutoComplTextView library (not served): an AutoCompleteTextView that suggests
-// the given names (setDatas) and tells its d_2 listener (a(text, position)) which one was picked.
+// the given names (setDatas) and tells its listener which one was picked.
 package cn.refactor.kmpautotextview;
 
 import android.content.Context;
@@ -12,8 +12,8 @@ import java.util.List;
 
 public class KMPAutoComplTextView extends AutoCompleteTextView {
 
-    public interface d_2 {
-        void a(CharSequence text, int position);
+    public interface OnPopupItemClickListener {
+        void onPopupItemClick(CharSequence text, int position);
     }
 
     public KMPAutoComplTextView(Context context, AttributeSet attrs) {
@@ -25,8 +25,8 @@ public class KMPAutoComplTextView extends AutoCompleteTextView {
         setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, new ArrayList<>(names)));
     }
 
-    public void setOnPopupItemClickListener(d_2 listener) {
+    public void setOnPopupItemClickListener(OnPopupItemClickListener listener) {
         setOnItemClickListener((parent, view, position, id) ->
-                listener.a((CharSequence) getAdapter().getItem(position), position));
+                listener.onPopupItemClick((CharSequence) getAdapter().getItem(position), position));
     }
 }

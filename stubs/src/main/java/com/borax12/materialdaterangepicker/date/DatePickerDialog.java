@@ -1,6 +1,6 @@
 // Stand-in for the material date-range picker library (not served): a DialogFragment with a From and
-// a To date; OK hands both (months from 0) to the OnDateSetListener. x(boolean) is a look option of the
-// library's picker; this plain one has a single look.
+// a To date; OK hands both (months from 0) to the OnDateSetListener. setAutoHighlight is a look option of
+// the library's picker; this plain one has a single look.
 package com.borax12.materialdaterangepicker.date;
 
 import android.app.AlertDialog;
@@ -31,7 +31,7 @@ public class DatePickerDialog extends DialogFragment {
         return dialog;
     }
 
-    public void x(boolean option) {
+    public void setAutoHighlight(boolean autoHighlight) {
     }
 
     public void setOnDateSetListener(OnDateSetListener listener) {

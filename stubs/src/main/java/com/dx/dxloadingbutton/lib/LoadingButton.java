@@ -1,5 +1,5 @@
-// Stand-in for DxLoadingButton (not served): a button that shows its loading state in its text.
-// R() starts loading (no second click meanwhile), F() success, E() failed, M() reset.
+// Stand-in for DxLoadingButton (not served): a button that shows its loading state in its text, and
+// takes no second click while loading.
 package com.dx.dxloadingbutton.lib;
 
 import android.content.Context;
@@ -13,21 +13,21 @@ public class LoadingButton extends Button {
         super(context, attrs);
     }
 
-    public void R() {
+    public void startLoading() {
         label = getText();
         setEnabled(false);
         setText("…");
     }
 
-    public void F() {
+    public void loadingSuccessful() {
         setText("✓");
     }
 
-    public void E() {
-        M();
+    public void loadingFailed() {
+        reset();
     }
 
-    public void M() {
+    public void reset() {
         if (label != null) {
             setText(label);
         }
