@@ -73,7 +73,7 @@ class TransactionChargeListener implements StringRequestListener {
                     // followed by the server's charge text.
                     String message = "UPI ID : " + this.upiId + "\nName : " + this.payeeName + "\nAmount :" + submitListener.owner.amount + "\nCharge :" + submitListener.owner.chargeMessage;
 
-                    AwesomeInfoDialog infoDialog = (AwesomeInfoDialog) new AwesomeInfoDialog(submitListener.owner)
+                    AwesomeInfoDialog infoDialog = new AwesomeInfoDialog(submitListener.owner)
                             .setTitle(submitListener.owner.getResources().getString(R.string.app_name))
                             .setMessage(message)
                             .setColoredCircle(R.color.dialogInfoBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white).setCancelable(true)

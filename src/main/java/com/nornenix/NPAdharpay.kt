@@ -617,8 +617,8 @@ class NPAdharpay : MainActivity() {
             val parsed = ResponseParser.parse(pidData)
 
             if (parsed != null) {
-                val errCode = parsed.first as String
-                val errInfo = parsed.second as String
+                val errCode = parsed.first
+                val errInfo = parsed.second
 
                 if ("0" == errCode) {
                     try {

@@ -547,7 +547,7 @@ class NPAeps : MainActivity() {
 
     fun base64Encode(encodeMe: String): String? {
         val data = encodeMe.toByteArray(Charsets.UTF_8)
-        return Base64.encodeToString(data, 0)
+        return Base64.encodeToString(data, Base64.DEFAULT)
     }
 
 

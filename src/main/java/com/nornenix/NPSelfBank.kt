@@ -306,7 +306,7 @@ class NPSelfBank : MainActivity() {
         val bytes = encodeMe.toByteArray(charset = kotlin.text.Charsets.UTF_8)
         // Flag 0 is Base64.DEFAULT, which wraps lines and ends with a newline. Example: "{}"
         // encodes to "e30=" followed by "\n".
-        return Base64.encodeToString(bytes, 0)
+        return Base64.encodeToString(bytes, Base64.DEFAULT)
     }
 
     companion object {

@@ -866,7 +866,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                                     // -1 is Activity.RESULT_OK. This result carries no
                                                     // Intent data. The beneficiary list is attached only
                                                     // in onBackPressed.
-                                                    setResult(-1);
+                                                    setResult(RESULT_OK);
                                                     finish();
                                                 }
                                             });
@@ -1172,7 +1172,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
                                                         public void exec() {
                                                             // -1 is Activity.RESULT_OK, and this result carries
                                                             // no Intent data either.
-                                                            setResult(-1);
+                                                            setResult(RESULT_OK);
                                                             finish();
                                                         }
                                                     });

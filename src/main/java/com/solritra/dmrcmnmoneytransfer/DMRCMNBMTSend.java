@@ -1831,11 +1831,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 return;
             }
 
-            androidx.core.util.Pair xmlData = PidDataParser.parse(pidData);
+            androidx.core.util.Pair<String, String> xmlData = PidDataParser.parse(pidData);
 
             if (xmlData != null) {
-                String errorCode = (String) xmlData.first;
-                String errorMessage = (String) xmlData.second;
+                String errorCode = xmlData.first;
+                String errorMessage = xmlData.second;
 
                 if ("0".equals(errorCode)) {
                     // grant location permission from device
@@ -1935,11 +1935,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                 return;
             }
 
-            androidx.core.util.Pair xmlData = PidDataParser.parse(pidData);
+            androidx.core.util.Pair<String, String> xmlData = PidDataParser.parse(pidData);
 
             if (xmlData != null) {
-                String errorCode = (String) xmlData.first;
-                String errorMessage = (String) xmlData.second;
+                String errorCode = xmlData.first;
+                String errorMessage = xmlData.second;
 
                 if ("0".equals(errorCode)) {
                     // grant location permission from device

@@ -133,13 +133,13 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                         + "<SPTP>"+com.norvalia.AppConstants.serviceProviderType+"</SPTP>"
                         + "</MRREQ>";
                 // The same method name is passed to z below, so keep the two strings identical.
-                String md5Body = new BasePage().buildSoapRequest(reqXml,"DMRCMN_TransactionReport");
+                String soapBody = new BasePage().buildSoapRequest(reqXml,"DMRCMN_TransactionReport");
 
                 BasePage.showProgressDialog(this);
 
                 ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(AppConfig.getServiceUrl() + "AppService.asmx");
                 requestBuilder.setContentType("application/soap+xml");
-                requestBuilder.addByteBody(md5Body.getBytes());
+                requestBuilder.addByteBody(soapBody.getBytes());
                 requestBuilder.setTag("DMRCMN_TransactionReport");
                 requestBuilder.setPriority(Priority.HIGH);
                 requestBuilder.build().getAsString(new StringRequestListener() {

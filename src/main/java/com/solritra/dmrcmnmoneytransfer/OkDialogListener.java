@@ -15,10 +15,8 @@ class OkDialogListener implements Closure {
 
     @Override
     public void exec() {
-        EnrollResponseCallback callback = this.enrollCallback;
-        callback.clickListener.send.btnSubmit.reset();
-        this.enrollCallback.clickListener.send.senderMobEdit.setText(this.enrollCallback.mobile);
-        EnrollResponseCallback callback2 = this.enrollCallback;
-        callback2.clickListener.send.requestCustomerLogin(callback2.mobile);
+        enrollCallback.clickListener.send.btnSubmit.reset();
+        enrollCallback.clickListener.send.senderMobEdit.setText(enrollCallback.mobile);
+        enrollCallback.clickListener.send.requestCustomerLogin(enrollCallback.mobile);
     }
 }

@@ -100,7 +100,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
      */
     private void showAccountSearchDialog() {
         Dialog dialog = new Dialog(this, StyleRes.DialogSlideAnim);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutRes.oldbenlist);
         dialog.setCancelable(true);
         EditText accountNumber = dialog.findViewById(IdRes.acno);
@@ -490,7 +490,7 @@ public class PSAddRecipient extends PSBasePage implements BeneficiaryPickListene
      */
     private void showBeneficiaryList(ArrayList<AccountSearchResult> accountSearchResultArrayList) {
         beneficiaryDialog = new Dialog(this, StyleRes.DialogSlideAnim);
-        beneficiaryDialog.requestWindowFeature(1);
+        beneficiaryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         beneficiaryDialog.setContentView(LayoutRes.oldbenlist);
         beneficiaryDialog.setCancelable(true);
         RecyclerView lv = beneficiaryDialog.findViewById(IdRes.benlist_lv);

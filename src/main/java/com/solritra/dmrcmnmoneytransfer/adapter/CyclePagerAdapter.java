@@ -1,6 +1,7 @@
 package com.solritra.dmrcmnmoneytransfer.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class CyclePagerAdapter extends PagerAdapter {
         TextView page = new TextView(context);
         page.setText(pages[position]);
         page.setGravity(Gravity.CENTER);
-        page.setTextColor(0xFFFFFFFF);
+        page.setTextColor(Color.WHITE);
         page.setBackgroundResource(R.color.statusBarColor);
         container.addView(page);
         return page;

@@ -32,7 +32,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
@@ -114,13 +113,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             final Beneficiary beneficiary = beneficiaries.get(position);
             final String bene_mob = beneficiary.getRecipientNo();
-            AwesomeDialogBuilder<?> builder = new AwesomeInfoDialog(context)
+            AwesomeInfoDialog builder = new AwesomeInfoDialog(context)
                     .setTitle(AppConfig.getAppTitle())
                     .setMessage("Are you sure you want to delete " + beneficiary.getRecipientName() + "?")
                     .setColoredCircle(ColorRes.dialogInfoBackgroundColor)
                     .setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorRes.white)
                     .setCancelable(true);
-            ((AwesomeInfoDialog) builder).setPositiveButtonText(context.getString(StringRes.dialog_yes_button))
+            builder.setPositiveButtonText(context.getString(StringRes.dialog_yes_button))
                     .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor).setPositiveButtonTextColor(ColorRes.white)
                     .setNegativeButtonText(context.getString(StringRes.dialog_no_button))
                     .setNegativeButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor).setNegativeButtonTextColor(ColorRes.white)
@@ -293,7 +292,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
             // The listeners above read this field when they are clicked, and by then it has been
             // set.
-            deleteDialog = (AwesomeInfoDialog) builder;
+            deleteDialog = builder;
             deleteDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
