@@ -159,12 +159,12 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements ResultCallback
 
                 String deleteBenificiary = BasePage.createSoapRequest(dmrSearchRequest, "DMR_SearchBeneficiary");
 
-                ANRequest.PostRequestBuilder deleteBenificiaryRequest = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "DMRService.asmx");
-                deleteBenificiaryRequest.setContentType("application/soap+xml");
-                deleteBenificiaryRequest.addByteBody(deleteBenificiary.getBytes());
-                deleteBenificiaryRequest.setTag("DMR_SearchBeneficiary");
-                deleteBenificiaryRequest.setPriority(Priority.HIGH);
-                deleteBenificiaryRequest.build().getAsString(new StringRequestListener() {
+                ANRequest.PostRequestBuilder searchRequest = AndroidNetworking.post(com.norvalia.UserSession.AppInfo.getBaseUrl() + "DMRService.asmx");
+                searchRequest.setContentType("application/soap+xml");
+                searchRequest.addByteBody(deleteBenificiary.getBytes());
+                searchRequest.setTag("DMR_SearchBeneficiary");
+                searchRequest.setPriority(Priority.HIGH);
+                searchRequest.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         if (error.getErrorCode() != 0) {

@@ -222,12 +222,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         String rtsSTring = "<MRREQ><REQTYPE>DMRCL</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><CM>" + senderMob + "</CM><SPTP>" + AppConstants.serviceProviderType + "</SPTP><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGeoAccuracy() + "</GAC><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>";
         rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_CustomerLogin");
 
-        ANRequest.PostRequestBuilder jsonstst = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-        jsonstst.setContentType("application/soap+xml");
-        jsonstst.addByteBody(rtsSTring.getBytes());
-        jsonstst.setTag("DMRCMN_CustomerLogin");
-        jsonstst.setPriority(Priority.HIGH);
-        jsonstst.build().getAsString(new StringRequestListener() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(rtsSTring.getBytes());
+        request.setTag("DMRCMN_CustomerLogin");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
                 // handle error
@@ -427,13 +427,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             builder.writeTimeout(3L, TimeUnit.MINUTES);
             OkHttpClient okHttpClient = builder.build();
 
-            ANRequest.PostRequestBuilder jsonstst = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-            jsonstst.setContentType("application/soap+xml");
-            jsonstst.addByteBody(rtsSTring.getBytes());
-            jsonstst.setTag("DMRCMN_TransactionRequest");
-            jsonstst.setPriority(Priority.HIGH);
-            jsonstst.setOkHttpClient(okHttpClient);
-            jsonstst.build().getAsString(new StringRequestListener() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(rtsSTring.getBytes());
+            request.setTag("DMRCMN_TransactionRequest");
+            request.setPriority(Priority.HIGH);
+            request.setOkHttpClient(okHttpClient);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
                     // handle error
@@ -757,12 +757,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
         BasePage.showProgressDialog(this);
 
-        ANRequest.PostRequestBuilder insertAPI = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-        insertAPI.setContentType("application/soap+xml");
-        insertAPI.addByteBody(rsaRequestString.getBytes());
-        insertAPI.setTag("DMRCMN_GenerateOTP");
-        insertAPI.setPriority(Priority.HIGH);
-        insertAPI.build().getAsString(new StringRequestListener() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(rsaRequestString.getBytes());
+        request.setTag("DMRCMN_GenerateOTP");
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
                 BasePage.closeProgressDialog();
@@ -868,12 +868,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_GetTransactionCharge");
 
-            ANRequest.PostRequestBuilder jsonstst = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-            jsonstst.setContentType("application/soap+xml");
-            jsonstst.addByteBody(rtsSTring.getBytes());
-            jsonstst.setTag("DMRCMN_GetTransactionCharge");
-            jsonstst.setPriority(Priority.HIGH);
-            jsonstst.build().getAsString(new TransferResponseCallback(this, mMode, mAmt));
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(rtsSTring.getBytes());
+            request.setTag("DMRCMN_GetTransactionCharge");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new TransferResponseCallback(this, mMode, mAmt));
         } catch (Exception ex) {
             BasePage.closeProgressDialog();
             ex.printStackTrace();
@@ -1048,13 +1048,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
         builder.writeTimeout(3L, TimeUnit.MINUTES);
         OkHttpClient okHttpClient = builder.build();
 
-        ANRequest.PostRequestBuilder insertAPI = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-        insertAPI.setContentType("application/soap+xml");
-        insertAPI.addByteBody(rsaRequestString.getBytes());
-        insertAPI.setTag("DMRCMN_CustomerEKYC");
-        insertAPI.setOkHttpClient(okHttpClient);
-        insertAPI.setPriority(Priority.HIGH);
-        insertAPI.build().getAsString(new StringRequestListener() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(rsaRequestString.getBytes());
+        request.setTag("DMRCMN_CustomerEKYC");
+        request.setOkHttpClient(okHttpClient);
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
                 BasePage.closeProgressDialog();
@@ -1133,12 +1133,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
     private void sendOtpRequest(String KYC_OTP, String apiTag) {
         try {
-            ANRequest.PostRequestBuilder insertAPI = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-            insertAPI.setContentType("application/soap+xml");
-            insertAPI.addByteBody(KYC_OTP.getBytes());
-            insertAPI.setTag(apiTag);
-            insertAPI.setPriority(Priority.HIGH);
-            insertAPI.build().getAsString(new StringRequestListener() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(KYC_OTP.getBytes());
+            request.setTag(apiTag);
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
                     if (anError.getErrorCode() != 0) {
@@ -1290,12 +1290,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
                             String rtsSTring = "<MRREQ><REQTYPE>DMRSCO</REQTYPE><MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><CM>" + senderMobEdit.getText().toString() + "</CM><OTP>" + senderOtpEdit.getText().toString() + "</OTP><SPTP>" + AppConstants.serviceProviderType + "</SPTP><LT>" + UserInfo.getLatitude() + "</LT><LG>" + UserInfo.getLongitude() + "</LG><GAC>" + UserInfo.getGeoAccuracy() + "</GAC><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>";
                             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_SubmitCOTP");
 
-                            ANRequest.PostRequestBuilder getSenderDetails = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-                            getSenderDetails.setContentType("application/soap+xml");
-                            getSenderDetails.addByteBody(rtsSTring.getBytes());
-                            getSenderDetails.setTag("DMRCMN_SubmitCOTP");
-                            getSenderDetails.setPriority(Priority.HIGH);
-                            getSenderDetails.build().getAsString(new StringRequestListener() {
+                            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+                            request.setContentType("application/soap+xml");
+                            request.addByteBody(rtsSTring.getBytes());
+                            request.setTag("DMRCMN_SubmitCOTP");
+                            request.setPriority(Priority.HIGH);
+                            request.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
 
@@ -1521,12 +1521,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
 
                         rtsSTring = BasePage.buildSoapRequest(rtsSTring, api);
 
-                        ANRequest.PostRequestBuilder insertAPI = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-                        insertAPI.setContentType("application/soap+xml");
-                        insertAPI.addByteBody(rtsSTring.getBytes());
-                        insertAPI.setTag(api);
-                        insertAPI.setPriority(Priority.HIGH);
-                        insertAPI.build().getAsString(new StringRequestListener() {
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+                        request.setContentType("application/soap+xml");
+                        request.addByteBody(rtsSTring.getBytes());
+                        request.setTag(api);
+                        request.setPriority(Priority.HIGH);
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError anError) {
                                 // handle error
@@ -1678,12 +1678,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryCallback
             String rtsSTring = "<MRREQ><REQTYPE>DMRBGL</REQTYPE><MOBILENO>" + UserInfo.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD><SPTP>" + AppConstants.serviceProviderType + "</SPTP><BNKPP>" + selectedBankPipe + "</BNKPP></MRREQ>";
 
             rtsSTring = BasePage.buildSoapRequest(rtsSTring, "DMRCMN_BankGatewayList");
-            ANRequest.PostRequestBuilder jsonstst = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
-            jsonstst.setContentType("application/soap+xml");
-            jsonstst.addByteBody(rtsSTring.getBytes());
-            jsonstst.setTag("DMRCMN_BankGatewayList");
-            jsonstst.setPriority(Priority.HIGH);
-            jsonstst.build().getAsString(new StringRequestListener() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(rtsSTring.getBytes());
+            request.setTag("DMRCMN_BankGatewayList");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
                     // handle error
