@@ -91,14 +91,14 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildRemitterStatusRequest(String splitString, String splitString2, String splitString3, String splitString4) {
+    public static String buildRemitterStatusRequest(String type, String customer, String recipientNo, String bankPipe) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<RNO>" + splitString3.trim() + "</RNO>" +
-                "<BNKPP>" + splitString4 + "</BNKPP>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<RNO>" + recipientNo.trim() + "</RNO>" +
+                "<BNKPP>" + bankPipe + "</BNKPP>" +
                 "<LG>" + UserSession.getLongitude() + "</LG>" +
                 "<LT>" + UserSession.getLatitude() + "</LT>" +
                 "<GAC>" + UserSession.getGeoAccuracy() + "</GAC>" +
@@ -131,13 +131,13 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildBankCodeRequest(String splitString, String splitString2, String splitString3) {
+    public static String buildBankCodeRequest(String type, String customer, String bankPipe) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<BNKPP>" + splitString3 + "</BNKPP>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<BNKPP>" + bankPipe + "</BNKPP>" +
                 "<LG>" + UserSession.getLongitude() + "</LG>" +
                 "<LT>" + UserSession.getLatitude() + "</LT>" +
                 "<GAC>" + UserSession.getGeoAccuracy() + "</GAC>" +
@@ -162,15 +162,15 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildOtpVerifyRequest(String splitString, String splitString2, String splitString3, String splitString4, String splitString5) {
+    public static String buildOtpVerifyRequest(String type, String customer, String recipientNo, String otp, String bankPipe) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2 + "</CM>" +
-                "<RNO>" + splitString3 + "</RNO>" +
-                "<OTP>" + splitString4.trim() + "</OTP>" +
-                "<BNKPP>" + splitString5 + "</BNKPP>" +
+                "<CM>" + customer + "</CM>" +
+                "<RNO>" + recipientNo + "</RNO>" +
+                "<OTP>" + otp.trim() + "</OTP>" +
+                "<BNKPP>" + bankPipe + "</BNKPP>" +
                 "<LG>" + UserSession.getLongitude() + "</LG>" +
                 "<LT>" + UserSession.getLatitude() + "</LT>" +
                 "<GAC>" + UserSession.getGeoAccuracy() + "</GAC>" +
@@ -259,19 +259,19 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildFundRequest(String splitString, String splitString2, int i, String splitString3, String splitString4, String splitString5, String splitString6, String splitString7, String splitString8) {
+    public static String buildFundRequest(String type, String amount, int mode, String customer, String recipientNo, String longitude, String latitude, String accuracy, String bankPipe) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString3.trim() + "</CM>" +
-                "<RNO>" + splitString4.trim() + "</RNO>" +
-                "<AMT>" + splitString2.trim() + "</AMT>" +
-                "<MODE>" + i + "</MODE>" +
-                "<LG>" + splitString5 + "</LG>" +
-                "<LT>" + splitString6 + "</LT>" +
-                "<GAC>" + splitString7 + "</GAC>" +
-                "<BNKPP>" + splitString8 + "</BNKPP>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<RNO>" + recipientNo.trim() + "</RNO>" +
+                "<AMT>" + amount.trim() + "</AMT>" +
+                "<MODE>" + mode + "</MODE>" +
+                "<LG>" + longitude + "</LG>" +
+                "<LT>" + latitude + "</LT>" +
+                "<GAC>" + accuracy + "</GAC>" +
+                "<BNKPP>" + bankPipe + "</BNKPP>" +
                 "</MRREQ>";
     }
 
@@ -345,28 +345,28 @@ public class MrRequestBuilder {
     }
 
 
-    public static String buildRemitterLookupRequest(String splitString, String splitString2, String splitString3) {
+    public static String buildRemitterLookupRequest(String type, String customer, String recipientNo) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<RNO>" + splitString3.trim() + "</RNO>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<RNO>" + recipientNo.trim() + "</RNO>" +
                 "</MRREQ>";
     }
 
-    public static String buildBankAccountVerifyRequest(String splitString, String splitString2, String splitString3, String splitString4, String splitString5, String splitString6, int i, int i2) {
+    public static String buildBankAccountVerifyRequest(String type, String customer, String recipientName, String recipientMobile, String account, String ifsc, int bankId, int verified) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<RNM>" + splitString3.trim() + "</RNM>" +
-                "<BID>" + i + "</BID>" +
-                "<RMNO>" + splitString4.trim() + "</RMNO>" +
-                "<ACCNO>" + splitString5.trim() + "</ACCNO>" +
-                "<IFSC>" + splitString6.trim() + "</IFSC>" +
-                "<VERIFIED>" + i2 + "</VERIFIED>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<RNM>" + recipientName.trim() + "</RNM>" +
+                "<BID>" + bankId + "</BID>" +
+                "<RMNO>" + recipientMobile.trim() + "</RMNO>" +
+                "<ACCNO>" + account.trim() + "</ACCNO>" +
+                "<IFSC>" + ifsc.trim() + "</IFSC>" +
+                "<VERIFIED>" + verified + "</VERIFIED>" +
                 "</MRREQ>";
     }
 
@@ -379,67 +379,67 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildRemitterRegistrationRequest(String splitString, String splitString2, String splitString3, String splitString4, String splitString5, String splitString6, String splitString7, String splitString8, String splitString9, String splitString10, String splitString11, String splitString12, String splitString13) {
+    public static String buildRemitterRegistrationRequest(String type, String customer, String firstName, String lastName, String address1, String address2, String address3, String pincode, String city, String state, String dob, String stateResponse, String otp) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2 + "</CM>" +
-                "<FNAME>" + splitString3.trim() + "</FNAME>" +
-                "<LNAME>" + splitString4.trim() + "</LNAME>" +
-                "<ADDR>" + splitString5 + "</ADDR>" +
-                "<AD2>" + splitString6 + "</AD2>" +
-                "<AD3>" + splitString7 + "</AD3>" +
-                "<PINCODE>" + splitString8 + "</PINCODE>" +
-                "<CITY>" + splitString9 + "</CITY>" +
-                "<GSTATE>" + splitString10 + "</GSTATE>" +
-                "<DOB>" + splitString11 + "</DOB>" +
-                "<STATERESP>" + splitString12 + "</STATERESP>" +
-                "<otp>" + splitString13 + "</otp>" +
+                "<CM>" + customer + "</CM>" +
+                "<FNAME>" + firstName.trim() + "</FNAME>" +
+                "<LNAME>" + lastName.trim() + "</LNAME>" +
+                "<ADDR>" + address1 + "</ADDR>" +
+                "<AD2>" + address2 + "</AD2>" +
+                "<AD3>" + address3 + "</AD3>" +
+                "<PINCODE>" + pincode + "</PINCODE>" +
+                "<CITY>" + city + "</CITY>" +
+                "<GSTATE>" + state + "</GSTATE>" +
+                "<DOB>" + dob + "</DOB>" +
+                "<STATERESP>" + stateResponse + "</STATERESP>" +
+                "<otp>" + otp + "</otp>" +
                 "</MRREQ>";
     }
 
-    public static String buildPaymentRequest(String splitString, String splitString2, int i, String splitString3, String splitString4, String splitString5, String splitString6, String splitString7) {
+    public static String buildPaymentRequest(String type, String amount, int mode, String customer, String recipientNo, String longitude, String latitude, String accuracy) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString3.trim() + "</CM>" +
-                "<RNO>" + splitString4.trim() + "</RNO>" +
-                "<AMT>" + splitString2.trim() + "</AMT>" +
-                "<MODE>" + i + "</MODE>" +
-                "<LG>" + splitString5 + "</LG>" +
-                "<LT>" + splitString6 + "</LT>" +
-                "<GAC>" + splitString7 + "</GAC>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<RNO>" + recipientNo.trim() + "</RNO>" +
+                "<AMT>" + amount.trim() + "</AMT>" +
+                "<MODE>" + mode + "</MODE>" +
+                "<LG>" + longitude + "</LG>" +
+                "<LT>" + latitude + "</LT>" +
+                "<GAC>" + accuracy + "</GAC>" +
                 "</MRREQ>";
     }
 
-    public static String buildBeneficiaryAddRequest(String splitString, String splitString2, String splitString3, int i, String splitString4, String splitString5, String splitString6) {
+    public static String buildBeneficiaryAddRequest(String type, String customer, String recipientName, int bankId, String account, String ifsc, String recipientMobile) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<RNM>" + splitString3 + "</RNM>" +
-                "<PSBID>" + i + "</PSBID>" +
-                "<ACCNO>" + splitString4 + "</ACCNO>" +
-                "<IFSC>" + splitString5.trim() + "</IFSC>" +
-                "<BMN>" + splitString6.trim() + "</BMN>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<RNM>" + recipientName + "</RNM>" +
+                "<PSBID>" + bankId + "</PSBID>" +
+                "<ACCNO>" + account + "</ACCNO>" +
+                "<IFSC>" + ifsc.trim() + "</IFSC>" +
+                "<BMN>" + recipientMobile.trim() + "</BMN>" +
                 "</MRREQ>";
     }
 
-    public static String buildBeneficiaryUpdateRequest(String splitString, String splitString2, String splitString3, int i, String splitString4, String splitString5, String splitString6, String splitString7) {
+    public static String buildBeneficiaryUpdateRequest(String type, String customer, String recipientName, int bankId, String account, String ifsc, String recipientMobile, String recipientId) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<RNM>" + splitString3 + "</RNM>" +
-                "<PSBID>" + i + "</PSBID>" +
-                "<ACCNO>" + splitString4 + "</ACCNO>" +
-                "<IFSC>" + splitString5.trim() + "</IFSC>" +
-                "<BMN>" + splitString6.trim() + "</BMN>" +
-                "<RID>" + splitString7.trim() + "</RID>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<RNM>" + recipientName + "</RNM>" +
+                "<PSBID>" + bankId + "</PSBID>" +
+                "<ACCNO>" + account + "</ACCNO>" +
+                "<IFSC>" + ifsc.trim() + "</IFSC>" +
+                "<BMN>" + recipientMobile.trim() + "</BMN>" +
+                "<RID>" + recipientId.trim() + "</RID>" +
                 "</MRREQ>";
     }
 
@@ -471,9 +471,9 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildTypedRequest(String splitString) {
+    public static String buildTypedRequest(String type) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString.trim() + "</REQTYPE>" +
+                "<REQTYPE>" + type.trim() + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
                 "</MRREQ>";
@@ -596,18 +596,18 @@ public class MrRequestBuilder {
                         "</MRREQ>";
     }
 
-    public static String buildBankAccountAddRequest(String splitString, String splitString2, String splitString3, String splitString4, String splitString5, String splitString6, int i, String splitString7) {
+    public static String buildBankAccountAddRequest(String type, String customer, String recipientName, String recipientMobile, String account, String ifsc, int bankId, String cpin) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<RNM>" + splitString3.trim() + "</RNM>" +
-                "<BKID>" + i + "</BKID>" +
-                "<RMNO>" + splitString4.trim() + "</RMNO>" +
-                "<ACNO>" + splitString5.trim() + "</ACNO>" +
-                "<IFSC>" + splitString6.trim() + "</IFSC>" +
-                "<CPIN>" + splitString7.trim() + "</CPIN>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<RNM>" + recipientName.trim() + "</RNM>" +
+                "<BKID>" + bankId + "</BKID>" +
+                "<RMNO>" + recipientMobile.trim() + "</RMNO>" +
+                "<ACNO>" + account.trim() + "</ACNO>" +
+                "<IFSC>" + ifsc.trim() + "</IFSC>" +
+                "<CPIN>" + cpin.trim() + "</CPIN>" +
                 "<LG>" + UserSession.getLongitude() + "</LG>" +
                 "<LT>" + UserSession.getLatitude() + "</LT>" +
                 "<GAC>" + UserSession.getGeoAccuracy() + "</GAC>" +
@@ -624,14 +624,14 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildOtpCodeRequest(String splitString, String splitString2, String splitString3, String splitString4) {
+    public static String buildOtpCodeRequest(String type, String customer, String otp, String bankPipe) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<OTP>" + splitString3.trim() + "</OTP>" +
-                "<BNKPP>" + splitString4 + "</BNKPP>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<OTP>" + otp.trim() + "</OTP>" +
+                "<BNKPP>" + bankPipe + "</BNKPP>" +
                 "<LG>" + UserSession.getLongitude() + "</LG>" +
                 "<LT>" + UserSession.getLatitude() + "</LT>" +
                 "<GAC>" + UserSession.getGeoAccuracy() + "</GAC>" +
@@ -685,26 +685,26 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildMemberRegistrationRequest(String splitString, String splitString2, String splitString3, String splitString4, String splitString5, String splitString6, String splitString7, String splitString8, String splitString9, String splitString10, String splitString11, String splitString12, String splitString13) {
+    public static String buildMemberRegistrationRequest(String firstName, String firm, String lastName, String mobile, String email, String groupId, String patternId, String schemeId, String pan, String aadhaar, String stateId, String pincode, String cityId) {
         return "<MRREQ>" +
                 "<REQTYPE>MREG</REQTYPE>" +
                 "<REGBY>" + UserSession.getRegisteredBy().trim() + "</REGBY>" +
-                "<FIRM>" + splitString2.trim() + "</FIRM>" +
-                "<FNAME>" + splitString.trim() + "</FNAME>" +
+                "<FIRM>" + firm.trim() + "</FIRM>" +
+                "<FNAME>" + firstName.trim() + "</FNAME>" +
                 "<MNAME></MNAME>" +
-                "<LNAME>" + splitString3.trim() + "</LNAME>" +
-                "<MOBILE>" + splitString4.trim() + "</MOBILE>" +
-                "<EMAIL>" + splitString5.trim() + "</EMAIL>" +
+                "<LNAME>" + lastName.trim() + "</LNAME>" +
+                "<MOBILE>" + mobile.trim() + "</MOBILE>" +
+                "<EMAIL>" + email.trim() + "</EMAIL>" +
                 "<REFMOBILE></REFMOBILE>" +
                 "<MTYPE></MTYPE>" +
-                "<GROUPID>" + splitString6.trim() + "</GROUPID>" +
-                "<PATTERNID>" + splitString7.trim() + "</PATTERNID>" +
-                "<SCMID>" + splitString8 + "</SCMID>" +
-                "<PANNO>" + splitString9.trim() + "</PANNO>" +
-                "<AADHARNO>" + splitString10.trim() + "</AADHARNO>" +
-                "<STID>" + splitString11.trim() + "</STID>" +
-                "<CTID>" + splitString13.trim() + "</CTID>" +
-                "<PC>" + splitString12.trim() + "</PC>" +
+                "<GROUPID>" + groupId.trim() + "</GROUPID>" +
+                "<PATTERNID>" + patternId.trim() + "</PATTERNID>" +
+                "<SCMID>" + schemeId + "</SCMID>" +
+                "<PANNO>" + pan.trim() + "</PANNO>" +
+                "<AADHARNO>" + aadhaar.trim() + "</AADHARNO>" +
+                "<STID>" + stateId.trim() + "</STID>" +
+                "<CTID>" + cityId.trim() + "</CTID>" +
+                "<PC>" + pincode.trim() + "</PC>" +
                 "</MRREQ>";
     }
 
@@ -841,12 +841,12 @@ public class MrRequestBuilder {
                         "</MRREQ>";
     }
 
-    public static String buildPatternRequest(String splitString, int i) {
+    public static String buildPatternRequest(String type, int patternId) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString.trim() + "</REQTYPE>" +
+                "<REQTYPE>" + type.trim() + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<PATID>" + i + "</PATID>" +
+                "<PATID>" + patternId + "</PATID>" +
                 "</MRREQ>";
     }
 
@@ -982,14 +982,14 @@ public class MrRequestBuilder {
                 "</MRREQ>";
     }
 
-    public static String buildLocationRequest(String splitString, String splitString2, String splitString3, String splitString4) {
+    public static String buildLocationRequest(String type, String customer, String longitude, String latitude) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2.trim() + "</CM>" +
-                "<LG>" + splitString3 + "</LG>" +
-                "<LT>" + splitString4 + "</LT>" +
+                "<CM>" + customer.trim() + "</CM>" +
+                "<LG>" + longitude + "</LG>" +
+                "<LT>" + latitude + "</LT>" +
                 "</MRREQ>";
     }
 
@@ -1014,20 +1014,20 @@ public class MrRequestBuilder {
                         "</MRREQ>";
     }
 
-    public static String buildAddressRegistrationRequest(String splitString, String splitString2, String splitString3, String splitString4, String splitString5, String splitString6, String splitString7, String splitString8, String splitString9, String splitString10) {
+    public static String buildAddressRegistrationRequest(String type, String customer, String firstName, String lastName, String address1, String address2, String address3, String pincode, String city, String state) {
         return "<MRREQ>" +
-                "<REQTYPE>" + splitString + "</REQTYPE>" +
+                "<REQTYPE>" + type + "</REQTYPE>" +
                 "<MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
                 "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD>" +
-                "<CM>" + splitString2 + "</CM>" +
-                "<FNAME>" + splitString3.trim() + "</FNAME>" +
-                "<LNAME>" + splitString4.trim() + "</LNAME>" +
-                "<AD1>" + splitString5 + "</AD1>" +
-                "<AD2>" + splitString6 + "</AD2>" +
-                "<AD3>" + splitString7 + "</AD3>" +
-                "<PC>" + splitString8 + "</PC>" +
-                "<CITY>" + splitString9 + "</CITY>" +
-                "<STATE>" + splitString10 + "</STATE>" +
+                "<CM>" + customer + "</CM>" +
+                "<FNAME>" + firstName.trim() + "</FNAME>" +
+                "<LNAME>" + lastName.trim() + "</LNAME>" +
+                "<AD1>" + address1 + "</AD1>" +
+                "<AD2>" + address2 + "</AD2>" +
+                "<AD3>" + address3 + "</AD3>" +
+                "<PC>" + pincode + "</PC>" +
+                "<CITY>" + city + "</CITY>" +
+                "<STATE>" + state + "</STATE>" +
                 "</MRREQ>";
     }
 
@@ -1132,45 +1132,45 @@ public class MrRequestBuilder {
 
     // The PayScript screens' names for the builders of the same shape above.
 
-    public static String buildCustomerRequest(String type, String mobile, String extra) {
-        return buildBankCodeRequest(type, mobile, extra);
+    public static String buildCustomerRequest(String type, String customer, String bankPipe) {
+        return buildBankCodeRequest(type, customer, bankPipe);
     }
 
-    public static String buildVerifyRequest(String type, String mobile, String otp, String extra) {
-        return buildOtpCodeRequest(type, mobile, otp, extra);
+    public static String buildVerifyRequest(String type, String customer, String otp, String bankPipe) {
+        return buildOtpCodeRequest(type, customer, otp, bankPipe);
     }
 
-    public static String buildVerifyRequest(String type, String mobile, String name, int bankId, String account, String ifsc, String beneficiaryMobile) {
-        return buildBeneficiaryAddRequest(type, mobile, name, bankId, account, ifsc, beneficiaryMobile);
+    public static String buildVerifyRequest(String type, String customer, String recipientName, int bankId, String account, String ifsc, String recipientMobile) {
+        return buildBeneficiaryAddRequest(type, customer, recipientName, bankId, account, ifsc, recipientMobile);
     }
 
-    public static String buildSubmitDbOtpRequest(String type, String customerNo, String referenceId, String otp, String extra) {
-        return buildOtpVerifyRequest(type, customerNo, referenceId, otp, extra);
+    public static String buildSubmitDbOtpRequest(String type, String customer, String recipientNo, String otp, String bankPipe) {
+        return buildOtpVerifyRequest(type, customer, recipientNo, otp, bankPipe);
     }
 
-    public static String buildOtpRequest(String type, String customerNo, String referenceId, String otp, String extra) {
-        return buildOtpVerifyRequest(type, customerNo, referenceId, otp, extra);
+    public static String buildOtpRequest(String type, String customer, String recipientNo, String otp, String bankPipe) {
+        return buildOtpVerifyRequest(type, customer, recipientNo, otp, bankPipe);
     }
 
-    public static String buildResendDbOtpRequest(String type, String customerNo, String referenceId, String extra) {
-        return buildRemitterStatusRequest(type, customerNo, referenceId, extra);
+    public static String buildResendDbOtpRequest(String type, String customer, String recipientNo, String bankPipe) {
+        return buildRemitterStatusRequest(type, customer, recipientNo, bankPipe);
     }
 
-    public static String buildTransactionRequest(String type, String amount, int mode, String customerNo, String recipient,
+    public static String buildTransactionRequest(String type, String amount, int mode, String customer, String recipientNo,
                                                  String longitude, String latitude, String accuracy) {
-        return buildPaymentRequest(type, amount, mode, customerNo, recipient, longitude, latitude, accuracy);
+        return buildPaymentRequest(type, amount, mode, customer, recipientNo, longitude, latitude, accuracy);
     }
 
-    public static String buildAddCustomerRequest(String type, String mobile, String firstName, String lastName, String address1,
+    public static String buildAddCustomerRequest(String type, String customer, String firstName, String lastName, String address1,
                                                  String address2, String address3, String pincode, String city, String state,
-                                                 String dob, String stateId, String otp) {
-        return buildRemitterRegistrationRequest(type, mobile, firstName, lastName, address1, address2, address3, pincode, city,
-                state, dob, stateId, otp);
+                                                 String dob, String stateResponse, String otp) {
+        return buildRemitterRegistrationRequest(type, customer, firstName, lastName, address1, address2, address3, pincode, city,
+                state, dob, stateResponse, otp);
     }
 
-    public static String buildAddBeneficiaryRequest(String type, String mobile, String name, String beneficiaryMobile,
-                                                    String account, String ifsc, int bankId, int mode) {
-        return buildBankAccountVerifyRequest(type, mobile, name, beneficiaryMobile, account, ifsc, bankId, mode);
+    public static String buildAddBeneficiaryRequest(String type, String customer, String recipientName, String recipientMobile,
+                                                    String account, String ifsc, int bankId, int verified) {
+        return buildBankAccountVerifyRequest(type, customer, recipientName, recipientMobile, account, ifsc, bankId, verified);
     }
 
     public static String buildTypeRequest(String type) {

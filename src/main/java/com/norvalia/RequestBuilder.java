@@ -6,33 +6,33 @@ package com.norvalia;
  */
 public class RequestBuilder extends MrRequestBuilder {
 
-    public static String buildLoginRequest(String type, String mobile, String longitude, String latitude) {
-        return buildLocationRequest(type, mobile, longitude, latitude);
+    public static String buildLoginRequest(String type, String customer, String longitude, String latitude) {
+        return buildLocationRequest(type, customer, longitude, latitude);
     }
 
-    public static String buildResendOtpRequest(String type, String mobile, String extra) {
-        return buildBankCodeRequest(type, mobile, extra);
+    public static String buildResendOtpRequest(String type, String customer, String bankPipe) {
+        return buildBankCodeRequest(type, customer, bankPipe);
     }
 
-    public static String buildVerifyOtpRequest(String type, String mobile, String otp, String extra) {
-        return buildOtpCodeRequest(type, mobile, otp, extra);
+    public static String buildVerifyOtpRequest(String type, String customer, String otp, String bankPipe) {
+        return buildOtpCodeRequest(type, customer, otp, bankPipe);
     }
 
-    public static String buildBeneficiaryOtpRequest(String type, String customerNo, String beneficiaryId, String otp, String extra) {
-        return buildOtpVerifyRequest(type, customerNo, beneficiaryId, otp, extra);
+    public static String buildBeneficiaryOtpRequest(String type, String customer, String recipientNo, String otp, String bankPipe) {
+        return buildOtpVerifyRequest(type, customer, recipientNo, otp, bankPipe);
     }
 
-    public static String buildResendBeneficiaryOtpRequest(String type, String customerNo, String beneficiaryId, String extra) {
-        return buildRemitterStatusRequest(type, customerNo, beneficiaryId, extra);
+    public static String buildResendBeneficiaryOtpRequest(String type, String customer, String recipientNo, String bankPipe) {
+        return buildRemitterStatusRequest(type, customer, recipientNo, bankPipe);
     }
 
-    public static String buildTransactionRequest(String type, String amount, int mode, String customerNo, String recipient,
-                                                 String longitude, String latitude, String accuracy, String extra) {
-        return buildFundRequest(type, amount, mode, customerNo, recipient, longitude, latitude, accuracy, extra);
+    public static String buildTransactionRequest(String type, String amount, int mode, String customer, String recipientNo,
+                                                 String longitude, String latitude, String accuracy, String bankPipe) {
+        return buildFundRequest(type, amount, mode, customer, recipientNo, longitude, latitude, accuracy, bankPipe);
     }
 
-    public static String buildEnrollRequest(String type, String mobile, String firstName, String lastName, String address1,
+    public static String buildEnrollRequest(String type, String customer, String firstName, String lastName, String address1,
                                             String address2, String address3, String pincode, String city, String state) {
-        return buildAddressRegistrationRequest(type, mobile, firstName, lastName, address1, address2, address3, pincode, city, state);
+        return buildAddressRegistrationRequest(type, customer, firstName, lastName, address1, address2, address3, pincode, city, state);
     }
 }
