@@ -92,13 +92,12 @@ public class Registration extends BaseActivity {
     private void memberBalanceList(final String type, final String stateId, final String districtId, final String talukaId) {
         // Asks the server for one level of the address cascade; the reply refills only the
         // matching list and spinner. Every callback path closes the progress dialog opened here.
-        String ipaddress = ServerConfig.getBaseUrl() + "service.asmx";
+        String url = ServerConfig.getBaseUrl() + "service.asmx";
 
         // Credentials are trimmed; ids are sent as given, and "0" stands for a level that is not
         // part of this request.
         String request = "<MRREQ><REQTYPE>GCTDM</REQTYPE><MOBILENO>" + SessionData.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPwd().trim() + "</SMSPWD><TYPE>" + type + "</TYPE><STID>" + stateId + "</STID><DISID>" + districtId + "</DISID><TAID>" + talukaId + "</TAID></MRREQ>";
         final String finalReq = BasePage.buildSoapRequest(request, "GetCityTalukaDistMaster");
-        String url = ipaddress;
         BasePage.showProgressDialog(Registration.this);
         AndroidNetworking.post(url)
                 .setContentType("application/soap+xml")

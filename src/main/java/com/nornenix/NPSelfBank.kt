@@ -52,10 +52,9 @@ class NPSelfBank : MainActivity() {
         bankAutoComplete = findViewById<View>(R.id.np_edtbankList) as AutoCompleteTextView
         fetchBankList("&Method=101", "")
         
-        val npbackListCompleteContext22 =bankAutoComplete
         // Only picking an item from the dropdown sets bankName and bankId. Typing text alone
         // leaves them empty, so the submit checks below reject it.
-        npbackListCompleteContext22!!.setOnItemClickListener(AdapterView.OnItemClickListener { adapterView, view, i, l ->
+        bankAutoComplete!!.setOnItemClickListener(AdapterView.OnItemClickListener { adapterView, view, i, l ->
             if (bankAdapter!!.getCount() > 0) {
                 // Position i indexes the adapter's items, so the pick is read from the adapter.
                 val info: BankInfo? = bankAdapter!!.getItem(i)
@@ -208,10 +207,7 @@ class NPSelfBank : MainActivity() {
                             R.layout.np_listview_raw,
                             bankDetails
                         )
-                        val list = bankAutoComplete
-                        if (list != null) {
-                            list.setAdapter(bankAdapter)
-                        }
+                        bankAutoComplete?.setAdapter(bankAdapter)
                     }
                 }else this@NPSelfBank.showMessage(this@NPSelfBank, response, R.drawable.nperror)
                 // The agent bank list is requested only after this response is handled, whether or

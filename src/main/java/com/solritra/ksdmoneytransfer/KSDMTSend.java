@@ -265,10 +265,9 @@ public class KSDMTSend extends KSDBasePage
 
     private void sendOtpRequest(String sendRequest,final String requestMode){
         try{
-            String reqData = sendRequest;
             ANRequest.PostRequestBuilder otpRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
             otpRequest.setContentType("application/soap+xml");
-            otpRequest.addByteBody(reqData.getBytes());
+            otpRequest.addByteBody(sendRequest.getBytes());
             otpRequest.setTag(requestMode);
             otpRequest.setPriority(Priority.HIGH);
             otpRequest.build().getAsString(new StringRequestListener() {
@@ -478,7 +477,7 @@ public class KSDMTSend extends KSDBasePage
                             Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.hideProgress();
-                        ksdBasePage.showError((KSDMTSend) KSDMTSend.this,getResources().getString(R.string.common_error));
+                        ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                     }
                     @Override
                     public void onResponse(String result) {
@@ -511,7 +510,7 @@ public class KSDMTSend extends KSDBasePage
                             }catch (Exception e){
                                 e.printStackTrace();
                                 BasePage.hideProgress();
-                                ksdBasePage.showError((KSDMTSend)KSDMTSend.this,getResources().getString(R.string.common_error));
+                                ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                             }
                         } else {
                             BasePage.hideProgress();
@@ -833,7 +832,7 @@ public class KSDMTSend extends KSDBasePage
                                     Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.hideProgress();
-                                ksdBasePage.showError((KSDMTSend)KSDMTSend.this,getResources().getString(R.string.common_error));
+                                ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                             }
                             @Override
                             public void onResponse(String result) {
@@ -904,7 +903,7 @@ public class KSDMTSend extends KSDBasePage
                                     }
                                     catch (Exception e){
                                         e.printStackTrace();
-                                        ksdBasePage.showError((KSDMTSend)KSDMTSend.this,getResources().getString(R.string.common_error));
+                                        ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
                                         BasePage.hideProgress();
                                     }
                                 } else {
@@ -929,15 +928,14 @@ public class KSDMTSend extends KSDBasePage
                         sendRequest = RequestBuilder.buildResendBeneficiaryOtpRequest("KRDBO", prefs.getString(CustomerSession.CUSTOMER_NO, ""), beneficiaryId,"");
                         methodName = "KSD_ResendDBOTP";
                     }
-                    String sendOTPRequest = sendRequest;
-                    String requestOTPData = BasePage.buildSoapEnvelope(sendOTPRequest, methodName);
+                    String requestOTPData = BasePage.buildSoapEnvelope(sendRequest, methodName);
                     sendOtpRequest(requestOTPData, methodName);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             BasePage.hideProgress();
-            ksdBasePage.showError((KSDMTSend)KSDMTSend.this,getResources().getString(R.string.common_error));
+            ksdBasePage.showError(KSDMTSend.this,getResources().getString(R.string.common_error));
         }
     }
 
