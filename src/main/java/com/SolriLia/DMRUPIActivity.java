@@ -625,7 +625,7 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
     private void startScanner() {
         if (this.cameraSource == null) {
             BarcodeDetector.Builder detectorBuilder = new BarcodeDetector.Builder(DMRUPIActivity.this);
-            detectorBuilder.setBarcodeFormats(0);
+            detectorBuilder.setBarcodeFormats(Barcode.ALL_FORMATS);
             BarcodeDetector detector = detectorBuilder.build();
 
             CameraSource.Builder cameraBuilder = new CameraSource.Builder(DMRUPIActivity.this, detector);
