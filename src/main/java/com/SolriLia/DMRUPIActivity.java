@@ -55,7 +55,6 @@ import com.somesh.permissionmadeeasy.enums.Permission;
 import com.somesh.permissionmadeeasy.helper.PermissionHelper;
 import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
-
 import java.io.IOException;
 import java.util.ArrayList;
 

@@ -35,7 +35,6 @@ import com.nornenix.data.BankInfo
 import com.nornenix.dialog.AlertDialogBuilder
 import com.nornenix.callback.ResponseCallback
 
-
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority

@@ -38,7 +38,6 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
 
-
 import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;

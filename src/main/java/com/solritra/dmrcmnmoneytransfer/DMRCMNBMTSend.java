@@ -68,7 +68,6 @@ import com.somesh.permissionmadeeasy.enums.Permission;
 import com.somesh.permissionmadeeasy.helper.PermissionHelper;
 import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
-
 import okhttp3.OkHttpClient;
 
 import java.io.UnsupportedEncodingException;

@@ -28,7 +28,6 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
-
 import java.util.ArrayList;
 import java.util.Calendar;
 

@@ -9,7 +9,6 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
 
-
 import org.json.JSONObject;
 
 /**

@@ -9,7 +9,6 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-
 import org.json.JSONObject;
 
 class ChargeResponseCallback implements StringRequestListener {

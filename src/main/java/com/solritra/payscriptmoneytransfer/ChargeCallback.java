@@ -18,7 +18,6 @@ import com.norvalia.CommonStrings;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
-
 import java.util.Objects;
 
 import org.json.JSONObject;

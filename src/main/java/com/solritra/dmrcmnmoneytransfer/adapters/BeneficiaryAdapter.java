@@ -35,7 +35,6 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-
 import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;

@@ -43,7 +43,6 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
 
-
 import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
